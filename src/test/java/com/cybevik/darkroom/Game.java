@@ -1,0 +1,62 @@
+package com.cybevik.darkroom;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * Test helper: a new game (no save, fresh singletons), the start as the launcher does it, and
+ * real time passing for the game's timers while the main looper handles what they post.
+ */
+public final class Game {
+
+	private static final String[] SINGLETONS = {"CoolDown", "Inventory", "MainRole", "MapEntity", "PlayerBag",
+			"PlayerBuilding", "PlayerSupply", "Population", "RecipeInventory", "SkillEntity", "StoryHouseFire",
+			"StoryOldMan", "Task"};
+
+	private Game() {}
+
+	/** Forgets the game held in memory, as a new process would. */
+	public static void forget() throws Exception {
+		for (String name : SINGLETONS) {
+			Field field = Class.forName("com.cybevik.darkroom.entity.singleton." + name).getDeclaredField("instance");
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
+
+	/** Forgets the game in memory and on disk. */
+	public static void fresh() throws Exception {
+		forget();
+		File[] files = RuntimeEnvironment.getApplication().getFilesDir().listFiles();
+		if (files != null) for (File f : files) f.delete();
+	}
+
+	public static ActivityController<MainActivity> start() {
+		return Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	/** Lets ms of real time pass, handling the main looper's messages on the way. */
+	public static void run(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		} while (System.currentTimeMillis() < end);
+	}
+
+	public static void click(android.app.Activity activity, int id) {
+		View view = activity.findViewById(id);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
