@@ -270,7 +270,7 @@ public class WeaponDetailActivity extends Activity implements View.OnClickListen
 				passResult(weapon_name, getString(R.string.wood), 50);
 				break;
 			case 901:
-				PlayerSupply.getInstance().getBacon().addQuantity(3);
+				PlayerSupply.getInstance().getBone().addQuantity(3);
 				passResult(weapon_name, getString(R.string.bone), 3);
 				break;
 			case 902:
@@ -403,7 +403,7 @@ public class WeaponDetailActivity extends Activity implements View.OnClickListen
 				break;
 			case 943:
 				PlayerSupply.getInstance().getCristal().addQuantity(30);
-				passResult(weapon_name, getString(R.string.cristal), 3);
+				passResult(weapon_name, getString(R.string.cristal), 30);
 				break;
 			case 944:
 				Item fossil4 = ItemBuilder.build(117);
