@@ -1588,7 +1588,7 @@ public class DataRelationManager {
 																									.tellStory(c_t
 																											.getString(R.string.control_gamble_reward)
 																											+ c_t
-																													.getString(R.string.weapon_void));
+																													.getString(R.string.weapon_hope));
 																						} else {
 																							// For ids 950 to 953 and the shields just after
 																							// them, the announced name comes from the built

@@ -345,8 +345,8 @@ public class DialogManager {
                 builder.setPositiveButton(ct.getString(R.string.action_3_6_1_1), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        // The dismiss and flag reset sit inside the wood check. With under 100
-                        // wood, this handler changes nothing.
+                        // With under 100 wood nothing is paid or given. The positive button has
+                        // already closed the dialog, so the flag is cleared either way.
                         if (PlayerSupply.getInstance().getWood().getQuantity() >= 100) {
                             PlayerSupply.getInstance().getWood().minusQuantity(100);
                             game_manager.tellToast(ct.getString(R.string.wood_minus) + 100);
@@ -358,10 +358,9 @@ public class DialogManager {
                                 PlayerSupply.getInstance().getFur().addQuantity(50);
                                 game_manager.tellToast(ct.getString(R.string.fur_add) + 50);
                             }
-
-                            current_random_dialog.dismiss();
-                            isDialogShowing = false;
                         }
+                        current_random_dialog.dismiss();
+                        isDialogShowing = false;
                     }
                 });
                 builder.setNeutralButton(ct.getString(R.string.action_3_6_1_2), new DialogInterface.OnClickListener() {
@@ -406,10 +405,9 @@ public class DialogManager {
                                 PlayerSupply.getInstance().getCloth().addQuantity(50);
                                 game_manager.tellToast(ct.getString(R.string.cloth_add) + 50);
                             }
-
-                            current_random_dialog.dismiss();
-                            isDialogShowing = false;
                         }
+                        current_random_dialog.dismiss();
+                        isDialogShowing = false;
                     }
                 });
                 builder.setNeutralButton(ct.getString(R.string.action_3_6_2_2), new DialogInterface.OnClickListener() {
