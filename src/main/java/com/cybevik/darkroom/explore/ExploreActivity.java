@@ -466,13 +466,15 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
      }
      
      public void handleOneStep(){
-		// Coming back onto the start square (26,26) ends the trip with result -1 (RESULT_OK).
+		// Coming back onto the start square (26,26) ends the trip with result -1 (RESULT_OK),
+		// whatever oil is left; the rest of the step does not run.
 		if(mapEntity.getCenterX() == 26 && mapEntity.getCenterY() == 26){
 			LoadingManager.initLoading(this,1);
 			LoadingManager.showLoading();
             Intent result = new Intent();
     		setResult(-1, result);
     		finish();
+    		return;
 		}
   		// Oil is checked before this step's unit is consumed. The step that brings it to 0 still
   		// goes through, and the next step ends the trip. The warning shows when 3 are left, which

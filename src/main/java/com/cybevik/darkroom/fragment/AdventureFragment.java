@@ -292,8 +292,8 @@ public class AdventureFragment extends BaseFragment implements
 			exp_bar.setProgress(MainRole.getInstance().getEXP() - 1200);
 			break;
 		case 7:
+			exp_bar.setMax(1500);
 			exp_bar.setProgress(MainRole.getInstance().getEXP() - 2000);
-			exp_bar.setMax(1500);			
 			break;
 		case 8:
 			exp_bar.setMax(1500);

@@ -125,6 +125,7 @@ public class MainRole extends SerializableEntity {
 	}
 
 	public void setShield(Shield shield) {
+		int base = this.shield == null ? defense : defense - this.shield.getDefense();
 		this.shield = shield;
 		if (shield == null){
 			// With skill 7 built, the unshielded base defense is 30, otherwise 0.
@@ -136,9 +137,9 @@ public class MainRole extends SerializableEntity {
 			
 			additional_bacon_cost = 0;
 		} else {
-			// The shield's defense is added to whatever defense is current. For example, a base of
-			// 30 from skill 7 plus a shield of 10 gives 40.
-			this.setDefense(shield.getDefense() + defense);
+			// The shield's defense is added to the base, the current defense without the shield
+			// held before. For example, a base of 30 from skill 7 plus a shield of 10 gives 40.
+			this.setDefense(shield.getDefense() + base);
 			additional_bacon_cost = shield.getBaconCost();
 		}
 	}
