@@ -683,10 +683,10 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 									MainRole.getInstance().getRightHand().setCDLeft(MainRole.getInstance().getRightHand().getCD());		
 									MainRole.getInstance().getRightHand().generateCriticalRange();
 									wheelRight.setCriticalRange(				
-											MainRole.getInstance().getRightHand().getRightCriticalBound() 
-													- MainRole.getInstance().extra_critical_ratio * (MainRole.getInstance().getRightHand().getRightCriticalBound() - MainRole.getInstance().getRightHand().getRightCriticalBound())
+											MainRole.getInstance().getRightHand().getLeftCriticalBound() 
+													- MainRole.getInstance().extra_critical_ratio * (MainRole.getInstance().getRightHand().getRightCriticalBound() - MainRole.getInstance().getRightHand().getLeftCriticalBound())
 											, MainRole.getInstance().getRightHand().getRightCriticalBound() 
-													+ MainRole.getInstance().extra_critical_ratio * (MainRole.getInstance().getRightHand().getRightCriticalBound() - MainRole.getInstance().getRightHand().getRightCriticalBound()));
+													+ MainRole.getInstance().extra_critical_ratio * (MainRole.getInstance().getRightHand().getRightCriticalBound() - MainRole.getInstance().getRightHand().getLeftCriticalBound()));
 									wheelRight.setVisibility(View.INVISIBLE);
 									
 									tvWeaponNameRight.setText(MainRole.getInstance().getRightHand().getName());
@@ -715,10 +715,10 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 									rightFist.setCDLeft(rightFist.getCD());
 									rightFist.generateCriticalRange();
 									wheelRight.setCriticalRange(				
-											rightFist.getRightCriticalBound() 
-													- MainRole.getInstance().extra_critical_ratio * (rightFist.getRightCriticalBound() - rightFist.getRightCriticalBound())
+											rightFist.getLeftCriticalBound() 
+													- MainRole.getInstance().extra_critical_ratio * (rightFist.getRightCriticalBound() - rightFist.getLeftCriticalBound())
 											, rightFist.getRightCriticalBound() 
-													+ MainRole.getInstance().extra_critical_ratio * (rightFist.getRightCriticalBound() - rightFist.getRightCriticalBound()));
+													+ MainRole.getInstance().extra_critical_ratio * (rightFist.getRightCriticalBound() - rightFist.getLeftCriticalBound()));
 									wheelRight.setVisibility(View.INVISIBLE);
 									
 									tvWeaponNameRight.setText(getString(R.string.weapon_fist));
@@ -1540,9 +1540,9 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 			}
 		}
 			
-		// When the food list is empty, currentFoodIndex may point past the end, so the middle
-		// timer is only updated while food remains.
-		if (food.size() > 0) {
+		// After the last unit is eaten, currentFoodIndex may point past the end, so the middle
+		// timer is only updated while it points at a food.
+		if (currentFoodIndex < food.size()) {
 			if (food.get(currentFoodIndex).isCoolingDown())
 			{
 				tvTimerMiddle.setVisibility(View.VISIBLE);

@@ -895,6 +895,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                 {
                     dropped_items.add(createItem(533, 1));
                 }
+                break;
             case -4:
                 if(Task.getInstance().getCurrentTaskId()==8 && !PlayerBag.getInstance().contains(504))
                 {
@@ -977,7 +978,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
 
     /**
      * Row children in order: minus button (optional), name, type/weight column, count. The
-     * hold-repeat code reaches the count as child 3, which only holds when the button is present.
+     * hold-repeat code updates the count as child 3, only in rows where the button is present.
      */
     public void addRowToBag(Item item)
     {
@@ -1360,9 +1361,13 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
 	                                        {
 	                                            // Child 3 of a row is the count TextView only while
 	                                            // the plus/minus button sits at index 0. The name is
-	                                            // at 1 and the type/weight column at 2.
+	                                            // at 1 and the type/weight column at 2. A row without
+	                                            // the button has no child 3, and its count is left as
+	                                            // it is.
 	                                            bag_title.setText(PlayerBag.getInstance().getCurrentVolume() + "/" + PlayerBag.getInstance().getBagLimit());
-	                                            ((TextView)((LinearLayout)drop_list_layout.getChildAt(tag)).getChildAt(3)).setText(new StringBuilder().append((int)dropped_items.get(tag).getQuantity()).toString());
+	                                            View count = ((LinearLayout)drop_list_layout.getChildAt(tag)).getChildAt(3);
+	                                            if(count != null)
+	                                                ((TextView)count).setText(new StringBuilder().append((int)dropped_items.get(tag).getQuantity()).toString());
 	                                        }
 	                                    });
 	                                }
@@ -1463,7 +1468,9 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
 	                                        public void run()
 	                                        {
 	                                            bag_title.setText(PlayerBag.getInstance().getCurrentVolume() + "/" + PlayerBag.getInstance().getBagLimit());
-	                                            ((TextView)((LinearLayout)bag_layout.getChildAt(tag)).getChildAt(3)).setText(new StringBuilder().append((int) ((Item)PlayerBag.getInstance().getAllItems().get(tag)).getQuantity()).toString());
+	                                            View count = ((LinearLayout)bag_layout.getChildAt(tag)).getChildAt(3);
+	                                            if(count != null)
+	                                                ((TextView)count).setText(new StringBuilder().append((int) ((Item)PlayerBag.getInstance().getAllItems().get(tag)).getQuantity()).toString());
 	                                        }
 	                                    });
 	                                }
