@@ -34,8 +34,9 @@ public class TextProgressBar extends ProgressBar {
 		textPaint.setTextSize(getResources().getDisplayMetrics().scaledDensity * 14);
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextProgressBar, 0, 0);
-			if (a.getString(R.styleable.TextProgressBar_text) != null)
-				text = a.getString(R.styleable.TextProgressBar_text);
+			String given = a.getString(R.styleable.TextProgressBar_text);
+			if (given != null)
+				text = given;
 			textPaint.setColor(a.getColor(R.styleable.TextProgressBar_textColor, Color.WHITE));
 			textPaint.setTextSize(a.getDimension(R.styleable.TextProgressBar_textSize, textPaint.getTextSize()));
 			a.recycle();
