@@ -106,6 +106,7 @@ public class MainActivity extends FragmentActivity implements OnStoryUpdateListe
 			tag = BaseFragment.TYPE_VILLAGE;
 			break;
 		case R.id.adventure_switch:
+			if (!Inventory.getInstance().canStartAdventure()) return;
 			fragment = new AdventureFragment();
 			tag = BaseFragment.TYPE_ADVENTURE;
 			break;

@@ -76,8 +76,9 @@ public class AdventureTest {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
-	/** Taps the adventure tab and returns its fragment. */
+	/** Taps the adventure tab, which opens once the compass is held, and returns its fragment. */
 	static AdventureFragment openAdventure(MainActivity activity) {
+		if (!Inventory.getInstance().contains(113)) Inventory.getInstance().addItem(ItemBuilder.build(113));
 		Game.click(activity, R.id.adventure_switch);
 		return (AdventureFragment) activity.getSupportFragmentManager()
 				.findFragmentByTag(BaseFragment.TYPE_ADVENTURE);

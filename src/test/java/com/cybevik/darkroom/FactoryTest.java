@@ -84,9 +84,9 @@ public class FactoryTest {
 		return false;
 	}
 
-	/** Learns the wooden sword recipe, opens the factory tab and presses the recipe's button. */
-	private void pressWoodSwordRecipe() {
-		Recipe recipe = (Recipe) ItemBuilder.build(-900);
+	/** Learns the recipe, opens the factory tab, presses the recipe's button and confirms. */
+	private void pressRecipe(int typeId) {
+		Recipe recipe = (Recipe) ItemBuilder.build(typeId);
 		RecipeInventory.getInstance().learnRecipe(recipe);
 		Game.click(activity, R.id.factory_switch);
 		String label = recipe.getName().substring(0, recipe.getName().length() - 2);
@@ -105,7 +105,7 @@ public class FactoryTest {
 		PlayerSupply.getInstance().getWood().setQuantity(400);
 		PlayerSupply.getInstance().getLeather().setQuantity(25);
 
-		pressWoodSwordRecipe();
+		pressRecipe(-900);
 
 		assertEquals(0f, PlayerSupply.getInstance().getWood().getQuantity(), 0f);
 		assertEquals(5f, PlayerSupply.getInstance().getLeather().getQuantity(), 0f);
@@ -120,12 +120,42 @@ public class FactoryTest {
 		PlayerSupply.getInstance().getWood().setQuantity(399);
 		PlayerSupply.getInstance().getLeather().setQuantity(20);
 
-		pressWoodSwordRecipe();
+		pressRecipe(-900);
 
 		assertEquals(activity.getString(R.string.control_not_enough_resource), ShadowToast.getTextOfLatestToast());
 		assertEquals(399f, PlayerSupply.getInstance().getWood().getQuantity(), 0f);
 		assertEquals(20f, PlayerSupply.getInstance().getLeather().getQuantity(), 0f);
 		assertFalse(Inventory.getInstance().contains(900));
+	}
+
+	@Test
+	public void crystalAndDiamondSwordsAreMadeFromExactlyTheCostTheirButtonsList() {
+		PlayerSupply supply = PlayerSupply.getInstance();
+		supply.getWood().setQuantity(300);
+		supply.getLeather().setQuantity(100);
+		supply.getCristal().setQuantity(200);
+		supply.getIron().setQuantity(300);
+		supply.getCopper().setQuantity(300);
+		pressRecipe(-905);
+		assertTrue(Inventory.getInstance().contains(905));
+		for (float left : new float[] {supply.getWood().getQuantity(), supply.getLeather().getQuantity(),
+				supply.getCristal().getQuantity(), supply.getIron().getQuantity(), supply.getCopper().getQuantity()}) {
+			assertEquals(0f, left, 0f);
+		}
+
+		supply.getBone().setQuantity(20);
+		supply.getLeather().setQuantity(100);
+		supply.getDiamond().setQuantity(200);
+		supply.getCopper().setQuantity(350);
+		supply.getIron().setQuantity(350);
+		supply.getCristal().setQuantity(250);
+		pressRecipe(-906);
+		assertTrue(Inventory.getInstance().contains(906));
+		for (float left : new float[] {supply.getBone().getQuantity(), supply.getLeather().getQuantity(),
+				supply.getDiamond().getQuantity(), supply.getCopper().getQuantity(), supply.getIron().getQuantity(),
+				supply.getCristal().getQuantity()}) {
+			assertEquals(0f, left, 0f);
+		}
 	}
 
 	@Test

@@ -2,7 +2,9 @@ package com.cybevik.darkroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import com.cybevik.darkroom.entity.sprite.Item;
 import com.cybevik.darkroom.entity.sprite.ItemBuilder;
 import com.cybevik.darkroom.entity.sprite.Shield;
 import com.cybevik.darkroom.entity.sprite.Weapon;
+import com.cybevik.darkroom.fragment.BaseFragment;
 import com.cybevik.darkroom.manager.DataRelationManager;
 import com.cybevik.darkroom.manager.GameManager;
 import com.cybevik.darkroom.view.AlertDialog;
@@ -109,6 +112,10 @@ public class MerchantTest {
 		supply().getBone().setQuantity(10);
 		merchantBuilt();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.merchant_layout).getVisibility());
+		// No compass yet: the adventure tab does not open.
+		Game.click(activity, R.id.adventure_switch);
+		assertNull(activity.getSupportFragmentManager().findFragmentByTag(BaseFragment.TYPE_ADVENTURE));
+		assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(BaseFragment.TYPE_WOODROOM));
 
 		AlertDialog dialog = tradeDialog(R.id.buttonCompass);
 		assertEquals(activity.getString(R.string.control_want_to_trade_compass), text(dialog, R.id.content));
@@ -125,6 +132,8 @@ public class MerchantTest {
 		told(activity.getString(R.string.event_trade_compass));
 		// The compass is sold once: its button goes once it is held.
 		assertEquals(View.GONE, activity.findViewById(R.id.buttonCompass).getVisibility());
+		Game.click(activity, R.id.adventure_switch);
+		assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(BaseFragment.TYPE_ADVENTURE));
 	}
 
 	@Test

@@ -89,11 +89,15 @@ public class StartTest {
 
 	@Test
 	public void aSavedGameComesBack() throws Exception {
+		GameplaySetting.MILLISECOND_IN_DAY = 300;
 		game = Game.start();
 		endStrokeCooldown();
 		Game.click(game.get(), R.id.addWood);
 		Game.run(500);
 		game.pause().stop().destroy();
+		int day = CoolDown.getInstance().totalDay;
+		assertTrue(day > 1);
+		GameplaySetting.MILLISECOND_IN_DAY = 120000;
 		// The next start saves the game as it stands.
 		game = Game.start();
 		Game.run(300);
@@ -104,5 +108,7 @@ public class StartTest {
 		assertEquals(3f, PlayerSupply.getInstance().getWood().getQuantity(), 0f);
 		assertEquals(1, StoryHouseFire.getInstance().getFire());
 		assertEquals(1, StoryOldMan.getInstance().getCurrentStage());
+		assertEquals(day, CoolDown.getInstance().totalDay);
+		assertEquals(String.valueOf(day), ((TextView) game.get().findViewById(R.id.tvTime)).getText().toString());
 	}
 }

@@ -284,6 +284,7 @@ public class ToolsRoomTest {
 		hold(stones);
 		assertNull("no + before the adventure tab shows", plus(sword.getName()));
 
+		Inventory.getInstance().addItem(ItemBuilder.build(113)); // the compass opens the tab
 		Game.click(activity, R.id.adventure_switch);
 		// The tools room rebuilds its rows every second.
 		for (int i = 0; i < 50 && plus(sword.getName()) == null; i++) Game.run(100);

@@ -636,6 +636,7 @@ public class GameManager {
 
             Inventory.getInstance().saveObject(currentActivity.get());
             PlayerBag.getInstance().saveObject(currentActivity.get());
+            CoolDown.getInstance().saveObject(currentActivity.get());
 
         } catch (Exception e) {
             e.printStackTrace();

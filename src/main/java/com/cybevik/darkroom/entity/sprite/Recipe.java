@@ -246,7 +246,7 @@ public class Recipe extends Item{
 		
 		if(this.getType_id() == -905)
 		{
-			if(PlayerSupply.getInstance().getWood().getQuantity()>=400&&PlayerSupply.getInstance().getLeather().getQuantity()>=100&&
+			if(PlayerSupply.getInstance().getWood().getQuantity()>=300&&PlayerSupply.getInstance().getLeather().getQuantity()>=100&&
 					PlayerSupply.getInstance().getCristal().getQuantity()>=200&&PlayerSupply.getInstance().getIron().getQuantity()>=300&&
 					PlayerSupply.getInstance().getCopper().getQuantity()>=300) 
 			{
@@ -282,7 +282,7 @@ public class Recipe extends Item{
 		//diamond sword
 		if(this.getType_id() == -906)
 		{
-			if(PlayerSupply.getInstance().getBone().getQuantity()>=20&&PlayerSupply.getInstance().getLeather().getQuantity()>=200&&
+			if(PlayerSupply.getInstance().getBone().getQuantity()>=20&&PlayerSupply.getInstance().getLeather().getQuantity()>=100&&
 					PlayerSupply.getInstance().getDiamond().getQuantity()>=200&&PlayerSupply.getInstance().getCopper().getQuantity()>=350&&
 					PlayerSupply.getInstance().getIron().getQuantity()>=350&&PlayerSupply.getInstance().getCristal().getQuantity()>=250) 
 			{
