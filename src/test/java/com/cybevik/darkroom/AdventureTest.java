@@ -1,5 +1,7 @@
 package com.cybevik.darkroom;
 
+import static com.cybevik.darkroom.Game.shown;
+import static com.cybevik.darkroom.Game.story;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,8 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The adventure tab: packing the bag, the equipment dialogs, the level bar and the start button.
@@ -82,20 +82,6 @@ public class AdventureTest {
 		Game.click(activity, R.id.adventure_switch);
 		return (AdventureFragment) activity.getSupportFragmentManager()
 				.findFragmentByTag(BaseFragment.TYPE_ADVENTURE);
-	}
-
-	static String shown(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** The story lines of the dark room, newest first. */
-	static List<String> story(MainActivity activity) {
-		LinearLayout log = (LinearLayout) activity.findViewById(R.id.llStory);
-		List<String> lines = new ArrayList<String>();
-		for (int i = 0; i < log.getChildCount(); i++) {
-			lines.add(((TextView) log.getChildAt(i)).getText().toString());
-		}
-		return lines;
 	}
 
 	/** The bag row in the adventure tab whose first view names the item. */

@@ -27,14 +27,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The loot screen (CollectActivity) after a won battle, and the mine's haul, started with the
@@ -43,7 +40,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BattleLootTest {
 
-	private final List<ActivityController<?>> opened = new ArrayList<>();
+	private final Game.Screens screens = new Game.Screens();
 	private MainActivity main;
 
 	@Before
@@ -51,19 +48,13 @@ public class BattleLootTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Game.fresh();
 		ActivityController<MainActivity> controller = Game.start();
-		opened.add(controller);
+		screens.opened.add(controller);
 		main = controller.get();
 	}
 
 	@After
 	public void close() {
-		for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
-	}
-
-	private <T extends Activity> T open(Class<T> type, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-		opened.add(controller);
-		return controller.get();
+		screens.closeAll();
 	}
 
 	/** The +/- button of a row, or null when the row has none. */
@@ -103,12 +94,12 @@ public class BattleLootTest {
 	@Test
 	public void theLootOfAWonFightGoesIntoTheBagWithinItsLimitAndTheEventGoesOn() {
 		MainRole.getInstance().setLeftHand(ItemBuilder.createWeapon(925, main));
-		EventActivity cave = open(EventActivity.class, EventTest.eventIntent("0", null));
+		EventActivity cave = screens.open(EventActivity.class, EventTest.eventIntent("0", null));
 		EventTest.option(cave, R.string.event_yes);
 		EventTest.option(cave, R.string.event_xiang);
 		EventTest.option(cave, R.string.event_fight);
 		ShadowActivity.IntentForResult fight = shadowOf(cave).getNextStartedActivityForResult();
-		BattleActivity battle = open(BattleActivity.class, fight.intent);
+		BattleActivity battle = screens.open(BattleActivity.class, fight.intent);
 		// The sword (100 to 120, ignoring defense) fells the cave dweller (100) at one blow.
 		Game.click(battle, R.id.btnLeftWeapon);
 		ShadowActivity.IntentForResult loot = shadowOf(battle).getNextStartedActivityForResult();
@@ -118,7 +109,7 @@ public class BattleLootTest {
 
 		// The cave dweller leaves 10 to 14 bones (weight 2) and maybe more; a row offers + while
 		// one more unit fits into the bag (15).
-		CollectActivity collect = open(CollectActivity.class, loot.intent);
+		CollectActivity collect = screens.open(CollectActivity.class, loot.intent);
 		ViewGroup drops = collect.findViewById(R.id.drop_list_layout);
 		String bone = ItemBuilder.build(105).getName();
 		assertTrue(row(drops, bone) != null);
@@ -154,7 +145,7 @@ public class BattleLootTest {
 		// From the mine: the bag already holds copper waste, whose row has no minus button.
 		PlayerBag.getInstance().addItemToBag(ItemBuilder.build(502));
 		Intent mine = new Intent(main, CollectActivity.class).putExtra("mine_id", 3).putExtra("resource_left", 5);
-		CollectActivity collect = open(CollectActivity.class, mine);
+		CollectActivity collect = screens.open(CollectActivity.class, mine);
 		ViewGroup drops = collect.findViewById(R.id.drop_list_layout);
 		ViewGroup bag = collect.findViewById(R.id.bag_layout);
 		String waste = ItemBuilder.build(502).getName();
@@ -168,7 +159,7 @@ public class BattleLootTest {
 		// From a fight: with the bag full no loot row has a plus button; holding the bag's minus
 		// moves fur back.
 		Intent fight = new Intent(main, CollectActivity.class).putExtra("enemy_id", -9);
-		collect = open(CollectActivity.class, fight);
+		collect = screens.open(CollectActivity.class, fight);
 		drops = collect.findViewById(R.id.drop_list_layout);
 		bag = collect.findViewById(R.id.bag_layout);
 		String fur = ItemBuilder.build(102).getName();
@@ -189,9 +180,9 @@ public class BattleLootTest {
 		// Task 8 wants the glass that enemy -4 drops; the void (22) belongs to task 7.
 		Task.getInstance().setCurrentTask(Task.TASK_GET_GLASS, main);
 		String glass = ItemBuilder.build(504).getName();
-		CollectActivity voidLoot = open(CollectActivity.class, new Intent(main, CollectActivity.class).putExtra("enemy_id", 22));
+		CollectActivity voidLoot = screens.open(CollectActivity.class, new Intent(main, CollectActivity.class).putExtra("enemy_id", 22));
 		assertTrue(row((ViewGroup) voidLoot.findViewById(R.id.drop_list_layout), glass) == null);
-		CollectActivity keeperLoot = open(CollectActivity.class, new Intent(main, CollectActivity.class).putExtra("enemy_id", -4));
+		CollectActivity keeperLoot = screens.open(CollectActivity.class, new Intent(main, CollectActivity.class).putExtra("enemy_id", -4));
 		assertFalse(row((ViewGroup) keeperLoot.findViewById(R.id.drop_list_layout), glass) == null);
 	}
 }

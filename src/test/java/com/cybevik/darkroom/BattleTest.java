@@ -1,5 +1,6 @@
 package com.cybevik.darkroom;
 
+import static com.cybevik.darkroom.Game.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,7 +46,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -55,7 +55,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class BattleTest {
 
-	private final List<ActivityController<?>> opened = new ArrayList<>();
+	private final Game.Screens screens = new Game.Screens();
 	private MainActivity main;
 
 	@Before
@@ -63,20 +63,20 @@ public class BattleTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Game.fresh();
 		ActivityController<MainActivity> controller = Game.start();
-		opened.add(controller);
+		screens.opened.add(controller);
 		main = controller.get();
 	}
 
 	@After
 	public void close() {
-		for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
+		screens.closeAll();
 	}
 
 	/** Builds a battle that is not resumed: its timer does not run, and the test is its clock. */
 	private BattleActivity openPaused(Intent intent) {
 		ActivityController<BattleActivity> controller = Robolectric.buildActivity(BattleActivity.class, intent)
 				.create().start().postCreate(null);
-		opened.add(controller);
+		screens.opened.add(controller);
 		return controller.get();
 	}
 
@@ -86,12 +86,6 @@ public class BattleTest {
 			battle.refresh();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-	}
-
-	private <T extends Activity> T open(Class<T> type, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-		opened.add(controller);
-		return controller.get();
 	}
 
 	/** The battle intent EventActivity gives for a link with these monsters. */
@@ -105,10 +99,6 @@ public class BattleTest {
 
 	static ArrayList<Enemy> enemies(Intent battle) {
 		return battle.getExtras().getParcelableArrayList(GameplaySetting.KEY_ENEMY);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	static View enemyRow(Activity battle, int index) {
@@ -132,16 +122,16 @@ public class BattleTest {
 	@Test
 	public void aFightFromAnEventHitsCoolsDownIsHitBackAndLosingReturnsDeath() throws Exception {
 		MainRole.getInstance().setHp(20);
-		EventActivity cave = open(EventActivity.class, EventTest.eventIntent("0", null));
+		EventActivity cave = screens.open(EventActivity.class, EventTest.eventIntent("0", null));
 		EventTest.option(cave, R.string.event_yes);
 		EventTest.option(cave, R.string.event_xiang);
 		EventTest.option(cave, R.string.event_fight);
 		ShadowActivity.IntentForResult request = shadowOf(cave).getNextStartedActivityForResult();
-		BattleActivity battle = open(BattleActivity.class, request.intent);
+		BattleActivity battle = screens.open(BattleActivity.class, request.intent);
 		View enemy = enemyRow(battle, 0);
-		assertEquals(main.getString(R.string.monster_tier0), text(enemy, R.id.tvEnemy));
-		assertEquals("100/100", text(enemy, R.id.tvHpEnemy));
-		assertEquals("20/20", text(battle.getWindow().getDecorView(), R.id.tvHpPlayer));
+		assertEquals(main.getString(R.string.monster_tier0), shown(enemy, R.id.tvEnemy));
+		assertEquals("100/100", shown(enemy, R.id.tvHpEnemy));
+		assertEquals("20/20", shown(battle.getWindow().getDecorView(), R.id.tvHpPlayer));
 
 		// The fist hits for 7 less the cave dweller's defense 3; a critical hit (yellow) for
 		// (int)(7 * 1.5) less 3.
@@ -149,17 +139,17 @@ public class BattleTest {
 		TextView damage = enemy.findViewById(R.id.tvDamageEnemy);
 		int dealt = damage.getCurrentTextColor() == main.getResources().getColor(R.color.yellow) ? 7 : 4;
 		assertEquals("-" + dealt, damage.getText().toString());
-		assertEquals((100 - dealt) + "/100", text(enemy, R.id.tvHpEnemy));
+		assertEquals((100 - dealt) + "/100", shown(enemy, R.id.tvHpEnemy));
 		// The left hand cools down for 5 s: a second swing does nothing.
 		Game.click(battle, R.id.btnLeftWeapon);
-		assertEquals((100 - dealt) + "/100", text(enemy, R.id.tvHpEnemy));
+		assertEquals((100 - dealt) + "/100", shown(enemy, R.id.tvHpEnemy));
 
 		// The cave dweller strikes every 1.5 s for 12; the second strike kills.
 		runUntil(() -> ShadowDialog.getLatestDialog() != null, 4000);
 		assertTrue(MainRole.getInstance().getHpLeft() <= 20 - 2 * 12);
-		assertEquals(MainRole.getInstance().getHpLeft() + "/20", text(battle.getWindow().getDecorView(), R.id.tvHpPlayer));
+		assertEquals(MainRole.getInstance().getHpLeft() + "/20", shown(battle.getWindow().getDecorView(), R.id.tvHpPlayer));
 		Dialog failed = ShadowDialog.getLatestDialog();
-		assertEquals(main.getString(R.string.battle_fail), text(failed.getWindow().getDecorView(), R.id.content));
+		assertEquals(main.getString(R.string.battle_fail), shown(failed.getWindow().getDecorView(), R.id.content));
 		failed.findViewById(R.id.no).performClick();
 		EventTest.handBack(cave, request, battle);
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(battle).getResultCode());
@@ -170,9 +160,9 @@ public class BattleTest {
 	@Test
 	public void aHitOnAHardEnemyStillTakesOne() {
 		// The fist against defense 100: 7 - 100 (or a critical 10 - 100) is raised to 1.
-		BattleActivity battle = open(BattleActivity.class, battleIntent(R.string.monster_tier2_1));
+		BattleActivity battle = screens.open(BattleActivity.class, battleIntent(R.string.monster_tier2_1));
 		Game.click(battle, R.id.btnRightWeapon);
-		assertEquals("199/200", text(enemyRow(battle, 0), R.id.tvHpEnemy));
+		assertEquals("199/200", shown(enemyRow(battle, 0), R.id.tvHpEnemy));
 	}
 
 	@Test
@@ -202,7 +192,7 @@ public class BattleTest {
 		// The poison bites every 0.5 s of real time, from the start.
 		int struck = MainRole.getInstance().getHpLeft();
 		runUntil(() -> MainRole.getInstance().getHpLeft() < struck, 1000);
-		assertEquals(MainRole.getInstance().getHpLeft() + "/100", text(battle.getWindow().getDecorView(), R.id.tvHpPlayer));
+		assertEquals(MainRole.getInstance().getHpLeft() + "/100", shown(battle.getWindow().getDecorView(), R.id.tvHpPlayer));
 
 		// After 1 s the stun wears off; while blinded the swing misses.
 		tick(battle, 50);
@@ -210,15 +200,15 @@ public class BattleTest {
 		assertTrue(battle.findViewById(R.id.btnLeftWeapon).isEnabled());
 		Game.click(battle, R.id.btnLeftWeapon);
 		View first = enemyRow(battle, 0);
-		assertEquals("75/75", text(first, R.id.tvHpEnemy));
-		assertEquals(main.getString(R.string.evasion), text(first, R.id.tvDamageEnemy));
+		assertEquals("75/75", shown(first, R.id.tvHpEnemy));
+		assertEquals(main.getString(R.string.evasion), shown(first, R.id.tvDamageEnemy));
 
 		// After 2 s the blindness and the poison are over, and hits land again.
 		tick(battle, 50);
 		assertEquals(View.GONE, battle.findViewById(R.id.cpbBlind).getVisibility());
 		assertEquals(View.GONE, battle.findViewById(R.id.llPoinsoned).getVisibility());
 		Game.click(battle, R.id.btnRightWeapon);
-		assertEquals("74/75", text(first, R.id.tvHpEnemy));
+		assertEquals("74/75", shown(first, R.id.tvHpEnemy));
 	}
 
 	@Test
@@ -227,11 +217,11 @@ public class BattleTest {
 		PlayerBag.getInstance().addItemToBag(ItemBuilder.build(119));
 		BattleActivity battle = openPaused(battleIntent(R.string.monster_tier0));
 		tick(battle, 75);
-		assertEquals("88/100", text(battle.getWindow().getDecorView(), R.id.tvHpPlayer));
+		assertEquals("88/100", shown(battle.getWindow().getDecorView(), R.id.tvHpPlayer));
 
 		Game.click(battle, R.id.btnFood);
-		assertEquals("100/100", text(battle.getWindow().getDecorView(), R.id.tvHpPlayer));
-		assertEquals("+100", text(battle.getWindow().getDecorView(), R.id.tvDamagePlayer));
+		assertEquals("100/100", shown(battle.getWindow().getDecorView(), R.id.tvHpPlayer));
+		assertEquals("+100", shown(battle.getWindow().getDecorView(), R.id.tvDamagePlayer));
 		assertEquals(0, (int) PlayerBag.getInstance().getItem(119).getQuantity());
 		assertEquals(View.INVISIBLE, battle.findViewById(R.id.middleLayout).getVisibility());
 		// The battle's clock goes on redrawing the screen.
@@ -245,7 +235,7 @@ public class BattleTest {
 		MainRole.getInstance().setRightHand(held);
 		Weapon spare = ItemBuilder.createWeapon(900, main);
 		PlayerBag.getInstance().addWeaponToBag(spare);
-		BattleActivity battle = open(BattleActivity.class, battleIntent(R.string.monster_tier0));
+		BattleActivity battle = screens.open(BattleActivity.class, battleIntent(R.string.monster_tier0));
 		WheelViewColor wheel = battle.findViewById(R.id.wheelRight);
 
 		// The list holds the weapon in hand, the fist, then the bag's weapons.
@@ -270,7 +260,7 @@ public class BattleTest {
 	public void battleMusicPlaysUntilTheFightEnds() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		MainRole.getInstance().setLeftHand(ItemBuilder.createWeapon(925, main));
-		BattleActivity battle = open(BattleActivity.class, battleIntent(R.string.monster_tier0));
+		BattleActivity battle = screens.open(BattleActivity.class, battleIntent(R.string.monster_tier0));
 
 		Intent music = shadowOf(app).getNextStartedService();
 		assertEquals(PlayBgmBattleService.class.getName(), music.getComponent().getClassName());

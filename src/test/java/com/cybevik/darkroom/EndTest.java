@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -32,7 +31,6 @@ import java.io.File;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The end: the final boss beaten in event 17 opens EndActivity, which types out the story and then
@@ -41,7 +39,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EndTest {
 
-	private final List<ActivityController<?>> opened = new ArrayList<>();
+	private final Game.Screens screens = new Game.Screens();
 	private ActivityController<MainActivity> main;
 
 	@Before
@@ -49,18 +47,12 @@ public class EndTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Game.fresh();
 		main = Game.start();
-		opened.add(main);
+		screens.opened.add(main);
 	}
 
 	@After
 	public void close() {
-		for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
-	}
-
-	private <T extends Activity> T open(Class<T> type, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-		opened.add(controller);
-		return controller.get();
+		screens.closeAll();
 	}
 
 	/** The story's text view, which EndActivity adds to rlParent. */
@@ -105,7 +97,7 @@ public class EndTest {
 
 	@Test
 	public void beatingTheFinalBossTypesOutTheEndAndContinueReturns() {
-		EventActivity wood = open(EventActivity.class, EventTest.eventIntent("17", null));
+		EventActivity wood = screens.open(EventActivity.class, EventTest.eventIntent("17", null));
 		EventTest.option(wood, R.string.event_yao);
 		EventTest.option(wood, R.string.event_ok);
 		EventTest.option(wood, R.string.event_ok);
@@ -116,7 +108,7 @@ public class EndTest {
 		assertEquals(-27, enemies.get(0).getId());
 		// The boss comes to this blow with 1 HP left.
 		enemies.get(0).sufferDamage(enemies.get(0).getHp() - 1);
-		BattleActivity battle = open(BattleActivity.class, fight.intent);
+		BattleActivity battle = screens.open(BattleActivity.class, fight.intent);
 		assertEquals(R.raw.boss, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getIntExtra("bgm_id", -1));
 		Game.click(battle, R.id.btnLeftWeapon);
 
@@ -128,7 +120,7 @@ public class EndTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(wood).getResultCode());
 
 		// After 5 s the story types out at 0.3 s a letter; then the buttons show.
-		EndActivity end = open(EndActivity.class, endIntent);
+		EndActivity end = screens.open(EndActivity.class, endIntent);
 		String text = end.getString(R.string.end_story);
 		ViewSwitcher switcher = end.findViewById(R.id.switcher);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000 + 300L * (text.length() / 2)));
@@ -148,20 +140,20 @@ public class EndTest {
 	public void quitEndsTheGameAndRestartWipesTheSaveSoTheNextStartIsANewGame() throws Exception {
 		MainRole.getInstance().setTowerLevel(7);
 		MainRole.getInstance().saveObject(main.get());
-		EndActivity end = open(EndActivity.class, new Intent(main.get(), EndActivity.class));
+		EndActivity end = screens.open(EndActivity.class, new Intent(main.get(), EndActivity.class));
 		assertTrue(clickExits(end, R.id.btnQuit));
 		assertTrue(end.isFinishing());
 		assertTrue(savedFiles() > 0);
 
 		// The old process would be gone: its timers stop before the restart.
 		main.pause().stop().destroy();
-		opened.remove(main);
-		end = open(EndActivity.class, new Intent(RuntimeEnvironment.getApplication(), EndActivity.class));
+		screens.opened.remove(main);
+		end = screens.open(EndActivity.class, new Intent(RuntimeEnvironment.getApplication(), EndActivity.class));
 		assertTrue(clickExits(end, R.id.btnRestart));
 		assertEquals(0, savedFiles());
 
 		Game.forget();
-		opened.add(Game.start());
+		screens.opened.add(Game.start());
 		assertEquals(0, MainRole.getInstance().getTowerLevel());
 	}
 }

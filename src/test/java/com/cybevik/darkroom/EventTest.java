@@ -25,14 +25,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Events on the map (EventActivity), opened the way ExploreActivity opens them after the game is
@@ -41,18 +38,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EventTest {
 
-	private final List<ActivityController<?>> opened = new ArrayList<>();
+	private final Game.Screens screens = new Game.Screens();
 
 	@Before
 	public void load() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Game.fresh();
-		opened.add(Game.start());
+		screens.opened.add(Game.start());
 	}
 
 	@After
 	public void close() {
-		for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
+		screens.closeAll();
 	}
 
 	/** The intent ExploreActivity gives a square's event; a random encounter adds t_index. */
@@ -91,12 +88,6 @@ public class EventTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	<T extends Activity> T open(Class<T> type, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-		opened.add(controller);
-		return controller.get();
-	}
-
 	private static boolean bagHolds(int typeId) {
 		for (Item item : PlayerBag.getInstance().getAllItems()) if (item.getType_id() == typeId) return true;
 		return false;
@@ -105,7 +96,7 @@ public class EventTest {
 	@Test
 	public void anEventLeadsThroughItsChoicesToItsRewardAndBackToTheMap() {
 		for (int id : new int[] {506, 521, 522}) PlayerBag.getInstance().addItemToBag(ItemBuilder.build(id));
-		EventActivity statue = open(EventActivity.class, eventIntent("18", null));
+		EventActivity statue = screens.open(EventActivity.class, eventIntent("18", null));
 		assertEquals(statue.getString(R.string.event_18_title), content(statue));
 
 		option(statue, R.string.event_yao);
@@ -126,7 +117,7 @@ public class EventTest {
 	@Test
 	public void aMissingItemOrABattleEndsTheEventWithTheCodeTheMapReads() {
 		// The statue's button needs three items: without them the map is told 6.
-		EventActivity statue = open(EventActivity.class, eventIntent("18", null));
+		EventActivity statue = screens.open(EventActivity.class, eventIntent("18", null));
 		option(statue, R.string.event_yao);
 		option(statue, R.string.event_press);
 		assertTrue(statue.isFinishing());
@@ -134,7 +125,7 @@ public class EventTest {
 
 		// A random encounter on terrain 0 is always a fight with one of the map's monsters; a win
 		// there closes the event with RESULT_OK.
-		EventActivity encounter = open(EventActivity.class, eventIntent("-1", "0"));
+		EventActivity encounter = screens.open(EventActivity.class, eventIntent("-1", "0"));
 		option(encounter, R.string.event_fight);
 		ShadowActivity.IntentForResult battle = shadowOf(encounter).getNextStartedActivityForResult();
 		assertEquals(BattleActivity.class.getName(), battle.intent.getComponent().getClassName());
@@ -147,7 +138,7 @@ public class EventTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(encounter).getResultCode());
 
 		// A lost battle is passed on as RESULT_CANCELED, which the map takes as death.
-		EventActivity cave = open(EventActivity.class, eventIntent("0", null));
+		EventActivity cave = screens.open(EventActivity.class, eventIntent("0", null));
 		option(cave, R.string.event_yes);
 		option(cave, R.string.event_xiang);
 		option(cave, R.string.event_fight);

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cybevik.darkroom.entity.singleton.Inventory;
@@ -73,17 +72,8 @@ public class EventsAndTasksTest {
 		return ((TextView) dialog.findViewById(R.id.content)).getText().toString();
 	}
 
-	private List<String> story() {
-		LinearLayout log = (LinearLayout) activity.findViewById(R.id.llStory);
-		List<String> lines = new ArrayList<>();
-		for (int i = 0; i < log.getChildCount(); i++) {
-			lines.add(((TextView) log.getChildAt(i)).getText().toString());
-		}
-		return lines;
-	}
-
 	private void told(int line) {
-		assertTrue(story().toString(), story().contains(activity.getString(line)));
+		assertTrue(Game.story(activity).toString(), Game.story(activity).contains(activity.getString(line)));
 	}
 
 	private static AlertDialog showing() {

@@ -2,7 +2,7 @@ package com.cybevik.darkroom;
 
 import static com.cybevik.darkroom.AdventureTest.idle;
 import static com.cybevik.darkroom.AdventureTest.openAdventure;
-import static com.cybevik.darkroom.AdventureTest.story;
+import static com.cybevik.darkroom.Game.story;
 import static com.cybevik.darkroom.AdventureTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.ViewGroup;
@@ -71,7 +70,7 @@ public class ExploreTest {
 	private static final int MARKER = 0xFFFFFF40; // the colour of R.drawable.main_char
 
 	private ActivityController<MainActivity> main;
-	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+	private final Game.Screens screens = new Game.Screens();
 	private IntentForResult trip;
 
 	@Before
@@ -83,7 +82,7 @@ public class ExploreTest {
 
 	@After
 	public void tearDown() {
-		for (ActivityController<?> c : opened) c.pause().stop().destroy();
+		screens.closeAll();
 		main.pause().stop().destroy();
 	}
 
@@ -106,15 +105,9 @@ public class ExploreTest {
 		assertEquals(ExploreActivity.class.getName(), trip.intent.getComponent().getClassName());
 		assertEquals(0, trip.requestCode & 0xffff);
 		assertTrue(LoadingManager.alert11.isShowing());
-		ExploreActivity explore = open(ExploreActivity.class, trip.intent);
+		ExploreActivity explore = screens.open(ExploreActivity.class, trip.intent);
 		assertFalse(LoadingManager.alert11.isShowing());
 		return explore;
-	}
-
-	private <T extends Activity> T open(Class<T> cls, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-		opened.add(c);
-		return c.get();
 	}
 
 	/** Taps a button of the map screen and returns the messages stacked on it. */
@@ -210,7 +203,7 @@ public class ExploreTest {
 		assertEquals(3, collect.intent.getIntExtra("mine_id", 0));
 		assertEquals(5, collect.intent.getIntExtra("resource_left", 0));
 
-		CollectActivity screen = open(CollectActivity.class, collect.intent);
+		CollectActivity screen = screens.open(CollectActivity.class, collect.intent);
 		LinearLayout loot = (LinearLayout) screen.findViewById(R.id.drop_list_layout);
 		ViewGroup row = (ViewGroup) loot.getChildAt(0);
 		assertEquals(ItemBuilder.build(502).getName(), ((TextView) row.getChildAt(1)).getText().toString());
@@ -242,7 +235,7 @@ public class ExploreTest {
 		IntentForResult towerStart = shadowOf(explore).getNextStartedActivityForResult();
 		assertEquals(TowerActivity.class.getName(), towerStart.intent.getComponent().getClassName());
 		assertEquals(1, towerStart.requestCode);
-		TowerActivity tower = open(TowerActivity.class, towerStart.intent);
+		TowerActivity tower = screens.open(TowerActivity.class, towerStart.intent);
 		Item reward = TowerManager.current_reward;
 		assertEquals("0", ((TextView) tower.findViewById(R.id.tower_lvl)).getText().toString());
 		assertEquals(reward.getName() + "*" + reward.getQuantity(),
@@ -254,13 +247,13 @@ public class ExploreTest {
 		assertEquals(2, fight.requestCode);
 		ActivityController<BattleActivity> battleController =
 				Robolectric.buildActivity(BattleActivity.class, fight.intent).create().start();
-		opened.add(battleController);
+		screens.opened.add(battleController);
 		BattleActivity battle = battleController.get();
 		Game.click(battle, R.id.btnLeftWeapon);
 
 		IntentForResult loot = shadowOf(battle).getNextStartedActivityForResult();
 		assertEquals(999, loot.intent.getIntExtra("enemy_id", 0));
-		CollectActivity collect = open(CollectActivity.class, loot.intent);
+		CollectActivity collect = screens.open(CollectActivity.class, loot.intent);
 		ViewGroup row = (ViewGroup) ((LinearLayout) collect.findViewById(R.id.drop_list_layout)).getChildAt(0);
 		assertEquals(reward.getName(), ((TextView) row.getChildAt(1)).getText().toString());
 		assertEquals(String.valueOf((int) reward.getQuantity()), ((TextView) row.getChildAt(3)).getText().toString());
@@ -364,12 +357,12 @@ public class ExploreTest {
 
 		tap(explore, R.id.btnUp);
 		IntentForResult towerStart = shadowOf(explore).getNextStartedActivityForResult();
-		TowerActivity tower = open(TowerActivity.class, towerStart.intent);
+		TowerActivity tower = screens.open(TowerActivity.class, towerStart.intent);
 		tower.findViewById(R.id.tower_start_battle).performClick();
 		IntentForResult fight = shadowOf(tower).getNextStartedActivityForResult();
 		ActivityController<BattleActivity> battleController =
 				Robolectric.buildActivity(BattleActivity.class, fight.intent).create().start();
-		opened.add(battleController);
+		screens.opened.add(battleController);
 		BattleActivity battle = battleController.get();
 		for (int i = 0; i < 100 && MainRole.getInstance().isAlive(); i++) battle.enemyAttack(0);
 		idle();

@@ -2,8 +2,12 @@ package com.cybevik.darkroom;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -12,6 +16,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Test helper: a new game (no save, fresh singletons), the start as the launcher does it, and
@@ -54,7 +60,35 @@ public final class Game {
 		} while (System.currentTimeMillis() < end);
 	}
 
-	public static void click(android.app.Activity activity, int id) {
+	/** The story lines of the dark room, newest first. */
+	public static List<String> story(Activity activity) {
+		ViewGroup log = (ViewGroup) activity.findViewById(R.id.llStory);
+		List<String> lines = new ArrayList<>();
+		for (int i = 0; i < log.getChildCount(); i++) lines.add(((TextView) log.getChildAt(i)).getText().toString());
+		return lines;
+	}
+
+	/** The text of the TextView with the id under the root. */
+	public static String shown(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The screens a test opens; closeAll closes them, the newest first. */
+	public static final class Screens {
+		final List<ActivityController<?>> opened = new ArrayList<>();
+
+		public <T extends Activity> T open(Class<T> type, Intent intent) {
+			ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+			opened.add(controller);
+			return controller.get();
+		}
+
+		public void closeAll() {
+			for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
+		}
+	}
+
+	public static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cybevik.darkroom.entity.singleton.Inventory;
@@ -87,18 +86,9 @@ public class MerchantTest {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
-	private List<String> story() {
-		LinearLayout log = (LinearLayout) activity.findViewById(R.id.llStory);
-		List<String> lines = new ArrayList<>();
-		for (int i = 0; i < log.getChildCount(); i++) {
-			lines.add(((TextView) log.getChildAt(i)).getText().toString());
-		}
-		return lines;
-	}
-
 	/** Asserts that the story log tells the line. */
 	private void told(String line) {
-		assertTrue(story().toString(), story().contains(line));
+		assertTrue(Game.story(activity).toString(), Game.story(activity).contains(line));
 	}
 
 	private static PlayerSupply supply() {
@@ -263,7 +253,7 @@ public class MerchantTest {
 		assertEquals(won.toString(), 1, won.size());
 		String reward = activity.getString(R.string.control_gamble_reward);
 		List<String> lines = new ArrayList<>();
-		for (String line : story()) if (line.startsWith(reward)) lines.add(line);
+		for (String line : Game.story(activity)) if (line.startsWith(reward)) lines.add(line);
 		assertEquals(1, lines.size());
 		assertTrue(lines.get(0), lines.get(0).startsWith(reward + won.get(0).getName()));
 		assertFalse(dialog.isShowing());

@@ -99,13 +99,6 @@ public class VillageTest {
 				s.getLeather().getQuantity(), s.getJiaKe().getQuantity()};
 	}
 
-	private List<String> storyLog() {
-		ViewGroup log = (ViewGroup) view(R.id.llStory);
-		List<String> lines = new ArrayList<>();
-		for (int i = 0; i < log.getChildCount(); i++) lines.add(((TextView) log.getChildAt(i)).getText().toString());
-		return lines;
-	}
-
 	/** The village's construction rows as "name count". */
 	private List<String> villageRows() {
 		ViewGroup rows = (ViewGroup) view(R.id.constructions_layout);
@@ -381,7 +374,7 @@ public class VillageTest {
 		assertEquals(1, PlayerBuilding.getInstance().getTrap());
 		List<String> told = Arrays.asList(str(R.string.event_build_trap_1), str(R.string.event_build_trap_2),
 				str(R.string.event_build_trap_3), str(R.string.event_build_trap_4), str(R.string.event_build_trap_5));
-		assertTrue(storyLog().toString(), told.contains(storyLog().get(0)));
+		assertTrue(Game.story(activity).toString(), told.contains(Game.story(activity).get(0)));
 
 		Game.click(activity, R.id.village_switch);
 		assertEquals(Arrays.asList(str(R.string.trap) + " 1"), villageRows());
@@ -412,7 +405,7 @@ public class VillageTest {
 			float[] after = supplies();
 			float[] taken = (float[]) b[2];
 			for (int i = 0; i < taken.length; i++) assertEquals(str((Integer) b[1]) + " " + i, before[i] - taken[i], after[i], 0.01f);
-			assertTrue(storyLog().contains(str((Integer) b[3])));
+			assertTrue(Game.story(activity).contains(str((Integer) b[3])));
 		}
 		// the one-off buildings leave the wood room once built; the merchant opens the trade panel
 		for (int id : new int[] {R.id.build_hunt, R.id.build_fur_factory, R.id.build_tools_room, R.id.build_merchant, R.id.build_meat_store})
@@ -512,7 +505,7 @@ public class VillageTest {
 			Game.run(150);
 			Population.getInstance().count();
 			int after = Population.getInstance().getPopulation();
-			List<String> log = storyLog();
+			List<String> log = Game.story(activity);
 			int delta = 0;
 			for (int n : new int[] {1, 3, 5, 10}) {
 				if (ShadowToast.showedToast(str(R.string.population_increase) + n)) {
