@@ -94,13 +94,13 @@ public class EndActivity extends Activity implements OnClickListener {
 			// Continue closes only this screen and goes back to whatever started it.
 			finish();
 		} else if (v == btnRestart) {
-			// Restart deletes the stored game files through DataCleanManager before the process
-			// exits.
+			// Restart deletes the stored game files through DataCleanManager and starts the main
+			// screen before the process exits, so the game comes back as a new one.
 			DataCleanManager.cleanFiles(this);
-			System.exit(0);
 			Intent i = new Intent(getBaseContext(), MainActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(i);
+			System.exit(0);
 		}
 	}
 }

@@ -151,6 +151,8 @@ public class EndTest {
 		end = screens.open(EndActivity.class, new Intent(RuntimeEnvironment.getApplication(), EndActivity.class));
 		assertTrue(clickExits(end, R.id.btnRestart));
 		assertEquals(0, savedFiles());
+		// The main screen is asked for before the process ends, so the game starts again.
+		assertEquals(MainActivity.class.getName(), shadowOf(end).getNextStartedActivity().getComponent().getClassName());
 
 		Game.forget();
 		screens.opened.add(Game.start());
