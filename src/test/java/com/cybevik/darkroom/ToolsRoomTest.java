@@ -172,6 +172,21 @@ public class ToolsRoomTest {
 	}
 
 	@Test
+	public void gearThatRefundsNothingStillClosesItsScreenWithAReport() {
+		// The wood sword 954 (quality 0) and the silver shield 708 (quality 40) give nothing back.
+		assertEquals(0, deleteWeapon(954).getIntExtra("qty", -1));
+		Shield shield = ItemBuilder.createShield(708, activity);
+		hold(shield);
+		ActivityController<ShieldDetailActivity> detail = openDetail(ShieldDetailActivity.class, shield.getName());
+		Game.click(detail.get(), R.id.delete);
+		pressYes();
+		handBack(detail);
+		assertFalse(Inventory.getInstance().getAllItems().contains(shield));
+		assertEquals(shield.getName() + activity.getString(R.string.control_deleted) + activity.getString(R.string.mysterious) + "*0",
+				ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void repairPaysItsPriceAndRestoresDurabilityOrSaysThereIsNotEnough() {
 		Weapon gun = ItemBuilder.createWeapon(901, activity); // quality 20: the repair costs 2
 		gun.setDurabilityLeft(1);

@@ -253,10 +253,12 @@ public class ShieldDetailActivity extends Activity implements OnClickListener{
 				break;
 			}default:{
 				// Any other type refunds 2 mysterious only when quality is at least 100. Otherwise
-				// nothing is added and no result is set.
+				// nothing is added and the result reports 0.
 				if(the_shield.getQuality() >= 100){
 					PlayerSupply.getInstance().getMysteriousMateral().addQuantity(2);
 					passResult(shield_name ,getString(R.string.mysterious),2);
+				}else{
+					passResult(shield_name ,getString(R.string.mysterious),0);
 				}
 			}
 		}

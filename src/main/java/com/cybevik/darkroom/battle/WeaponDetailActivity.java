@@ -141,9 +141,8 @@ public class WeaponDetailActivity extends Activity implements View.OnClickListen
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							deleteWeapon(index);
-							// deleteWeapon has already called finish() through passResult, or left
-							// the screen open in the default case. The dialog is dismissed
-							// afterwards either way.
+							// deleteWeapon has already called finish() through passResult. The
+							// dialog is dismissed afterwards.
 							current_random_dialog.dismiss();
 
 						}
@@ -259,9 +258,8 @@ public class WeaponDetailActivity extends Activity implements View.OnClickListen
 		Inventory.getInstance().deleteItem(
 				((Item) Inventory.getInstance().getAllItems().get(position)));
 
-		// Every listed case calls passResult, which also finishes the screen. In the default
-		// branch, a weapon below quality 100 gets nothing: no result is set and the screen stays
-		// open.
+		// Every case calls passResult, which also finishes the screen. In the default branch, a
+		// weapon below quality 100 gets nothing, and the result reports 0 mysterious material.
 		switch (item_id) {
 		// they stand for weapon type ids
 		
@@ -437,6 +435,10 @@ public class WeaponDetailActivity extends Activity implements View.OnClickListen
 					// weapons of quality 100 or above return 2 mysterious material
 				PlayerSupply.getInstance().getMysteriousMateral().addQuantity(2);
 				passResult(weapon_name, getString(R.string.mysterious), 2);
+				}
+				else
+				{
+					passResult(weapon_name, getString(R.string.mysterious), 0);
 				}
 				break;
 		
