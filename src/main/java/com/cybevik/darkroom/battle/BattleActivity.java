@@ -770,9 +770,9 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void onClick(View v) {
 					
-					// Only a different selection changes allItems, so the active food never
-					// appears twice in the cooldown list.
-					if (dialog.getPosition() != currentFoodIndex) {
+					// Only a different selection with units left changes allItems, so the active
+					// food never appears twice in the cooldown list and is never one with none.
+					if (dialog.getPosition() != currentFoodIndex && food.get(dialog.getPosition()).getQuantity() > 0) {
 						allItems.remove(food.get(currentFoodIndex));
 						
 						currentFoodIndex = dialog.getPosition();
@@ -1373,10 +1373,10 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 			}
 				
 		}
-		else if (!enemies.get(currentEnemyIndex).isAlive())
+		else while (!allEnemiesDead && !enemies.get(currentEnemyIndex).isAlive())
 		{
-			// Targets advance in list order. The next attack goes to the following index once the
-			// current one dies.
+			// Targets advance in list order. The next attack goes to the next living one once the
+			// current one dies, past any that a splash killed.
 			tvEnemies[currentEnemyIndex * 4].append("(" + getString(R.string.dead) + ")");
 			currentEnemyIndex ++;
 		}
@@ -1660,8 +1660,8 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 		
 		tvHpPlayer.setText(self.getHpLeft() + "/" + self.getHp());
 		
-		// Cancelling the main timer stops enemy attacks and cooldown ticks while the failure
-		// dialog is shown.
+		// Cancelling the main timer and the poison timer stops enemy attacks, cooldown ticks and
+		// poison damage while the failure dialog is shown.
 		if (!self.isAlive())
 		{			
 			if (timer != null)
@@ -1669,6 +1669,12 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 				timer.cancel();
 				timer = null;
 			}							
+			
+			if (poisonTimer != null)
+			{
+				poisonTimer.cancel();
+				poisonTimer = null;
+			}
 			
 			Intent bgmMusic = new Intent(this, PlayBgmBattleService.class);
 			stopService(bgmMusic);

@@ -616,7 +616,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	randomBonus(15,5,1);
             	if(Math.random()<0.2)
                 {
-            		dropped_items.add(createItem(108, (int)Math.abs(((new Random().nextGaussian() + 1) * 20))));
+            		dropped_items.add(createItem(108, (int)Math.abs(((new Random().nextGaussian() + 1) * 20))+1));
                 }
             	if(Math.random()<=0.1)
                 {
@@ -1301,7 +1301,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
     /**
      * True while a hold-repeat thread is running.
      */
-    boolean flag;
+    volatile boolean flag;
     /**
      * The button that started the current hold-repeat, so onTouch stops only that one.
      */
