@@ -194,6 +194,22 @@ public class EventsAndTasksTest {
 	}
 
 	@Test
+	public void eventSixHoldsTheLockWhileItsFollowUpIsOpen() throws Exception {
+		// Half the answers open the follow-up; until one does, each answer frees the lock.
+		AlertDialog followUp = null;
+		for (int i = 0; i < 40 && followUp == null; i++) {
+			press(openEvent(6).button_yes);
+			followUp = showing();
+			if (followUp == null) assertFalse(eventOpen());
+		}
+		assertEquals(activity.getString(R.string.story_3_6_6_2_2), message(followUp));
+		assertTrue(eventOpen());
+		press(followUp.button_yes);
+		assertFalse(followUp.isShowing());
+		assertFalse(eventOpen());
+	}
+
+	@Test
 	public void taskOfferStartsATaskThatTheTaskTabCollects() throws Exception {
 		Inventory.getInstance().addItem(ItemBuilder.build(113));
 		AlertDialog offer = openEvent(-1);

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.ViewGroup;
@@ -412,6 +413,17 @@ public class ExploreTest {
 		assertTrue(story(main.get()).contains(text(R.string.explore_teleport)));
 		assertEquals(fur + 3, (int) PlayerSupply.getInstance().getItem(102).getQuantity());
 		assertFalse(CoolDown.getInstance().flag_adventure_cd);
+	}
+
+	@Test
+	public void theTowersLastLevelSendsOneBoss() {
+		TowerManager.dropReward(19, main.get()); // the reward shown stays the last level's
+		MainRole.getInstance().setTowerLevel(20);
+		PlayerBag.getInstance().addItemToBag(603, 3, 1, text(R.string.tower_stone));
+		TowerActivity tower = screens.open(TowerActivity.class, new Intent(main.get(), TowerActivity.class));
+		tower.findViewById(R.id.tower_start_battle).performClick();
+		Intent fight = shadowOf(tower).getNextStartedActivityForResult().intent;
+		assertEquals(1, fight.getParcelableArrayListExtra(GameplaySetting.KEY_ENEMY).size());
 	}
 
 	@Test

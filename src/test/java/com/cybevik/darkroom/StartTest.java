@@ -81,6 +81,16 @@ public class StartTest {
 		assertEquals(2f, PlayerSupply.getInstance().getWood().getQuantity(), 0f);
 	}
 
+	@Test
+	public void strokingWithoutWoodAfterTheFirstStageAddsNoFire() throws Exception {
+		game = Game.start();
+		StoryOldMan.getInstance().setCurrentStage(1);
+		endStrokeCooldown();
+		Game.click(game.get(), R.id.addWood);
+		assertEquals(0, StoryHouseFire.getInstance().getFire());
+		assertEquals(0f, PlayerSupply.getInstance().getWood().getQuantity(), 0f);
+	}
+
 	/** The cooldown bar ends on its next step (a new game starts with it running). */
 	private static void endStrokeCooldown() throws InterruptedException {
 		CoolDown.getInstance().strokeFire = 199999f;

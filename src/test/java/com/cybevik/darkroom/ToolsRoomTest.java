@@ -29,6 +29,8 @@ import com.cybevik.darkroom.entity.sprite.Item;
 import com.cybevik.darkroom.entity.sprite.ItemBuilder;
 import com.cybevik.darkroom.entity.sprite.Recipe;
 import com.cybevik.darkroom.entity.sprite.Shield;
+import com.cybevik.darkroom.entity.sprite.SkillParams;
+import com.cybevik.darkroom.entity.sprite.SpecialSkillBuilder;
 import com.cybevik.darkroom.entity.sprite.VoiceMachine;
 import com.cybevik.darkroom.entity.sprite.Weapon;
 
@@ -304,6 +306,22 @@ public class ToolsRoomTest {
 		idle();
 		assertEquals(1f, PlayerBag.getInstance().getItem(600).getQuantity(), 0f);
 		assertEquals(1f, Inventory.getInstance().getItem(600).getQuantity(), 0f);
+	}
+
+	@Test
+	public void gearGetsItsSkillAndAttackAndACloneKeepsItsOwnSkills() {
+		assertTrue(ItemBuilder.createWeapon(934, activity).containSkill(SkillParams.WEPAON_SPLASH));
+		float attack = new Weapon().getAttack();
+		assertTrue(String.valueOf(attack), attack >= 10 && attack < 15);
+
+		Shield shield = ItemBuilder.createShield(700, activity);
+		Shield shieldCopy = shield.cloneShield(1);
+		shield.addSkill(SpecialSkillBuilder.build(SkillParams.SHIELD_NO_STUN));
+		assertEquals(shield.getSkills().size() - 1, shieldCopy.getSkills().size());
+		Weapon sword = ItemBuilder.createWeapon(900, activity);
+		Weapon swordCopy = sword.cloneWeapon(1);
+		sword.addSkill(SpecialSkillBuilder.build(SkillParams.WEAPON_FURY));
+		assertEquals(sword.getSkills().size() - 1, swordCopy.getSkills().size());
 	}
 
 	/** The "+" button at the end of the tools room row, or null. */

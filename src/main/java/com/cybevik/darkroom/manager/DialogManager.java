@@ -529,14 +529,15 @@ public class DialogManager {
 
                         // The bands split the roll as follows. Under 0.25 (25%) gives a story
                         // only. From 0.25 to 0.35 (10%) loses a wood room and lowers the
-                        // population cap by 5. From 0.35 to 0.65 (30%) adds 50 fur and 50 meat.
+                        // population cap by 5; with no wood room it falls to the next band.
+                        // From 0.35 to 0.65 (30%) adds 50 fur and 50 meat.
                         // The remaining 35% offers the crazy-brother dialog, but only with more
                         // than 3 people and the story at stage 0. Otherwise it falls back to the
                         // same fur and meat reward.
                         if (cc < 0.25) {
                             game_manager.tellStory(ct.getString(R.string.story_3_6_5_1_1));
                             isDialogShowing = false;
-                        } else if (cc < 0.35) {
+                        } else if (cc < 0.35 && PlayerBuilding.getInstance().getWoodRoom() > 0) {
                             game_manager.tellStory(ct.getString(R.string.story_3_6_5_1_2));
                             PlayerBuilding.getInstance().setWoodRoom(PlayerBuilding.getInstance().getWoodRoom() - 1);
                             Population.getInstance().setPopulationUpperLimit(Population.getInstance().getPopulationUpperLimit() - 5);
@@ -608,10 +609,11 @@ public class DialogManager {
                 builder.setPositiveButton(ct.getString(R.string.action_3_6_6_2), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        // Half the time a follow-up dialog opens. Its buttons only dismiss it and
-                        // do not touch isDialogShowing, which was already cleared at 548.
+                        // Half the time a follow-up dialog opens. isDialogShowing then stays true
+                        // until one of its buttons clears it.
                         if (Math.random() < 0.5) {
                             game_manager.tellStory(ct.getString(R.string.story_3_6_6_2_1));
+                            isDialogShowing = false;
                         } else {
                             AlertDialog.Builder builder2 = new AlertDialog.Builder(game_manager.currentActivity.get());
                             builder2.setMessage(ct.getString(R.string.story_3_6_6_2_2));
@@ -620,6 +622,7 @@ public class DialogManager {
                                 public void onClick(DialogInterface dialog, int id) {
                                     game_manager.tellStory(ct.getString(R.string.story_3_6_6_2_2_1));
                                     temp_dialog.dismiss();
+                                    isDialogShowing = false;
                                 }
                             });
                             builder2.setNegativeButton(ct.getString(R.string.action_3_6_6_2_2_2), new DialogInterface.OnClickListener() {
@@ -636,6 +639,7 @@ public class DialogManager {
                                         game_manager.tellStory(ct.getString(R.string.story_3_6_6_2_2_1));
                                     }
                                     temp_dialog.dismiss();
+                                    isDialogShowing = false;
                                 }
                             });
                             temp_dialog = builder2.create();
@@ -643,7 +647,6 @@ public class DialogManager {
                         }
 
                         current_random_dialog.dismiss();
-                        isDialogShowing = false;
                     }
                 });
                 builder.setNegativeButton(ct.getString(R.string.action_3_6_6_1), new DialogInterface.OnClickListener() {
@@ -827,12 +830,13 @@ public class DialogManager {
                         // Each test uses its own roll. When a task can start, the split is 50% new
                         // task 5, 25% losing a trap, and 25% for 150 fur. When a task is already
                         // running or an adventure cannot start, the split is 50% trap and 50% fur.
+                        // With no trap, the trap roll gives the fur instead.
                         if (Math.random() < 0.5 && Task.getInstance().getCurrentTaskId() < 0 &&
                                 Inventory.getInstance().canStartAdventure()) {
                             game_manager.tellStory(ct.getString(R.string.task_5));
                             game_manager.tellStory(ct.getString(R.string.task_new));
                             Task.getInstance().setCurrentTask(5, ct);
-                        } else if (Math.random() < 0.5) {
+                        } else if (Math.random() < 0.5 && PlayerBuilding.getInstance().getTrap() > 0) {
                             game_manager.tellStory(ct.getString(R.string.story_3_6_12_3));
                             PlayerBuilding.getInstance().setTrap(PlayerBuilding.getInstance().getTrap() - 1);
                             game_manager.tellToast(ct.getString(R.string.event_trap_minus_1));

@@ -125,7 +125,7 @@ public class GameManager {
         };
 
         // The first fire decay comes 30 s after start, not immediately. strokeFire() replaces this
-        // timer, so each stroke restarts the 30 s countdown.
+        // timer, so each stroke that adds fire restarts the 30 s countdown.
         fireTimer.schedule(task, 30000L
                 , 30000L);
 
@@ -259,15 +259,17 @@ public class GameManager {
         // The cooldown flag makes repeated taps inside the 10 s cooldown do nothing.
         if(!CoolDown.getInstance().flag_stroke_cd) {
 
-            StoryHouseFire.getInstance().addFire();
+            if(StoryOldMan.getInstance().getCurrentStage() == 0 || PlayerSupply.getInstance().getWood().getQuantity() >= 1f)
+                StoryHouseFire.getInstance().addFire();
 
             CoolDown.getInstance().flag_stroke_cd = true;
             // The counter starts at 1 rather than 0. The cap test in progress() is a strict ">
             // 200000", so the bar ends on exactly 200000 after 500 ticks.
             CoolDown.getInstance().strokeFire = 1f;
 
-            // At stage 0 the stroke gives three wood instead of consuming one. The fire is added
-            // in every branch, including when wood is short.
+            // At stage 0 the stroke gives three wood instead of consuming one. Later, without
+            // wood, the stroke adds no fire and leaves the fire's decay timer running: only the
+            // toast and the cooldown follow.
             if(StoryOldMan.getInstance().getCurrentStage() == 0) { /*For the first time, sent three sticks*/
 
                 PlayerSupply.getInstance().getWood().addQuantity(3f);
@@ -291,6 +293,7 @@ public class GameManager {
                 String tmp[] = {currentActivity.get().getString(R.string.resource_wood_insufficient)};
                 message.obj = tmp;
                 mHandler.sendMessage(message);
+                return;
             }
 
 

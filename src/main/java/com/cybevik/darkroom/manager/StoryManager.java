@@ -76,7 +76,7 @@ public class StoryManager
                 {
                     if(Population.getInstance().getPopulation()+5<=Population.getInstance().getPopulationUpperLimit())
                     {
-                        game_manager.tellStory(randomPopulationIncreaseStories.get((int)(5+Math.random())));
+                        game_manager.tellStory(randomPopulationIncreaseStories.get((int)(5+Math.random()*2)));
                         Population.getInstance().addPopulation(5);
                         Population.getInstance().count();
                         game_manager.tellToast(game_manager.currentActivity.get().getString(R.string.population_increase) + 5);

@@ -176,7 +176,6 @@ public class TowerManager {
 		}else if(lvl == 20){
 			Enemy e = new Enemy(10000, 450, 300,
 					ct.getString(R.string.monster_tower) + lvl, 3000, MONSTER_TOWER);
-			all_enemis.add(e);
 			stun.setFloatArg1(0.3f);
 			stun.setIntArg1(2000);
 			poison.setFloatArg1(0.2f);

@@ -22,8 +22,11 @@ public class SerializableEntity implements Serializable{
 		// MODE_PRIVATE replaces any earlier save of the same class.
 		ObjectOutputStream ios = new ObjectOutputStream(
 					ct.openFileOutput(className+".bin", Context.MODE_PRIVATE));
-		ios.writeObject(this);
-		ios.flush();
-		ios.close();
+		try {
+			ios.writeObject(this);
+			ios.flush();
+		} finally {
+			ios.close();
+		}
     }
 }

@@ -38,23 +38,29 @@ public class SerializableEntityLoadingFactory {
 		ObjectInputStream ios = new ObjectInputStream(ct.openFileInput(MainRole.class.getSimpleName()+".bin"));
 	    // The cast throws ClassCastException, which is not declared or caught by getInstance, if
 	    // the file holds a different type.
-	    MainRole loadedObject = (MainRole) ios.readObject();
-	    ios.close();
-	    return loadedObject;
+	    try {
+	        return (MainRole) ios.readObject();
+	    } finally {
+	        ios.close();
+	    }
 	}
 	
 	public static MapEntity loadMapEntity(Context ct) throws StreamCorruptedException, FileNotFoundException, IOException, ClassNotFoundException {
 		ObjectInputStream ios = new ObjectInputStream(ct.openFileInput(MapEntity.class.getSimpleName()+".bin"));
-	    MapEntity loadedObject = (MapEntity) ios.readObject();
-	    ios.close();
-	    return loadedObject;
+	    try {
+	        return (MapEntity) ios.readObject();
+	    } finally {
+	        ios.close();
+	    }
 	}
 	
 	public static StoryOldMan loadStoryOldMan(Context ct) throws StreamCorruptedException, FileNotFoundException, IOException, ClassNotFoundException {
 		ObjectInputStream ios = new ObjectInputStream(ct.openFileInput(StoryOldMan.class.getSimpleName()+".bin"));
-	    StoryOldMan loadedObject = (StoryOldMan) ios.readObject();
-	    ios.close();
-	    return loadedObject;
+	    try {
+	        return (StoryOldMan) ios.readObject();
+	    } finally {
+	        ios.close();
+	    }
 	}
 	
 	/**
@@ -63,16 +69,20 @@ public class SerializableEntityLoadingFactory {
 	 */
 	public static StoryHouseFire loadStory(Context ct) throws StreamCorruptedException, FileNotFoundException, IOException, ClassNotFoundException {
 		ObjectInputStream ios = new ObjectInputStream(ct.openFileInput(StoryHouseFire.class.getSimpleName()+".bin"));
-	    StoryHouseFire loadedObject = (StoryHouseFire) ios.readObject();
-	    ios.close();
-	    return loadedObject;
+	    try {
+	        return (StoryHouseFire) ios.readObject();
+	    } finally {
+	        ios.close();
+	    }
 	}
 	
 	public static Population loadPopulation(Context ct) throws StreamCorruptedException, FileNotFoundException, IOException, ClassNotFoundException {
 		ObjectInputStream ios = new ObjectInputStream(ct.openFileInput(Population.class.getSimpleName()+".bin"));
-	    Population loadedObject = (Population) ios.readObject();
-	    ios.close();
-	    return loadedObject;
+	    try {
+	        return (Population) ios.readObject();
+	    } finally {
+	        ios.close();
+	    }
 	}
 	
 	/**
@@ -81,58 +91,74 @@ public class SerializableEntityLoadingFactory {
 	 */
 	public static Worker loadWorker(Context ct) throws StreamCorruptedException, FileNotFoundException, IOException, ClassNotFoundException {
 		ObjectInputStream ios = new ObjectInputStream(ct.openFileInput(Worker.class.getSimpleName()+".bin"));
-	    Worker loadedObject = (Worker) ios.readObject();
-	    ios.close();
-	    return loadedObject;
+	    try {
+	        return (Worker) ios.readObject();
+	    } finally {
+	        ios.close();
+	    }
 	}
 	
 	public static PlayerBuilding loadPlayerBuilding(Context ct) throws StreamCorruptedException, FileNotFoundException, IOException, ClassNotFoundException {
 		ObjectInputStream ios = new ObjectInputStream(ct.openFileInput(PlayerBuilding.class.getSimpleName()+".bin"));
-	    PlayerBuilding loadedObject = (PlayerBuilding) ios.readObject();
-	    ios.close();
-	    return loadedObject;
+	    try {
+	        return (PlayerBuilding) ios.readObject();
+	    } finally {
+	        ios.close();
+	    }
 	}
 	
 	public static PlayerSupply loadPlayerSupply(Context ct) throws StreamCorruptedException, FileNotFoundException, IOException, ClassNotFoundException {
 		ObjectInputStream ios = new ObjectInputStream(ct.openFileInput(PlayerSupply.class.getSimpleName()+".bin"));
-	    PlayerSupply loadedObject = (PlayerSupply) ios.readObject();
-	    ios.close();
-	    return loadedObject;
+	    try {
+	        return (PlayerSupply) ios.readObject();
+	    } finally {
+	        ios.close();
+	    }
 	}
 	
 	public static PlayerBag loadPlayerBag(Context ct) throws StreamCorruptedException, FileNotFoundException, IOException, ClassNotFoundException {
 		ObjectInputStream ios = new ObjectInputStream(ct.openFileInput(PlayerBag.class.getSimpleName()+".bin"));
-	    PlayerBag loadedObject = (PlayerBag) ios.readObject();
-	    ios.close();
-	    return loadedObject;
+	    try {
+	        return (PlayerBag) ios.readObject();
+	    } finally {
+	        ios.close();
+	    }
 	}
 	
 	public static CoolDown loadCoolDown(Context ct) throws StreamCorruptedException, FileNotFoundException, IOException, ClassNotFoundException {
 		ObjectInputStream ios = new ObjectInputStream(ct.openFileInput(CoolDown.class.getSimpleName()+".bin"));
-	    CoolDown loadedObject = (CoolDown) ios.readObject();
-	    ios.close();
-	    return loadedObject;
+	    try {
+	        return (CoolDown) ios.readObject();
+	    } finally {
+	        ios.close();
+	    }
 	}
 	
 	public static Inventory loadInventory(Context ct) throws StreamCorruptedException, FileNotFoundException, IOException, ClassNotFoundException {
 		ObjectInputStream ios = new ObjectInputStream(ct.openFileInput(Inventory.class.getSimpleName()+".bin"));
-	    Inventory loadedObject = (Inventory) ios.readObject();
-	    ios.close();
-	    return loadedObject;
+	    try {
+	        return (Inventory) ios.readObject();
+	    } finally {
+	        ios.close();
+	    }
 	}
 	
 	public static RecipeInventory loadRecipeInventory(Context ct) throws StreamCorruptedException, FileNotFoundException, IOException, ClassNotFoundException {
 		ObjectInputStream ios = new ObjectInputStream(ct.openFileInput(RecipeInventory.class.getSimpleName()+".bin"));
-	    RecipeInventory loadedObject = (RecipeInventory) ios.readObject();
-	    ios.close();
-	    return loadedObject;
+	    try {
+	        return (RecipeInventory) ios.readObject();
+	    } finally {
+	        ios.close();
+	    }
 	}
 	
 	public static Task loadTask(Context ct) throws StreamCorruptedException, FileNotFoundException, IOException, ClassNotFoundException {
 		ObjectInputStream ios = new ObjectInputStream(ct.openFileInput(Task.class.getSimpleName()+".bin"));
-	    Task loadedObject = (Task) ios.readObject();
-	    ios.close();
-	    return loadedObject;
+	    try {
+	        return (Task) ios.readObject();
+	    } finally {
+	        ios.close();
+	    }
 	}
 	
 	/**
@@ -140,9 +166,11 @@ public class SerializableEntityLoadingFactory {
 	 */
 	public static SkillEntity loadSkill(Context ct) throws StreamCorruptedException, FileNotFoundException, IOException, ClassNotFoundException {
 		ObjectInputStream ios = new ObjectInputStream(ct.openFileInput(SkillEntity.class.getSimpleName()+".bin"));
-	    SkillEntity loadedObject = (SkillEntity) ios.readObject();
-	    ios.close();
-	    return loadedObject;
+	    try {
+	        return (SkillEntity) ios.readObject();
+	    } finally {
+	        ios.close();
+	    }
 	}
 
 }

@@ -460,7 +460,7 @@ public class MapEntity extends SerializableEntity {
 					} else {
 
 						if (chance < 0.03) {
-							current_tier = new Tier(Tier.TERRAIN.values()[3],
+							current_tier = new Tier(Tier.TERRAIN.values()[2],
 									Tier.TYPE.EMPTY);
 
 						} else if (chance < 0.08) {
@@ -703,9 +703,9 @@ public class MapEntity extends SerializableEntity {
 
 				// Gates at the four corners.
 				if ((mapWidth / 2 + i == 0 && -j + mapHeight / 2 == 0)
-						|| (mapWidth / 2 + i == 0 && -j + mapHeight / 2 == 48)
-						|| (mapWidth / 2 + i == 48 && -j + mapHeight / 2 == 0)
-						|| (mapWidth / 2 + i == 48 && -j + mapHeight / 2 == 48)) {
+						|| (mapWidth / 2 + i == 0 && -j + mapHeight / 2 == mapHeight - 1)
+						|| (mapWidth / 2 + i == mapWidth - 1 && -j + mapHeight / 2 == 0)
+						|| (mapWidth / 2 + i == mapWidth - 1 && -j + mapHeight / 2 == mapHeight - 1)) {
 					// A gate replaces the square built above, so the terrain rolled for this
 					// offset and any color set on it are dropped. Gate squares always get
 					// TERRAIN.values()[6].

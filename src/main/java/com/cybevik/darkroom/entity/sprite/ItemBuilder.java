@@ -1186,6 +1186,7 @@ public class ItemBuilder {
 			skill = SpecialSkillBuilder.build(11);
 			skill.setFloatArg1(0.8f);
 			
+			w.addSkill(skill);
 			break;
 			
 		case 935:

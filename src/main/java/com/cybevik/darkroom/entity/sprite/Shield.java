@@ -54,8 +54,8 @@ public class Shield extends Item{
 
 		shield.setUnique_id(this.getUnique_id());
 		shield.setDurabilityLeft(this.durabilityLeft);
-		// The clone holds the same list object, so adding a skill to either shield shows on both.
-		shield.skills = this.skills;
+		// The clone gets its own copy of the list, so a skill added to either shield stays on it.
+		shield.skills = new ArrayList<SkillParams>(this.skills);
 		shield.mini_lvl = this.mini_lvl;
 		
 		return shield;

@@ -125,8 +125,7 @@ public class SkillParams implements Serializable, Parcelable {
 		return 0;
 	}
 	/**
-	 * Field order here must match the read order in SkillParams(Parcel) exactly. Alias is not
-	 * written, so an unparceled copy has a null alias.
+	 * Field order here must match the read order in SkillParams(Parcel) exactly.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
@@ -139,6 +138,7 @@ public class SkillParams implements Serializable, Parcelable {
 		dest.writeFloat(floatArg1);
 		dest.writeFloat(floatArg2);
 		dest.writeFloat(floatArg3);
+		dest.writeString(alias);
 	}
 	/**
 	 * Reads in the same order writeToParcel writes; reordering either side mixes up fields.
@@ -153,6 +153,7 @@ public class SkillParams implements Serializable, Parcelable {
 		this.floatArg1 = in.readFloat();
 		this.floatArg2 = in.readFloat();
 		this.floatArg3 = in.readFloat();
+		this.alias = in.readString();
 	}
 	
 	public static final Parcelable.Creator<SkillParams> CREATOR = new Parcelable.Creator<SkillParams>() {

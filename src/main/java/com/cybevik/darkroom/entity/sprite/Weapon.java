@@ -40,7 +40,7 @@ public class Weapon extends ItemWithCD {
 	 */
 	public Weapon() {
 		super(599);
-		attack = new Range(10,15);
+		this.setAttack(new Range(10,15));
 		this.setName("default");
 		this.setSpeed(25);
 		this.setDurability(10);
@@ -101,8 +101,8 @@ public class Weapon extends ItemWithCD {
 	}
 	/**
 	 * The constructor rolls a new attack; setFixedAttack then restores this weapon's roll, so keep
-	 * that order. The clone gets a new weapon_id and shares the same skills list, so adding a
-	 * skill to either affects both.
+	 * that order. The clone gets a new weapon_id and its own copy of the skills list, so a skill
+	 * added to either stays on it.
 	 */
 	public Weapon cloneWeapon(int quantity) {
 		Weapon mWeapon = new Weapon(this.getName(), this.getAttackRange(), this.getDurability(), this.getCD(), this.getSpeed(), this.getType_id(), this.getCriticalRatio(), this.getCriticalDamageRatio());
@@ -113,7 +113,7 @@ public class Weapon extends ItemWithCD {
 		mWeapon.setUnique_id(this.getUnique_id());
 		mWeapon.setFixedAttack(this.fixedAttack);
 		mWeapon.setDurabilityLeft(this.durabilityLeft);
-		mWeapon.skills = this.skills;
+		mWeapon.skills = new ArrayList<SkillParams>(this.skills);
 		mWeapon.mini_lvl = this.mini_lvl;
 		return mWeapon;
 	}
