@@ -176,6 +176,16 @@ public class BattleLootTest {
 	}
 
 	@Test
+	public void puttingBackOneOfTwoLikeSwordsKeepsTheOther() {
+		PlayerBag.getInstance().addWeaponToBag(ItemBuilder.createWeapon(925, main));
+		PlayerBag.getInstance().addItemToBag(ItemBuilder.build(102));
+		PlayerBag.getInstance().addWeaponToBag(ItemBuilder.createWeapon(925, main));
+		CollectActivity collect = screens.open(CollectActivity.class, new Intent(main, CollectActivity.class).putExtra("enemy_id", -9));
+		button(row(collect.findViewById(R.id.bag_layout), ItemBuilder.createWeapon(925, main).getName())).performClick();
+		assertEquals(1, (int) bagQuantity(925));
+	}
+
+	@Test
 	public void aQuestItemDropsOnlyFromItsOwnEnemy() {
 		// Task 8 wants the glass that enemy -4 drops; the void (22) belongs to task 7.
 		Task.getInstance().setCurrentTask(Task.TASK_GET_GLASS, main);

@@ -1218,7 +1218,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                 // immediately, drops it (and 119) when their quantity is zero.
                 if(item.getQuantity()==0 && item.getType_id()!=106)
                 {
-                    PlayerBag.getInstance().removeItemFromBag(item.getType_id());
+                    PlayerBag.getInstance().deleteItem(item);
                 }
             }
             // A full re-render after every tap keeps row indexes aligned with the lists, which the
@@ -1408,7 +1408,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
 	                            {
 	                                if(item.getType_id()!=106)
 	                                {
-	                                    PlayerBag.getInstance().removeItemFromBag(item.getType_id());
+	                                    PlayerBag.getInstance().deleteItem(item);
 	                                }
                                     // The row is removed in place instead of re-rendering the bag.
                                     // Item 106 stays in PlayerBag at zero until the next renderBag

@@ -187,6 +187,7 @@ public class PlayerBag extends SerializableEntity {
 		for (int i = 0; i < all_items.size(); i++) {
 			if (all_items.get(i).getType_id() == Item_id) {
 				all_items.remove(i);
+				i--;
 			}
 		}
 	}
