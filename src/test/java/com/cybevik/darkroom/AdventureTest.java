@@ -178,6 +178,24 @@ public class AdventureTest {
 	}
 
 	@Test
+	public void longPressCountsInItsOwnRowAfterAnEarlierRowIsEmptied() throws Exception {
+		PlayerBag.getInstance().addItemToBag(604, 1, 1, text(R.string.fire_stone));
+		Food medicine = (Food) ItemBuilder.build(119);
+		medicine.setQuantity(1);
+		PlayerSupply.getInstance().addItem(medicine);
+		AdventureFragment adventure = openAdventure(main.get());
+		// The fire stone's row, before medicine's, goes with its last unit.
+		bagRow(adventure, text(R.string.fire_stone)).getChildAt(1).performClick();
+		View plus = bagRow(adventure, text(R.string.medicine)).getChildAt(1);
+
+		plus.performLongClick();
+		BattleTest.runUntil(() -> PlayerBag.getInstance().getItem(119).getQuantity() == 1, 5000);
+		Game.run(300);
+		plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals("1", ((TextView) ((View) plus.getParent()).findViewById(3)).getText().toString());
+	}
+
+	@Test
 	public void equipWeaponsShieldAndSkillFromTheDialogs() {
 		Weapon sword = ItemBuilder.createWeapon(900, main.get());
 		Weapon copper = ItemBuilder.createWeapon(903, main.get()); // needs level 2
@@ -250,6 +268,13 @@ public class AdventureTest {
 		assertEquals(2, MainRole.getInstance().sight);
 		assertEquals("|far sight|", shown(root, R.id.skill_1_text));
 		assertEquals(View.VISIBLE, root.findViewById(R.id.skill_2_layout).getVisibility());
+	}
+
+	@Test
+	public void skillListMarksOnlyTheChosenRowWhenScrolled() throws Exception {
+		for (int i = 0; i < 40; i++) SkillEntity.getInstance().learnSkill(100 + i, "skill " + i, main.get());
+		openAdventure(main.get()).getView().findViewById(R.id.skill_1_text).performClick();
+		assertEquals("[] [2]", Game.marksAfterScrolling(ShadowDialog.getLatestDialog()));
 	}
 
 	@Test

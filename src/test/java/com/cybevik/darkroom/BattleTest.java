@@ -23,6 +23,7 @@ import com.cybevik.darkroom.battle.BattleActivity;
 import com.cybevik.darkroom.entity.singleton.MainRole;
 import com.cybevik.darkroom.entity.singleton.PlayerBag;
 import com.cybevik.darkroom.entity.sprite.Enemy;
+import com.cybevik.darkroom.entity.sprite.Food;
 import com.cybevik.darkroom.entity.sprite.ItemBuilder;
 import com.cybevik.darkroom.entity.sprite.SkillParams;
 import com.cybevik.darkroom.entity.sprite.Weapon;
@@ -257,6 +258,40 @@ public class BattleTest {
 	}
 
 	@Test
+	public void foodListMarksOnlyTheChosenRowWhenScrolled() throws Exception {
+		for (int i = 0; i < 40; i++) {
+			Food bacon = (Food) ItemBuilder.build(106);
+			bacon.setQuantity(1);
+			PlayerBag.getInstance().addFood(bacon);
+		}
+		Game.click(openPaused(battleIntent(R.string.monster_tier0)), R.id.tvFoodName);
+		assertEquals("[] [2]", Game.marksAfterScrolling(ShadowDialog.getLatestDialog()));
+	}
+
+	@Test
+	public void battleMusicStartedAgainReleasesTheOldPlayerAndARestartWithoutIntentIsNoCrash() throws Exception {
+		Intent music = new Intent(main, PlayBgmBattleService.class).putExtra("bgm_id", R.raw.bmg_battle_1);
+		ServiceController<PlayBgmBattleService> service = Robolectric.buildService(PlayBgmBattleService.class, music)
+				.create().startCommand(0, 1);
+		MediaPlayer first = player(service.get());
+		service.startCommand(0, 2);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		assertTrue(player(service.get()).isPlaying());
+		service.destroy();
+
+		// After the process was killed, the system starts the sticky service again with no intent.
+		ServiceController<PlayBgmBattleService> restarted = Robolectric.buildService(PlayBgmBattleService.class).create();
+		restarted.get().onStartCommand(null, 0, 1);
+		restarted.destroy();
+	}
+
+	private static MediaPlayer player(PlayBgmBattleService service) throws Exception {
+		Field field = PlayBgmBattleService.class.getDeclaredField("objPlayer");
+		field.setAccessible(true);
+		return (MediaPlayer) field.get(service);
+	}
+
+	@Test
 	public void battleMusicPlaysUntilTheFightEnds() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		MainRole.getInstance().setLeftHand(ItemBuilder.createWeapon(925, main));
@@ -267,9 +302,7 @@ public class BattleTest {
 		assertEquals(R.raw.bmg_battle_1, music.getIntExtra("bgm_id", -1));
 		ServiceController<PlayBgmBattleService> service = Robolectric.buildService(PlayBgmBattleService.class, music)
 				.create().startCommand(0, 1);
-		Field field = PlayBgmBattleService.class.getDeclaredField("objPlayer");
-		field.setAccessible(true);
-		MediaPlayer player = (MediaPlayer) field.get(service.get());
+		MediaPlayer player = player(service.get());
 		assertTrue(player.isPlaying());
 		assertTrue(player.isLooping());
 

@@ -16,6 +16,7 @@ import com.cybevik.darkroom.battle.BattleActivity;
 import com.cybevik.darkroom.entity.singleton.MainRole;
 import com.cybevik.darkroom.entity.sprite.Enemy;
 import com.cybevik.darkroom.explore.EventActivity;
+import com.cybevik.darkroom.view.Typewriter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,6 +135,17 @@ public class EndTest {
 
 		Game.click(end, R.id.btnContinue);
 		assertTrue(end.isFinishing());
+	}
+
+	@Test
+	public void aOneLetterTextIsTypedWhole() {
+		Typewriter typewriter = new Typewriter(main.get());
+		boolean[] ended = {false};
+		typewriter.setTypewriteListener(() -> ended[0] = true);
+		typewriter.animateText("a");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("a", typewriter.getText().toString());
+		assertTrue(ended[0]);
 	}
 
 	@Test

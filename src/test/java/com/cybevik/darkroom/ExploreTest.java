@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -187,6 +188,15 @@ public class ExploreTest {
 		assertEquals("2/15", ((TextView) explore.findViewById(R.id.bag_number)).getText().toString());
 		assertNull(shadowOf(explore).getNextStartedActivityForResult());
 		assertFalse(explore.isFinishing());
+	}
+
+	@Test
+	public void theTrackPlayedAgainOnResumeReleasesThePlayerBefore() {
+		setOut(5);
+		MediaPlayer before = BgmPlayer.objPlayer;
+		screens.opened.get(screens.opened.size() - 1).pause().resume();
+		assertTrue(BgmPlayer.objPlayer.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
 	}
 
 	@Test

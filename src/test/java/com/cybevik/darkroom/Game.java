@@ -3,10 +3,13 @@ package com.cybevik.darkroom;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -86,6 +89,30 @@ public final class Game {
 		public void closeAll() {
 			for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
 		}
+	}
+
+	/**
+	 * Taps row 2 of a select dialog's list, scrolls down until it is out of sight, then back to the
+	 * top: the positions shown with the selected background at the bottom and at the top.
+	 */
+	public static String marksAfterScrolling(Dialog dialog) throws InterruptedException {
+		ListView list = (ListView) dialog.findViewById(R.id.dlg_priority_lvw);
+		run(50);
+		list.performItemClick(list.getChildAt(2), 2, 0);
+		String marks = "";
+		for (int step : new int[] {1, -1}) {
+			for (int i = 0; i < 20; i++) list.scrollListBy(step * list.getHeight() / 2);
+			run(50);
+			List<Integer> rows = new ArrayList<>();
+			Drawable selected = list.getContext().getDrawable(R.drawable.bg_select);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				Drawable background = list.getChildAt(i).getBackground();
+				if (background != null && background.getConstantState() == selected.getConstantState())
+					rows.add(list.getFirstVisiblePosition() + i);
+			}
+			marks += (marks.isEmpty() ? "" : " ") + rows;
+		}
+		return marks;
 	}
 
 	public static void click(Activity activity, int id) {

@@ -100,6 +100,7 @@ public class MerchantTest {
 		supply().getFur().setQuantity(400);
 		supply().getJiaKe().setQuantity(20);
 		supply().getBone().setQuantity(10);
+		StoryOldMan.getInstance().story_mystery_person_stage = 1;
 		merchantBuilt();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.merchant_layout).getVisibility());
 		// No compass yet: the adventure tab does not open.
@@ -124,6 +125,15 @@ public class MerchantTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.buttonCompass).getVisibility());
 		Game.click(activity, R.id.adventure_switch);
 		assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(BaseFragment.TYPE_ADVENTURE));
+	}
+
+	@Test
+	public void compassIsOfferedOnceTheMysteryPersonCame() {
+		merchantBuilt();
+		assertEquals(View.GONE, activity.findViewById(R.id.buttonCompass).getVisibility());
+		StoryOldMan.getInstance().story_mystery_person_stage = 1;
+		Game.click(activity, R.id.wood_room_switch);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.buttonCompass).getVisibility());
 	}
 
 	@Test

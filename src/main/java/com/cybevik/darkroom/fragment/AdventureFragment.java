@@ -1064,8 +1064,9 @@ public class AdventureFragment extends BaseFragment implements
 	}
 
 	/**
-	 * The row's index is stored as its tag, which onLongClick reads. Children go header, optional
-	 * add, minus, count label, count, volume label, volume.
+	 * The row's index at creation is stored as its tag; onClick and onLongClick read the row's
+	 * place in bag_layout instead. Children go header, optional add, minus, count label, count,
+	 * volume label, volume.
 	 */
 	public void addRowToBag(Item item, int index) {
 		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(
@@ -1206,7 +1207,8 @@ public class AdventureFragment extends BaseFragment implements
 	}
 
 	View currentOnLongPressView;
-	boolean longPressFlag;
+	// Cleared on the UI thread in onTouch and read by the repeat thread.
+	volatile boolean longPressFlag;
 
 	/**
 	 * A long press starts a thread that repeats the row's add or minus step every 100 ms, about
@@ -1221,15 +1223,16 @@ public class AdventureFragment extends BaseFragment implements
 
 		currentOnLongPressView = v;
 
-		// For long click arrows
-		final int index = (Integer) ((LinearLayout) v.getParent()).getTag();
+		// For long click arrows. The row's place in bag_layout, as in onClick: rows removed before
+		// it leave its tag behind.
+		final int index = bag_layout.indexOfChild((View) v.getParent());
 		longPressFlag = true;
 		new Thread() {
 			public void run() {
 				while (longPressFlag) {
 
 					if (index == 0) {
-						if (currentOnLongPressView.getId() == ADD) {
+						if (v.getId() == ADD) {
 							if (PlayerSupply.getInstance().getOil().getQuantity() <= 0) {
 								getManager()
 										.tellToast(
@@ -1248,7 +1251,7 @@ public class AdventureFragment extends BaseFragment implements
 								getManager().tellToast(
 										getString(R.string.event_not_enough_bag));
 							}
-						} else if (currentOnLongPressView.getId() == MINUS) {
+						} else if (v.getId() == MINUS) {
 							if (PlayerBag.getInstance().getOil()
 									.getQuantity() >= 0) {
 								if(PlayerBag.getInstance().consumeOil(1))
@@ -1258,10 +1261,10 @@ public class AdventureFragment extends BaseFragment implements
 						}
 					}
 
-					else if (((TextView) ((ViewGroup) currentOnLongPressView
+					else if (((TextView) ((ViewGroup) v
 							.getParent()).getChildAt(NAME)).getText().equals(
 							getText(R.string.bacon))) {
-						if (currentOnLongPressView.getId() == ADD) {
+						if (v.getId() == ADD) {
 							if (PlayerSupply.getInstance().getBacon()
 									.getQuantity() <= 0) {
 								getManager()
@@ -1286,7 +1289,7 @@ public class AdventureFragment extends BaseFragment implements
 													getString(R.string.event_not_enough_bag));
 								}
 							}
-						} else if (currentOnLongPressView.getId() == MINUS) {
+						} else if (v.getId() == MINUS) {
 							if (PlayerBag.getInstance().getBacon()
 									.getQuantity() >= 0) {
 								if(PlayerBag.getInstance().consumeBacon(1))
@@ -1294,11 +1297,11 @@ public class AdventureFragment extends BaseFragment implements
 											.addQuantity(1);
 							}
 						}
-					} else if (((TextView) ((ViewGroup) currentOnLongPressView
+					} else if (((TextView) ((ViewGroup) v
 							.getParent()).getChildAt(NAME)).getText().equals(
 							getText(R.string.medicine))) {
 						// Adding 1 to be in bag
-						if (currentOnLongPressView.getId() == ADD) {
+						if (v.getId() == ADD) {
 							if (!PlayerSupply.getInstance().contains(119)
 									|| PlayerSupply.getInstance()
 									.getItem(
@@ -1331,7 +1334,7 @@ public class AdventureFragment extends BaseFragment implements
 							}
 						}
 						// Removing 1 from bag
-						else if (currentOnLongPressView.getId() == MINUS) {
+						else if (v.getId() == MINUS) {
 							if (PlayerBag.getInstance()
 									.getItem(
 											119)
@@ -1353,8 +1356,11 @@ public class AdventureFragment extends BaseFragment implements
 						}
 					}
 					// State changes happen on this background thread, and only the view refresh is
-					// posted to the UI thread.
-					getActivity().runOnUiThread(new Runnable() {
+					// posted to the UI thread. A fragment already detached ends the loop.
+					Activity activity = getActivity();
+					if (activity == null)
+						break;
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							updateBag(index);

@@ -1,6 +1,7 @@
 package com.cybevik.darkroom.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -96,7 +97,8 @@ public class VillageFragment extends BaseFragment implements View.OnClickListene
 
 	ArrayList<BasicNameValuePair> all_buildings;
 
-	boolean longPressFlag;
+	// Cleared on the UI thread in onTouch and read by the repeat thread.
+	volatile boolean longPressFlag;
 
 	TextView village_title;
 	TextView population_title;
@@ -398,7 +400,7 @@ public class VillageFragment extends BaseFragment implements View.OnClickListene
 				PlayerBuilding.getInstance().setVillageLvl(6);
 			else if (woodroom_num >= 45 && woodroom_num < 55)
 				PlayerBuilding.getInstance().setVillageLvl(7);
-			else if (woodroom_num >= 70)
+			else if (woodroom_num >= 55)
 				PlayerBuilding.getInstance().setVillageLvl(8);
 		}
 
@@ -760,8 +762,11 @@ public class VillageFragment extends BaseFragment implements View.OnClickListene
 						Population.getInstance().count();
 
 					// Views may only be touched on the UI thread. Each tick posts a full redraw so
-					// the numbers follow the held button.
-					getActivity().runOnUiThread(new Runnable() {
+					// the numbers follow the held button. A fragment already detached ends the loop.
+					Activity activity = getActivity();
+					if (activity == null)
+						break;
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							updateUI("");

@@ -284,14 +284,14 @@ public class WoodRoomFragment extends BaseFragment implements View.OnClickListen
             trade_oil.setVisibility(View.GONE);
         }
 
-        // This runs after the story-stage check above and sets the final compass visibility. If
-        // item 113 is absent the button is visible at any stage, and once the item is held it is
+        // This runs after the story-stage check above and sets the final compass visibility. From
+        // stage 1 the button shows while item 113 is absent, and once the item is held it is
         // hidden.
         if(Inventory.getInstance().contains(113))
         {
             trade_compass.setVisibility(View.GONE);
         }
-        else
+        else if(StoryOldMan.getInstance().story_mystery_person_stage>=1)
         {
             trade_compass.setVisibility(View.VISIBLE);
         }

@@ -8,14 +8,15 @@ public class BgmPlayer {
 	public static MediaPlayer objPlayer;
 
 	/**
-	 * Stops the current background music, if any, and starts looping the given
-	 * raw resource.
+	 * Stops and releases the current background music, if any, and starts looping
+	 * the given raw resource.
 	 */
 	public static void Play(Context ct, int id) {
 		// On the first call objPlayer is still null, so stop() throws; the catch lets playback
 		// start anyway.
 		try {
 			objPlayer.stop();
+			objPlayer.release();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -16,8 +16,14 @@ public class PlayBgmBattleService extends Service {
 	}
 
 	public void onStart(Intent intent, int startid) {
+		// A sticky restart after the process was killed brings no intent, and no track to play.
+		if (intent == null)
+			return;
 		// -1 is what this gets when the intent carries no bgm_id extra.
 		int bgm_id=intent.getIntExtra("bgm_id", -1);
+		// A start while a track plays replaces it: the old player is released first.
+		if (objPlayer != null)
+			objPlayer.release();
 		objPlayer = MediaPlayer.create(PlayBgmBattleService.this, bgm_id);
 		objPlayer.setLooping(true);
 		objPlayer.setVolume(0.4f, 0.4f);
@@ -43,6 +49,9 @@ public class PlayBgmBattleService extends Service {
 	 * After release the player cannot be started again.
 	 */
 	public void onDestroy() {
+		// A restart with no intent made no player.
+		if (objPlayer == null)
+			return;
 		objPlayer.stop();
 		objPlayer.release();
 	}

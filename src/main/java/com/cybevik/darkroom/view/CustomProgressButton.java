@@ -144,14 +144,14 @@ public class CustomProgressButton extends View{
 				isCritical = false;
 			}
 			rectProgress.top = strokeSize;
-			rectProgress.right = (mWidth - strokeSize)
+			rectProgress.right = strokeSize + (mWidth - strokeSize * 2)
 					* section;
 			rectProgress.bottom = mHeight - strokeSize;
 			rectProgress.left = strokeSize;
 
-			// The line sits at (mWidth - strokeSize) * section. For example, width 100 and section
-			// 0.5 give x 48.5.
-			canvas.drawLine((mWidth - strokeSize)* section, rectProgress.top,(mWidth - strokeSize)* section, rectProgress.bottom,  mPaint2);
+			// The line sits on the zone's scale, at rectProgress.right. For example, width 100 and
+			// section 0.4 give x 40.6, the zone's left edge.
+			canvas.drawLine(rectProgress.right, rectProgress.top, rectProgress.right, rectProgress.bottom,  mPaint2);
 		}else{
 			mPaint.setShader(null);
 
@@ -306,6 +306,7 @@ public class CustomProgressButton extends View{
 	
 	public void setLength(int length){
 		this.length = length;
+		requestLayout();
 		postInvalidate();
 	}
 

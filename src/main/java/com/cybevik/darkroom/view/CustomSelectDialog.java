@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -46,7 +47,15 @@ public class CustomSelectDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_weapon);
         listView = (ListView) findViewById(R.id.dlg_priority_lvw);
-        SimpleAdapter adapter = new SimpleAdapter(context, mList, R.layout.listview_weapon, new String[]{WEAPON_NAME, WEAPON_ATTACK, WEAPON_DURABILITY}, new int[]{R.id.tvWeaponName, R.id.tvWeaponAttack, R.id.tvWeaponDuarability});
+        SimpleAdapter adapter = new SimpleAdapter(context, mList, R.layout.listview_weapon, new String[]{WEAPON_NAME, WEAPON_ATTACK, WEAPON_DURABILITY}, new int[]{R.id.tvWeaponName, R.id.tvWeaponAttack, R.id.tvWeaponDuarability}) {
+            // Rows are recycled while the list scrolls, so each one is marked from its position.
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                row.setBackgroundResource(position == currentSelectedIndex ? R.drawable.bg_select : R.drawable.bg_unselect);
+                return row;
+            }
+        };
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
@@ -71,7 +80,7 @@ public class CustomSelectDialog extends Dialog {
         ((TextView)findViewById(R.id.tvTitle)).setText(mTitle);
         findViewById(R.id.btnConfirm).setOnClickListener(mListener);
         // Rows exist only after the list has laid out, so the initial highlight waits briefly. If
-        // the selected row is not on screen then, it stays unmarked.
+        // the selected row is not on screen then, getView marks it once it scrolls into view.
         listView.postDelayed(new Runnable(){
 			@Override
 			public void run() {

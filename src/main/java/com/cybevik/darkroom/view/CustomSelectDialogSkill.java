@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -49,7 +50,15 @@ public class CustomSelectDialogSkill extends Dialog {
         setContentView(R.layout.dialog_weapon);
         listView = (ListView) findViewById(R.id.dlg_priority_lvw);
         // Uses the weapon dialog's layout, with a skill row layout showing only the name.
-        SimpleAdapter adapter = new SimpleAdapter(context, mList, R.layout.listview_skill, new String[]{SKILL_NAME}, new int[]{R.id.tvSkillName});
+        SimpleAdapter adapter = new SimpleAdapter(context, mList, R.layout.listview_skill, new String[]{SKILL_NAME}, new int[]{R.id.tvSkillName}) {
+            // Rows are recycled while the list scrolls, so each one is marked from its position.
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                row.setBackgroundResource(position == currentSelectedIndex ? R.drawable.bg_select : R.drawable.bg_unselect);
+                return row;
+            }
+        };
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
@@ -74,7 +83,7 @@ public class CustomSelectDialogSkill extends Dialog {
         ((TextView)findViewById(R.id.tvTitle)).setText(mTitle);
         findViewById(R.id.btnConfirm).setOnClickListener(mListener);
         // Rows exist only after layout, so the initial highlight waits briefly. A selected row
-        // that is off screen then stays unmarked.
+        // that is off screen then is marked by getView once it scrolls into view.
         listView.postDelayed(new Runnable(){
 			@Override
 			public void run() {

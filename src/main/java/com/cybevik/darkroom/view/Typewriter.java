@@ -62,8 +62,8 @@ public class Typewriter extends TextView
 	{
 		isInAnimation = true;
 		mText = text;
-		// Starts at two, so the first tick already shows two characters.
-		mIndex = 2;
+		// Starts at two, so the first tick already shows two characters; a shorter text shows whole.
+		mIndex = Math.min(2, text.length());
 
 		// Drops any pending tick so a restart never runs two chains at once.
 		mHandler.removeCallbacks(characterAdder);
@@ -74,7 +74,10 @@ public class Typewriter extends TextView
 		mHandler.removeCallbacks(characterAdder);
 		mText = text;
 		setText(text);
-		
+		// A cut animation ends here, with the whole text shown.
+		if (isInAnimation && listener != null)
+			listener.onEnd();
+		isInAnimation = false;
 	}
 
 	public void setCharacterDelay(long millis)

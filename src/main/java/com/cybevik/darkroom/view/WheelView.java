@@ -213,10 +213,11 @@ public class WheelView extends View {
 	private int mHeight;
 	
 	/**
-	 * Only repaints; the new width applies at the next measure pass.
+	 * Asks for a new measure pass, which applies the new width, and repaints.
 	 */
 	public void setLength(int length) {
 		this.length = length;
+		requestLayout();
 		postInvalidate();
 	}
 	

@@ -217,6 +217,7 @@ public class WheelViewColor extends View {
 	
 	public void setLength(int length) {
 		this.length = length;
+		requestLayout();
 		postInvalidate();
 	}
 	
