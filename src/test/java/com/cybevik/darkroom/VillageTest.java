@@ -511,7 +511,7 @@ public class VillageTest {
 				if (ShadowToast.showedToast(str(R.string.population_increase) + n)) {
 					delta += n;
 					int[] lines = n == 1 ? new int[] {R.string.story_3_2_1, R.string.story_3_2_2, R.string.story_3_2_3}
-							: n == 3 ? new int[] {R.string.story_3_2_5} : n == 5 ? new int[] {R.string.story_3_2_6} : new int[] {R.string.story_3_2_8};
+							: n == 3 ? new int[] {R.string.story_3_2_5} : n == 5 ? new int[] {R.string.story_3_2_6, R.string.story_3_2_7} : new int[] {R.string.story_3_2_8};
 					boolean told = false;
 					for (int line : lines) told |= log.contains(str(line));
 					assertTrue(log.toString(), told);
