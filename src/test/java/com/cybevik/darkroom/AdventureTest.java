@@ -1,5 +1,6 @@
 package com.cybevik.darkroom;
 
+import static com.cybevik.darkroom.Game.idle;
 import static com.cybevik.darkroom.Game.shown;
 import static com.cybevik.darkroom.Game.story;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,10 +67,6 @@ public class AdventureTest {
 	}
 
 	// ---- helpers, also used by ExploreTest ----
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	static String text(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
@@ -189,7 +185,7 @@ public class AdventureTest {
 		View plus = bagRow(adventure, text(R.string.medicine)).getChildAt(1);
 
 		plus.performLongClick();
-		BattleTest.runUntil(() -> PlayerBag.getInstance().getItem(119).getQuantity() == 1, 5000);
+		Game.runUntil(() -> PlayerBag.getInstance().getItem(119).getQuantity() == 1, 5000);
 		Game.run(300);
 		plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		assertEquals("1", ((TextView) ((View) plus.getParent()).findViewById(3)).getText().toString());

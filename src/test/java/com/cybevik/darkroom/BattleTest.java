@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * Battles (BattleActivity), started as EventActivity starts them after the game is loaded through
@@ -106,12 +105,6 @@ public class BattleTest {
 		return ((ViewGroup) battle.findViewById(R.id.llEnemyWrapContent)).getChildAt(index);
 	}
 
-	static void runUntil(BooleanSupplier condition, long maxMs) throws InterruptedException {
-		long end = System.currentTimeMillis() + maxMs;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) Game.run(20);
-		assertTrue("timed out", condition.getAsBoolean());
-	}
-
 	private static boolean hasCriticalZone(WheelViewColor wheel) {
 		for (int i = 0; i < 200; i++) {
 			wheel.setProgress((float) ((i + 0.5) / 200 * 2 * Math.PI * 2000));
@@ -146,7 +139,7 @@ public class BattleTest {
 		assertEquals((100 - dealt) + "/100", shown(enemy, R.id.tvHpEnemy));
 
 		// The cave dweller strikes every 1.5 s for 12; the second strike kills.
-		runUntil(() -> ShadowDialog.getLatestDialog() != null, 4000);
+		Game.runUntil(() -> ShadowDialog.getLatestDialog() != null, 4000);
 		assertTrue(MainRole.getInstance().getHpLeft() <= 20 - 2 * 12);
 		assertEquals(MainRole.getInstance().getHpLeft() + "/20", shown(battle.getWindow().getDecorView(), R.id.tvHpPlayer));
 		Dialog failed = ShadowDialog.getLatestDialog();
@@ -192,7 +185,7 @@ public class BattleTest {
 		assertFalse(battle.findViewById(R.id.btnFood).isEnabled());
 		// The poison bites every 0.5 s of real time, from the start.
 		int struck = MainRole.getInstance().getHpLeft();
-		runUntil(() -> MainRole.getInstance().getHpLeft() < struck, 1000);
+		Game.runUntil(() -> MainRole.getInstance().getHpLeft() < struck, 1000);
 		assertEquals(MainRole.getInstance().getHpLeft() + "/100", shown(battle.getWindow().getDecorView(), R.id.tvHpPlayer));
 
 		// After 1 s the stun wears off; while blinded the swing misses.

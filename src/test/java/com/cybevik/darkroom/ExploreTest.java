@@ -1,6 +1,6 @@
 package com.cybevik.darkroom;
 
-import static com.cybevik.darkroom.AdventureTest.idle;
+import static com.cybevik.darkroom.Game.idle;
 import static com.cybevik.darkroom.AdventureTest.openAdventure;
 import static com.cybevik.darkroom.Game.story;
 import static com.cybevik.darkroom.AdventureTest.text;

@@ -1,5 +1,6 @@
 package com.cybevik.darkroom;
 
+import static com.cybevik.darkroom.Game.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -55,9 +55,6 @@ public class FactoryTest {
 		controller.pause().stop().destroy();
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** The first Button under the group whose text is the given text, or null. */
 	static Button button(View view, String text) {

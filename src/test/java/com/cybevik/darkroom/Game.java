@@ -1,5 +1,6 @@
 package com.cybevik.darkroom;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: a new game (no save, fresh singletons), the start as the launcher does it, and
@@ -61,6 +63,18 @@ public final class Game {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Handles what the main looper holds now. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets real time pass until the condition holds, for at most maxMs. */
+	public static void runUntil(BooleanSupplier condition, long maxMs) throws InterruptedException {
+		long end = System.currentTimeMillis() + maxMs;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) run(20);
+		assertTrue("timed out", condition.getAsBoolean());
 	}
 
 	/** The story lines of the dark room, newest first. */
@@ -118,6 +132,6 @@ public final class Game {
 	public static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 }

@@ -1,5 +1,6 @@
 package com.cybevik.darkroom;
 
+import static com.cybevik.darkroom.Game.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -68,9 +68,6 @@ public class ToolsRoomTest {
 		controller.pause().stop().destroy();
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	private LinearLayout toolsLayout() {
 		return (LinearLayout) activity.findViewById(R.id.tools_layout);
