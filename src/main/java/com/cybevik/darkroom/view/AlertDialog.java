@@ -65,7 +65,7 @@ public class AlertDialog extends Dialog{
          * must be set first.
          */
         public Builder setTitle(int titleId){
-                title = (String) context.getString(titleId);
+                title = context.getString(titleId);
                 return this;
         }
          
@@ -75,7 +75,7 @@ public class AlertDialog extends Dialog{
         }
          
         public Builder setMessage(int messageId){
-                message = (String) context.getString(messageId);
+                message = context.getString(messageId);
                 return this;
         }
         public Builder setMessage(String message){
@@ -83,7 +83,7 @@ public class AlertDialog extends Dialog{
                 return this;
         }
         public Builder setPositiveButton(int textId,DialogInterface.OnClickListener positiveOnClickListener){
-                positiveButtonText = (String) context.getString(textId);
+                positiveButtonText = context.getString(textId);
                 this.positiveOnClickListener = positiveOnClickListener;
                 return this;
         }
@@ -93,7 +93,7 @@ public class AlertDialog extends Dialog{
                 return this;
         }
         public Builder setNegativeButton(int textId,DialogInterface.OnClickListener negativeOnClickListener){
-                negativeButtonText = (String) context.getString(textId);
+                negativeButtonText = context.getString(textId);
                 this.negativeOnClickListener = negativeOnClickListener;
                 return this;
         }
@@ -103,7 +103,7 @@ public class AlertDialog extends Dialog{
                 return this;
         }
         public Builder setNeutralButton(int textId,DialogInterface.OnClickListener neutralOnClickListener){
-                neutralButtonText = (String) context.getString(textId);
+                neutralButtonText = context.getString(textId);
                 this.neutralOnClickListener = neutralOnClickListener;
                 return this;
         }
