@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.cybevik.darkroom.R;
 import com.cybevik.darkroom.entity.sprite.Shield;
-import com.cybevik.darkroom.entity.sprite.SkillParams;
 
 import java.util.ArrayList;
 
@@ -68,7 +67,7 @@ public class ShieldAdapter extends BaseAdapter {
 			for (int i = 0; i < 4; i++) {
 				if (i < mShields.get(position).getSkills().size()) {
 					((TextView)convertView.findViewById(resId[i])).setVisibility(View.VISIBLE);
-					((TextView)convertView.findViewById(resId[i])).setText(((SkillParams) mShields.get(position).getSkills().get(i)).getAlias());
+					((TextView)convertView.findViewById(resId[i])).setText(mShields.get(position).getSkills().get(i).getAlias());
 				} else {
 					((TextView)convertView.findViewById(resId[i])).setVisibility(View.INVISIBLE);
 				}

@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.cybevik.darkroom.R;
-import com.cybevik.darkroom.entity.sprite.SkillParams;
 import com.cybevik.darkroom.entity.sprite.Weapon;
 
 import java.util.ArrayList;
@@ -66,7 +65,7 @@ public class WeaponAdapter extends BaseAdapter {
 		for(int i=0;i<4;i++){
 			if(i < mWeapons.get(position).getSkills().size()){
 				((TextView)convertView.findViewById(resId[i])).setVisibility(View.VISIBLE);
-				((TextView)convertView.findViewById(resId[i])).setText(((SkillParams) mWeapons.get(position).getSkills().get(i)).getAlias());
+				((TextView)convertView.findViewById(resId[i])).setText(mWeapons.get(position).getSkills().get(i).getAlias());
 			}else{
 				((TextView)convertView.findViewById(resId[i])).setVisibility(View.INVISIBLE);
 			}
