@@ -30,7 +30,6 @@ import com.cybevik.darkroom.entity.sprite.Food;
 import com.cybevik.darkroom.entity.sprite.Item;
 import com.cybevik.darkroom.entity.sprite.ItemBuilder;
 import com.cybevik.darkroom.entity.sprite.Shield;
-import com.cybevik.darkroom.entity.sprite.Skill;
 import com.cybevik.darkroom.entity.sprite.Weapon;
 import com.cybevik.darkroom.explore.ExploreActivity;
 import com.cybevik.darkroom.manager.LoadingManager;
@@ -385,7 +384,7 @@ public class AdventureFragment extends BaseFragment implements
 								Inventory.getInstance().deleteItem(
 										dialog.getSelectedItem());
 								MainRole.getInstance().setLeftHand(
-										(Weapon) dialog.getSelectedItem());
+										dialog.getSelectedItem());
 								main_hand_text.setText("|"
 										+ MainRole.getInstance().getLeftHand()
 												.getName() + "|");
@@ -400,7 +399,7 @@ public class AdventureFragment extends BaseFragment implements
 								// Inventory, and the 599 item itself is never stored.
 								if (dialog.getSelectedItem().getType_id() == 599) {
 									Inventory.getInstance().addWeapon(
-											(Weapon) MainRole.getInstance()
+											MainRole.getInstance()
 													.getLeftHand());
 									MainRole.getInstance().setLeftHand(null);
 									main_hand_text.setText("|"
@@ -414,10 +413,10 @@ public class AdventureFragment extends BaseFragment implements
 									Inventory.getInstance().deleteItem(
 											dialog.getSelectedItem());
 									Inventory.getInstance().addWeapon(
-											(Weapon) MainRole.getInstance()
+											MainRole.getInstance()
 													.getLeftHand());
 									MainRole.getInstance().setLeftHand(
-											(Weapon) dialog.getSelectedItem());
+											dialog.getSelectedItem());
 									main_hand_text.setText("|"
 											+ MainRole.getInstance()
 													.getLeftHand().getName()
@@ -469,7 +468,7 @@ public class AdventureFragment extends BaseFragment implements
 								Inventory.getInstance().deleteItem(
 										dialog.getSelectedItem());
 								MainRole.getInstance().setRightHand(
-										(Weapon) dialog.getSelectedItem());
+										dialog.getSelectedItem());
 								off_hand_text.setText("|"
 										+ MainRole.getInstance().getRightHand()
 												.getName() + "|");
@@ -482,7 +481,7 @@ public class AdventureFragment extends BaseFragment implements
 							} else {
 								if (dialog.getSelectedItem().getType_id() == 599) {
 									Inventory.getInstance().addWeapon(
-											(Weapon) MainRole.getInstance()
+											MainRole.getInstance()
 													.getRightHand());
 									MainRole.getInstance().setRightHand(null);
 									off_hand_text.setText("|"
@@ -494,10 +493,10 @@ public class AdventureFragment extends BaseFragment implements
 									Inventory.getInstance().deleteItem(
 											dialog.getSelectedItem());
 									Inventory.getInstance().addWeapon(
-											(Weapon) MainRole.getInstance()
+											MainRole.getInstance()
 													.getRightHand());
 									MainRole.getInstance().setRightHand(
-											(Weapon) dialog.getSelectedItem());
+											dialog.getSelectedItem());
 									off_hand_text.setText("|"
 											+ MainRole.getInstance()
 													.getRightHand().getName()
@@ -565,7 +564,7 @@ public class AdventureFragment extends BaseFragment implements
 								Inventory.getInstance().deleteItem(
 										dialog.getSelectedItem());
 								MainRole.getInstance().setShield(
-										(Shield) dialog.getSelectedItem());
+										dialog.getSelectedItem());
 								shield_txt.setText("|"
 										+ MainRole.getInstance().getShield().getName()
 										+ "|");
@@ -579,10 +578,10 @@ public class AdventureFragment extends BaseFragment implements
 								Inventory.getInstance().deleteItem(
 										dialog.getSelectedItem());
 								Inventory.getInstance().addShield(
-										(Shield) MainRole.getInstance()
+										MainRole.getInstance()
 												.getShield());
 								MainRole.getInstance().setShield(
-										(Shield) dialog.getSelectedItem());
+										dialog.getSelectedItem());
 								shield_txt.setText("|"
 										+ MainRole.getInstance().getShield()
 												.getName() + "|");
@@ -660,7 +659,7 @@ public class AdventureFragment extends BaseFragment implements
 							SkillEntity
 									.getInstance()
 									.buildSkillAtIndex(
-											(Skill) SkillEntity
+											SkillEntity
 													.getInstance()
 													.getLearntSkills()
 													.get(dialog
@@ -674,7 +673,7 @@ public class AdventureFragment extends BaseFragment implements
 							SkillEntity
 									.getInstance()
 									.unbuildSkill(
-											(Skill) SkillEntity
+											SkillEntity
 													.getInstance()
 													.getLearntSkills()
 													.get(selectedItem < secondSkillIndex ? selectedItem
@@ -683,7 +682,7 @@ public class AdventureFragment extends BaseFragment implements
 							SkillEntity
 									.getInstance()
 									.buildSkillAtIndex(
-											(Skill) SkillEntity
+											SkillEntity
 													.getInstance()
 													.getLearntSkills()
 													.get(dialog.getPosition() < secondSkillIndex ? dialog
@@ -756,7 +755,7 @@ public class AdventureFragment extends BaseFragment implements
 						SkillEntity
 								.getInstance()
 								.buildSkillAtIndex(
-										(Skill) SkillEntity
+										SkillEntity
 												.getInstance()
 												.getLearntSkills()
 												.get(dialog.getPosition() < firstSkillIndex ? dialog
@@ -768,7 +767,7 @@ public class AdventureFragment extends BaseFragment implements
 							SkillEntity
 									.getInstance()
 									.unbuildSkill(
-											(Skill) SkillEntity
+											SkillEntity
 													.getInstance()
 													.getLearntSkills()
 													.get(selectedItem < firstSkillIndex ? selectedItem
@@ -777,7 +776,7 @@ public class AdventureFragment extends BaseFragment implements
 							SkillEntity
 									.getInstance()
 									.buildSkillAtIndex(
-											(Skill) SkillEntity
+											SkillEntity
 													.getInstance()
 													.getLearntSkills()
 													.get(dialog.getPosition() < firstSkillIndex ? dialog
@@ -1016,8 +1015,8 @@ public class AdventureFragment extends BaseFragment implements
 					MainRole.getInstance()
 							.getLeftHand()
 							.setDurabilityLeft(
-									(int) (MainRole.getInstance().getLeftHand()
-											.getDurabilityLeft() / 2));
+									MainRole.getInstance().getLeftHand()
+											.getDurabilityLeft() / 2);
 					if (MainRole.getInstance().getLeftHand()
 							.getDurabilityLeft() == 0) {
 						MainRole.getInstance().removeLeftHand(getActivity());
@@ -1031,9 +1030,9 @@ public class AdventureFragment extends BaseFragment implements
 					MainRole.getInstance()
 							.getRightHand()
 							.setDurabilityLeft(
-									(int) (MainRole.getInstance()
+									MainRole.getInstance()
 											.getRightHand()
-											.getDurabilityLeft() / 2));
+											.getDurabilityLeft() / 2);
 					if (MainRole.getInstance().getRightHand()
 							.getDurabilityLeft() == 0) {
 						MainRole.getInstance().removeRightHand(getActivity());
@@ -1146,7 +1145,7 @@ public class AdventureFragment extends BaseFragment implements
 		vol.setTypeface(MainActivity.typeface);
 		// Volume column is quantity times per-unit volume, truncated to int: 3 units of volume 1.5
 		// show 4.
-		vol.setText((int)(((Item)item).getQuantity() * ((Item) item).getVolume()) + "");
+		vol.setText((int)(item.getQuantity() * item.getVolume()) + "");
 
 		LinearLayout.LayoutParams textLayoutParas = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
