@@ -16,6 +16,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.cybevik.darkroom.AndroidTypefaceUtility;
 import com.cybevik.darkroom.ApplicationClass;
+import com.cybevik.darkroom.GameplaySetting;
 import com.cybevik.darkroom.MainActivity;
 import com.cybevik.darkroom.R;
 import com.cybevik.darkroom.entity.singleton.CoolDown;
@@ -490,7 +491,7 @@ public class VillageFragment extends BaseFragment implements View.OnClickListene
 		if (StoryHouseFire.getInstance().getFire() >= 1)
 			wood_worker_speed.setText("+"
 					+ Population.getInstance().getWoodWorker()
-					* 10
+					* GameplaySetting.WOOD_PRODUCT_WOOD_WORKER
 					+ getActivity().getString(R.string.wood)
 					+ getActivity().getString(R.string.per_day));
 		else
@@ -500,11 +501,11 @@ public class VillageFragment extends BaseFragment implements View.OnClickListene
 		if (StoryHouseFire.getInstance().getFire() >= 1)
 			hunter_speed.setText("+"
 					+ Population.getInstance().getHunter()
-					* 10
+					* GameplaySetting.HUNTER_GATHER_MEAT_SPEED
 					+ getActivity().getString(R.string.meat)
 					+ ", +"
 					+ Population.getInstance().getHunter()
-					* 10
+					* GameplaySetting.HUNTER_GATHER_FUR_SPEED
 					+ getActivity().getString(R.string.fur)
 					+ getActivity().getString(R.string.per_day));
 		else
@@ -515,11 +516,11 @@ public class VillageFragment extends BaseFragment implements View.OnClickListene
 		if (StoryHouseFire.getInstance().getFire() >= 1)
 			leather_worker_speed.setText("+"
 					+ Population.getInstance().getLeatherWorker()
-					* 10
+					* GameplaySetting.LEATHER_PRODUCTION_SPEED
 					+ getActivity().getString(R.string.leather)
 					+ ", -"
 					+ Population.getInstance().getLeatherWorker()
-					* 50
+					* GameplaySetting.LEATHER_CONSUME_FUR
 					+ getActivity().getString(R.string.fur)
 					+ getActivity().getString(R.string.per_day));
 		else
@@ -528,15 +529,15 @@ public class VillageFragment extends BaseFragment implements View.OnClickListene
 		if (StoryHouseFire.getInstance().getFire() >= 1)
 			meat_worker_speed.setText("+"
 					+ Population.getInstance().getMeatWorker()
-					* 10
+					* GameplaySetting.BACON_PRODUCTION_SPEED
 					+ getActivity().getString(R.string.bacon)
 					+ ", -"
 					+ Population.getInstance().getMeatWorker()
-					* 150
+					* GameplaySetting.BACON_CONSUME_MEAT
 					+ getActivity().getString(R.string.meat)
 					+ ", -"
 					+ Population.getInstance().getMeatWorker()
-					* 50
+					* GameplaySetting.BACON_CONSUME_WOOD
 					+ getActivity().getString(R.string.wood)
 					+ getActivity().getString(R.string.per_day));
 		else
@@ -547,15 +548,15 @@ public class VillageFragment extends BaseFragment implements View.OnClickListene
 		if (StoryHouseFire.getInstance().getFire() >= 1)
 			copper_worker_speed.setText("+"
 					+ Population.getInstance().getCopperWorker()
-					* 15
+					* GameplaySetting.COPPER_PRODUCTION_SPEED
 					+ getActivity().getString(R.string.copper)
 					+ ", -"
 					+ Population.getInstance().getCopperWorker()
-					* 30
+					* GameplaySetting.COPPER_CONSUME_WOOD
 					+ getActivity().getString(R.string.wood)
 					+ ", -"
 					+ Population.getInstance().getCopperWorker()
-					* 30
+					* GameplaySetting.COPPER_CONSUME_MEAT
 					+ getActivity().getString(R.string.meat)
 					+ getActivity().getString(R.string.per_day));
 		else
@@ -564,15 +565,15 @@ public class VillageFragment extends BaseFragment implements View.OnClickListene
 		if (StoryHouseFire.getInstance().getFire() >= 1)
 			iron_worker_speed.setText("+"
 					+ Population.getInstance().getIronWorker()
-					* 10
+					* GameplaySetting.IRON_PRODUCTION_SPEED
 					+ getActivity().getString(R.string.iron)
 					+ ", -"
 					+ Population.getInstance().getIronWorker()
-					* 40
+					* GameplaySetting.IRON_CONSUME_WOOD
 					+ getActivity().getString(R.string.wood)
 					+ ", -"
 					+ Population.getInstance().getIronWorker()
-					* 40
+					* GameplaySetting.IRON_CONSUME_MEAT
 					+ getActivity().getString(R.string.meat)
 					+ getActivity().getString(R.string.per_day));
 		else
@@ -582,15 +583,15 @@ public class VillageFragment extends BaseFragment implements View.OnClickListene
 		if (StoryHouseFire.getInstance().getFire() >= 1)
 			cristal_worker_speed.setText("+"
 					+ Population.getInstance().getCristalWorker()
-					* 5
+					* GameplaySetting.CRISTAL_PRODUCTION_SPEED
 					+ getActivity().getString(R.string.cristal)
 					+ ", -"
 					+ Population.getInstance().getCristalWorker()
-					* 50
+					* GameplaySetting.CRISTAL_CONSUME_WOOD
 					+ getActivity().getString(R.string.wood)
 					+ ", -"
 					+ Population.getInstance().getCristalWorker()
-					* 50
+					* GameplaySetting.CRISTAL_CONSUME_FUR
 					+ getActivity().getString(R.string.fur)
 					+ getActivity().getString(R.string.per_day));
 		else
@@ -599,15 +600,15 @@ public class VillageFragment extends BaseFragment implements View.OnClickListene
 		if (StoryHouseFire.getInstance().getFire() >= 1)
 			diamond_worker_speed.setText("+"
 					+ Population.getInstance().getDiamondWorker()
-					* 5
+					* GameplaySetting.DIAMOND_PRODUCTION_SPEED
 					+ getActivity().getString(R.string.diamond)
 					+ ", -"
 					+ Population.getInstance().getDiamondWorker()
-					* 50
+					* GameplaySetting.DIAMOND_CONSUME_WOOD
 					+ getActivity().getString(R.string.wood)
 					+ ", -"
 					+ Population.getInstance().getDiamondWorker()
-					* 50
+					* GameplaySetting.DIAMOND_CONSUME_FUR
 					+ getActivity().getString(R.string.fur)
 					+ getActivity().getString(R.string.per_day));
 		else
