@@ -68,59 +68,59 @@ public class WoodRoomFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment host attaches the returned view itself.
-        View fragment = inflater.inflate(R.layout.fragment_wood_room, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_wood_room, container, false);
 
         /***** Set typeface *****/
-        AndroidTypefaceUtility.SetTypefaceOfViewGroup((ViewGroup) fragment, MainActivity.typeface);
+        AndroidTypefaceUtility.SetTypefaceOfViewGroup((ViewGroup) rootView, MainActivity.typeface);
 
-        merchant_layout = (RelativeLayout) fragment.findViewById(R.id.merchant_layout);
-        construction_control = (RelativeLayout) fragment.findViewById(R.id.constructions_control);
+        merchant_layout = (RelativeLayout) rootView.findViewById(R.id.merchant_layout);
+        construction_control = (RelativeLayout) rootView.findViewById(R.id.constructions_control);
 
         /***** Set up buttons *****/
-        btnStroke = (ProgressView) fragment.findViewById(R.id.addWood);
-        build_trap = (Button) fragment.findViewById(R.id.build_trap);
+        btnStroke = (ProgressView) rootView.findViewById(R.id.addWood);
+        build_trap = (Button) rootView.findViewById(R.id.build_trap);
         build_trap.setVisibility(View.GONE);
-        build_wood_room = (Button) fragment.findViewById(R.id.buttonWoodRoom);
+        build_wood_room = (Button) rootView.findViewById(R.id.buttonWoodRoom);
         build_wood_room.setVisibility(View.GONE);
-        build_hunt = (Button) fragment.findViewById(R.id.build_hunt);
+        build_hunt = (Button) rootView.findViewById(R.id.build_hunt);
         build_hunt.setVisibility(View.GONE);
-        build_merchant = (Button) fragment.findViewById(R.id.build_merchant);
+        build_merchant = (Button) rootView.findViewById(R.id.build_merchant);
         build_merchant.setVisibility(View.GONE);
-        build_meat_workshop = (Button) fragment.findViewById(R.id.build_meat_store);
+        build_meat_workshop = (Button) rootView.findViewById(R.id.build_meat_store);
         build_meat_workshop.setVisibility(View.GONE);
-        build_tool_room = (Button) fragment.findViewById(R.id.build_tools_room);
+        build_tool_room = (Button) rootView.findViewById(R.id.build_tools_room);
         build_tool_room.setVisibility(View.GONE);
 
-        build_basket = (Button) fragment.findViewById(R.id.buttonBasket);
+        build_basket = (Button) rootView.findViewById(R.id.buttonBasket);
         build_basket.setVisibility(View.GONE);
-        build_fur_factory = (Button) fragment.findViewById(R.id.build_fur_factory);
+        build_fur_factory = (Button) rootView.findViewById(R.id.build_fur_factory);
         build_fur_factory.setVisibility(View.GONE);
 
-        trade_bail = (Button) fragment.findViewById(R.id.buttonBail);
+        trade_bail = (Button) rootView.findViewById(R.id.buttonBail);
         trade_bail.setVisibility(View.GONE);
-        trade_shield_round = (Button) fragment.findViewById(R.id.buttonRoundShield);
+        trade_shield_round = (Button) rootView.findViewById(R.id.buttonRoundShield);
         trade_shield_round.setVisibility(View.GONE);
-        trade_shield_iron = (Button) fragment.findViewById(R.id.buttonShieldIron);
+        trade_shield_iron = (Button) rootView.findViewById(R.id.buttonShieldIron);
         trade_shield_iron.setVisibility(View.GONE);
-        trade_shield_van = (Button) fragment.findViewById(R.id.buttonShieldVan);
+        trade_shield_van = (Button) rootView.findViewById(R.id.buttonShieldVan);
         trade_shield_van.setVisibility(View.GONE);
-        trade_shield_diamond = (Button) fragment.findViewById(R.id.buttonShieldDiamond);
+        trade_shield_diamond = (Button) rootView.findViewById(R.id.buttonShieldDiamond);
         trade_shield_diamond.setVisibility(View.GONE);
-        trade_shield_legend1 = (Button) fragment.findViewById(R.id.buttonShieldLegend1);
+        trade_shield_legend1 = (Button) rootView.findViewById(R.id.buttonShieldLegend1);
         trade_shield_legend1.setVisibility(View.GONE);
 
 
         // These trade buttons are not hidden here. trade_jiake, trade_bone, trade_cloth and gamble
         // are never toggled in updateUI, so their visibility comes only from the layout and from
         // merchant_layout.
-        trade_oil = (Button) fragment.findViewById(R.id.buttonOil);
-        trade_compass = (Button) fragment.findViewById(R.id.buttonCompass);
-        trade_jiake = (Button) fragment.findViewById(R.id.buttonJiake);
-        trade_bone = (Button) fragment.findViewById(R.id.buttonBone);
-        trade_cloth = (Button) fragment.findViewById(R.id.buttonCloth);
-        gamble = (Button)fragment.findViewById(R.id.buttonGamble);
+        trade_oil = (Button) rootView.findViewById(R.id.buttonOil);
+        trade_compass = (Button) rootView.findViewById(R.id.buttonCompass);
+        trade_jiake = (Button) rootView.findViewById(R.id.buttonJiake);
+        trade_bone = (Button) rootView.findViewById(R.id.buttonBone);
+        trade_cloth = (Button) rootView.findViewById(R.id.buttonCloth);
+        gamble = (Button)rootView.findViewById(R.id.buttonGamble);
 
-        tempature_bar = (ImageView)fragment.findViewById(R.id.temp_bar);
+        tempature_bar = (ImageView)rootView.findViewById(R.id.temp_bar);
 
         btnStroke.setOnClickListener(this);
         build_wood_room.setOnClickListener(this);
@@ -167,7 +167,7 @@ public class WoodRoomFragment extends BaseFragment implements View.OnClickListen
             tracker.setScreenName(getString(R.string.analytics_woodroom));
             tracker.send(new HitBuilders.AppViewBuilder().build());
         }
-        return fragment;
+        return rootView;
     }
 
     @Override
