@@ -612,7 +612,7 @@ public class AdventureFragment extends BaseFragment implements
 			// learnt skills [A,B,C] and B in slot 2, the list is [A,C], and position 1 maps to
 			// index 2, which is C.
 			List<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
-			int temp_idx = 0;
+			int listPosition = 0;
 			// If there is no learnt skill, build none
 			if (SkillEntity.getInstance().getLearntSkills().size() == 0) {
 				HashMap<String, Object> empty = new HashMap<String, Object>();
@@ -637,12 +637,12 @@ public class AdventureFragment extends BaseFragment implements
 						if(SkillEntity.getInstance().getBuiltSkills()
 								.size() > 0 && SkillEntity.getInstance().getLearntSkills()
 								.get(i) == SkillEntity.getInstance().getBuiltSkills()
-								.get(0))selectedItem = temp_idx;
-						HashMap<String, Object> tempStuff = new HashMap<String, Object>();
-						tempStuff.put("weapon_name", SkillEntity.getInstance()
+								.get(0))selectedItem = listPosition;
+						HashMap<String, Object> skillRow = new HashMap<String, Object>();
+						skillRow.put("weapon_name", SkillEntity.getInstance()
 								.getLearntSkills().get(i).getSkillName());
-						items.add(tempStuff);
-						temp_idx++;
+						items.add(skillRow);
+						listPosition++;
 					}
 				}
 			}
@@ -702,7 +702,7 @@ public class AdventureFragment extends BaseFragment implements
 			// learnt index p when p < firstSkillIndex, otherwise p+1.
 			List<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
 
-			int temp_idx = 0;
+			int listPosition = 0;
 
 			// If the only learnt skill is in slot 1, offer none
 			if (SkillEntity.getInstance().getLearntSkills().size() == 1) {
@@ -726,13 +726,13 @@ public class AdventureFragment extends BaseFragment implements
 						else if (SkillEntity.getInstance().getLearntSkills()
 								.get(i) == SkillEntity.getInstance()
 								.getBuiltSkills().get(1))
-							selectedItem = temp_idx;
+							selectedItem = listPosition;
 
-						HashMap<String, Object> tempStuff = new HashMap<String, Object>();
-						tempStuff.put("weapon_name", SkillEntity.getInstance()
+						HashMap<String, Object> skillRow = new HashMap<String, Object>();
+						skillRow.put("weapon_name", SkillEntity.getInstance()
 								.getLearntSkills().get(i).getSkillName());
-						items.add(tempStuff);
-						temp_idx++;
+						items.add(skillRow);
+						listPosition++;
 					}
 				}
 			}
