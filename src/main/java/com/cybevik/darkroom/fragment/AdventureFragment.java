@@ -616,7 +616,7 @@ public class AdventureFragment extends BaseFragment implements
 			// If there is no learnt skill, build none
 			if (SkillEntity.getInstance().getLearntSkills().size() == 0) {
 				HashMap<String, Object> empty = new HashMap<String, Object>();
-				empty.put("weapon_name", getString(R.string.skill_none));
+				empty.put(CustomSelectDialogSkill.SKILL_NAME, getString(R.string.skill_none));
 				items.add(empty);
 				selectedItem = 0;
 			} 
@@ -639,7 +639,7 @@ public class AdventureFragment extends BaseFragment implements
 								.get(i) == SkillEntity.getInstance().getBuiltSkills()
 								.get(0))selectedItem = listPosition;
 						HashMap<String, Object> skillRow = new HashMap<String, Object>();
-						skillRow.put("weapon_name", SkillEntity.getInstance()
+						skillRow.put(CustomSelectDialogSkill.SKILL_NAME, SkillEntity.getInstance()
 								.getLearntSkills().get(i).getSkillName());
 						items.add(skillRow);
 						listPosition++;
@@ -707,7 +707,7 @@ public class AdventureFragment extends BaseFragment implements
 			// If the only learnt skill is in slot 1, offer none
 			if (SkillEntity.getInstance().getLearntSkills().size() == 1) {
 				HashMap<String, Object> empty = new HashMap<String, Object>();
-				empty.put("weapon_name", getString(R.string.skill_none));
+				empty.put(CustomSelectDialogSkill.SKILL_NAME, getString(R.string.skill_none));
 				items.add(empty);
 				selectedItem = 0;
 			} 
@@ -729,7 +729,7 @@ public class AdventureFragment extends BaseFragment implements
 							selectedItem = listPosition;
 
 						HashMap<String, Object> skillRow = new HashMap<String, Object>();
-						skillRow.put("weapon_name", SkillEntity.getInstance()
+						skillRow.put(CustomSelectDialogSkill.SKILL_NAME, SkillEntity.getInstance()
 								.getLearntSkills().get(i).getSkillName());
 						items.add(skillRow);
 						listPosition++;
