@@ -1200,9 +1200,8 @@ public class AdventureFragment extends BaseFragment implements
 				+ "");
 
 		TextView view = ((TextView) subLayouts.get(index).findViewById(VOLUME));
-		float f = PlayerBag.getInstance().getAllItems().get(index).getVolume();
 		view.setText((int) (PlayerBag.getInstance().getAllItems()
-				.get(index).getQuantity() * f) + "");
+				.get(index).getQuantity() * PlayerBag.getInstance().getAllItems().get(index).getVolume()) + "");
 	}
 
 	View currentOnLongPressView;
