@@ -86,8 +86,8 @@ public class BitmapUtility {
 	public static Bitmap scaleBitmapFitHeight(Bitmap bmp, int iMaxHeight) {
 		float bmpRatio = bmp.getWidth() * 1.0f / bmp.getHeight();
 		int height = iMaxHeight;
-		int with = Math.round(height * bmpRatio);
-		return (resizeBitmap(bmp, with, height));
+		int width = Math.round(height * bmpRatio);
+		return (resizeBitmap(bmp, width, height));
 	}
 
 	/**
