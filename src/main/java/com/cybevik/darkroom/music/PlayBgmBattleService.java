@@ -60,7 +60,7 @@ public class PlayBgmBattleService extends Service {
 	 * This is a started-only service, and returning null refuses binding.
 	 */
 	@Override
-	public IBinder onBind(Intent objIndent) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
