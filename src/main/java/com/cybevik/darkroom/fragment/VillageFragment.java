@@ -299,7 +299,7 @@ public class VillageFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void updateUI(String... str) {
+	public void updateUI(String... data) {
 
 		// show buttons
 		if (PlayerBuilding.getInstance().getTrap() >= 1)
