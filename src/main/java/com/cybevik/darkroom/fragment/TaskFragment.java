@@ -19,7 +19,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
 	TextView task_description;
 	Button collect_reward;
 	Button cancel_task;
-	private AlertDialog current_random_dialog;
+	private AlertDialog give_up_dialog;
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -83,11 +83,11 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
                     public void onClick(DialogInterface dialog, int id) {
                             // Dismisses through the stored field, which is assigned before show()
                             // is called below.
-                            current_random_dialog.dismiss();
+                            give_up_dialog.dismiss();
                     }
             });
-            current_random_dialog = builder.create();
-            current_random_dialog.show();
+            give_up_dialog = builder.create();
+            give_up_dialog.show();
             // show() does not block, so this refresh runs before the user answers. The confirm
             // handler above does not call updateUI.
             updateUI(new String[]{""});
