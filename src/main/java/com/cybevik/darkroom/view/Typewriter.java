@@ -22,7 +22,7 @@ public class Typewriter extends TextView
 	private CharSequence mText;
 	private int mIndex;
 	private long mDelay = 500;
-	Timer t;
+	Timer timer;
 	boolean icon = false;
 
 	boolean isInAnimation = false;
@@ -87,8 +87,8 @@ public class Typewriter extends TextView
 
 	public void setTimerTask(){
 
-		t = new Timer();
-		t.schedule(new TimerTask() {
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				// The Timer runs on its own thread, so the text change is posted to the view's
@@ -106,7 +106,7 @@ public class Typewriter extends TextView
 	
 	
 	public void cancelTimerTask(){
-		t.cancel();
+		timer.cancel();
 	}
 	
 	public void setTypewriteListener(TypewriteEndListener l){
