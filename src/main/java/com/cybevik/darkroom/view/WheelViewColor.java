@@ -10,11 +10,11 @@ import android.view.View;
 
 /**
  * Uses the same pointer as WheelView, drawn over a filled pie. The pie uses mPaintDark outside the
- * critical range and mPaintGreen inside it.
+ * critical range and mPaintRed inside it.
  */
 public class WheelViewColor extends View {
 
-	private Paint mPaintGreen,mPaintDark,mPaintStroke;
+	private Paint mPaintRed,mPaintDark,mPaintStroke;
 
 	private float maxCount;
 	 float centerX,centerY;
@@ -56,10 +56,10 @@ public class WheelViewColor extends View {
 	}
 
 	private void initView(Context context){
-		mPaintGreen = new Paint();
-		mPaintGreen.setAntiAlias(true);
-		mPaintGreen.setColor(0xffff0000);
-		mPaintGreen.setStyle(Paint.Style.FILL);
+		mPaintRed = new Paint();
+		mPaintRed.setAntiAlias(true);
+		mPaintRed.setColor(0xffff0000);
+		mPaintRed.setStyle(Paint.Style.FILL);
 		
 		mPaintDark = new Paint();
 		mPaintDark.setAntiAlias(true);
@@ -93,7 +93,7 @@ public class WheelViewColor extends View {
 		// −270, and dark from −270 to −360.
 		if(!isCoolingDown){
 			canvas.drawArc(bounds, 0, -1* leftBound*360, true, mPaintDark);
-			canvas.drawArc(bounds, -1* leftBound*360, - 1 *  (rightBound - leftBound) *360, true, mPaintGreen);
+			canvas.drawArc(bounds, -1* leftBound*360, - 1 *  (rightBound - leftBound) *360, true, mPaintRed);
 			canvas.drawArc(bounds, -1* rightBound*360, -1*  (1- rightBound) *360, true, mPaintDark);
 			canvas.drawCircle(centerX, centerY, roundRadius, mPaintStroke);
 		}else{
@@ -102,7 +102,7 @@ public class WheelViewColor extends View {
 			// every revolution, and the bounds are exclusive.
 			if((currentAngel / (2 * Math.PI)) - (int)(currentAngel / (2 * Math.PI)) > leftBound && (currentAngel / (2 * Math.PI)) - (int)(currentAngel / (2 * Math.PI)) < rightBound){
 				System.out.println("before currentangel = " + currentAngel / (2 * Math.PI) + " leftbound = "+leftBound + " rightbound = "+rightBound);
-				canvas.drawArc(bounds, -1* leftBound*360, - 1 *  (rightBound - leftBound) *360, true, mPaintGreen);
+				canvas.drawArc(bounds, -1* leftBound*360, - 1 *  (rightBound - leftBound) *360, true, mPaintRed);
 			}else{
 				canvas.drawArc(bounds, 0, -1* leftBound*360, true, mPaintDark);
 				canvas.drawArc(bounds, -1* rightBound*360, -1*  (1- rightBound) *360, true, mPaintDark);
