@@ -48,32 +48,32 @@ public class EndActivity extends Activity implements OnClickListener {
 				getResources()
 						.getDimensionPixelSize(R.dimen.end_story_height));
 		paramsStory.addRule(RelativeLayout.CENTER_IN_PARENT);
-		final Typewriter temp = new Typewriter(this);
+		final Typewriter typewriter = new Typewriter(this);
 		// The typeface is the shared static one set up in MainActivity.
-		temp.setTypeface(MainActivity.typeface, Typeface.BOLD);
-		temp.setTextColor(getResources().getColor(R.color.main_text_color));
-		temp.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+		typewriter.setTypeface(MainActivity.typeface, Typeface.BOLD);
+		typewriter.setTextColor(getResources().getColor(R.color.main_text_color));
+		typewriter.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				getResources()
 						.getDimensionPixelSize(R.dimen.generic_text_size_big));
 		// At 300 ms per character, typing starts 5 s after creation.
-		temp.setCharacterDelay(300L);
-		temp.postDelayed(new Runnable() {
+		typewriter.setCharacterDelay(300L);
+		typewriter.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				temp.animateText(getString(R.string.end_story));
+				typewriter.animateText(getString(R.string.end_story));
 			}
 		}, 5000L);
 		// When typing finishes, the switcher moves to its next child. Only the outgoing view has a
 		// fade animation.
-		temp.setTypewriteListener(new Typewriter.TypewriteEndListener() {
+		typewriter.setTypewriteListener(new Typewriter.TypewriteEndListener() {
 
 			@Override
 			public void onEnd() {
 				switcher.showNext();
 			}
 		});
-		rlParent.addView(temp, paramsStory);
+		rlParent.addView(typewriter, paramsStory);
 	}
 
 	/**
