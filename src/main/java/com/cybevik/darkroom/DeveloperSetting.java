@@ -31,7 +31,7 @@ public class DeveloperSetting {
 	public static final int REQUEST_CODE_MAP_EVENT = 1;
 	public static final int REQUEST_CODE_BATTLE = 2;
 	public static final int REQUEST_CODE_COLLECT = 3;
-	public static final int	REQUEST_CDOE_BATTLE_COLLECT = 4;
+	public static final int	REQUEST_CODE_BATTLE_COLLECT = 4;
 	public static final int REQUEST_CODE_GEAR_DETAIL = 5;
 	public static final int REQUEST_CODE_TOWER = 6;
 }
