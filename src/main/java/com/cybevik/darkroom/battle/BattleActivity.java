@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.cybevik.darkroom.ApplicationClass;
+import com.cybevik.darkroom.DeveloperSetting;
 import com.cybevik.darkroom.EndActivity;
 import com.cybevik.darkroom.GameplaySetting;
 import com.cybevik.darkroom.R;
@@ -1363,7 +1364,7 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 			{
 				Intent collect_reward = new Intent(this, CollectActivity.class);
 				collect_reward.putExtra("enemy_id", currentEnemy.getId());
-				startActivityForResult(collect_reward, 4);
+				startActivityForResult(collect_reward, DeveloperSetting.REQUEST_CODE_BATTLE_COLLECT);
 				enemyDeadAlready = true;
 				
 				Intent bgmMusic = new Intent(this, PlayBgmBattleService.class);
@@ -1447,7 +1448,7 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 		// Request code 4 is the reward screen. A RESULT_FIRST_USER from it is passed on as
 		// RESULT_FIRST_USER + 1. RESULT_OK is turned into RESULT_FIRST_USER when the first enemy
 		// has a negative id, and otherwise into RESULT_OK.
-		if (requestCode == 4)
+		if (requestCode == DeveloperSetting.REQUEST_CODE_BATTLE_COLLECT)
 		{
 			if (resultCode == RESULT_FIRST_USER)
 			{

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cybevik.darkroom.AndroidTypefaceUtility;
+import com.cybevik.darkroom.DeveloperSetting;
 import com.cybevik.darkroom.GameplaySetting;
 import com.cybevik.darkroom.MainActivity;
 import com.cybevik.darkroom.R;
@@ -1737,7 +1738,7 @@ public class EventActivity extends Activity implements
 							battle.putExtras(bb);
 							// Request code 2 routes the battle outcome to onActivityResult. Each
 							// monster name on the link becomes one enemy in the list.
-							startActivityForResult(battle, 2);
+							startActivityForResult(battle, DeveloperSetting.REQUEST_CODE_BATTLE);
 
 						}
 
@@ -1845,7 +1846,7 @@ public class EventActivity extends Activity implements
 
 							bb.putParcelableArrayList(GameplaySetting.KEY_ENEMY, enemyList);
 							battle.putExtras(bb);
-							startActivityForResult(battle, 2);
+							startActivityForResult(battle, DeveloperSetting.REQUEST_CODE_BATTLE);
 							// This is recorded after the launch, but the battle result only
 							// arrives later through onActivityResult. There the index finds the
 							// node behind the battle link.
@@ -1926,7 +1927,7 @@ public class EventActivity extends Activity implements
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 2) {
+		if (requestCode == DeveloperSetting.REQUEST_CODE_BATTLE) {
 			if (resultCode == RESULT_OK) {
 
 				Intent result = this.getIntent();

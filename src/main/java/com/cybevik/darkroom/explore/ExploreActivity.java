@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.cybevik.darkroom.AndroidTypefaceUtility;
+import com.cybevik.darkroom.DeveloperSetting;
 import com.cybevik.darkroom.ApplicationClass;
 import com.cybevik.darkroom.MainActivity;
 import com.cybevik.darkroom.R;
@@ -622,7 +623,7 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
     	isEventShowing = false;
     	// Code 1 covers the event and tower screens. Result 0 means the player died there, and the
     	// trip ends the same way as running out of oil. The other codes only show a message.
-    	if(requestCode == 1){
+    	if(requestCode == DeveloperSetting.REQUEST_CODE_MAP_EVENT){
     		if(resultCode == 0){
     			LoadingManager.initLoading(this,1);
     			LoadingManager.showLoading();
@@ -645,7 +646,7 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
         	}else if(resultCode == 18){
 	      		updateUI(getString(R.string.tower_need_stone));
         	}
-    	}else if(requestCode == 3){
+    	}else if(requestCode == DeveloperSetting.REQUEST_CODE_COLLECT){
 	      	// A collection result of -1 (RESULT_OK) deducts the fetched amount from the current
 	      	// square, so the center must still be the mine square. A missing extra counts as 0.
 	      	if(resultCode == -1){
@@ -692,7 +693,7 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
     				newEvent.putExtra("x_index", square.getX());
     				newEvent.putExtra("y_index", square.getY());
     				newEvent.putExtra("t_index", square.getTier().getTerrain().getIndex()+"");
-    				startActivityForResult(newEvent, 1);
+    				startActivityForResult(newEvent, DeveloperSetting.REQUEST_CODE_MAP_EVENT);
     				isEventShowing = true;
     			}
     			return;
@@ -709,7 +710,7 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
         				newEvent.putExtra("e_index", square.getTier().getType().getIndex()+"");
         				newEvent.putExtra("x_index", square.getX());
         				newEvent.putExtra("y_index", square.getY());
-        				startActivityForResult(newEvent, 1);
+        				startActivityForResult(newEvent, DeveloperSetting.REQUEST_CODE_MAP_EVENT);
         		    	isEventShowing = true;
         			}else{
         				if(square.getTier().getType().getIndex() == 2){
@@ -734,7 +735,7 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
     	    						Intent collect_reward = new Intent(this,CollectActivity.class);
         							collect_reward.putExtra("mine_id", square.getTier().getType().getIndex());
         							collect_reward.putExtra("resource_left", square.getResouce());
-        							startActivityForResult(collect_reward,3);
+        							startActivityForResult(collect_reward,DeveloperSetting.REQUEST_CODE_COLLECT);
         							isEventShowing = true;
     	    					}
     	    					
@@ -758,7 +759,7 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
     					newEvent.putExtra("e_index", square.getTier().getType().getIndex()+"");
     					newEvent.putExtra("x_index", square.getX());
     					newEvent.putExtra("y_index", square.getY());
-    					startActivityForResult(newEvent, 1);
+    					startActivityForResult(newEvent, DeveloperSetting.REQUEST_CODE_MAP_EVENT);
     		    		isEventShowing = true;
 
     				}else{
@@ -773,14 +774,14 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
     			}else if(square.getTier().getType().getIndex() == 12){
      					
      					Intent tower = new Intent(this,TowerActivity.class);
-     					startActivityForResult(tower, 1);
+     					startActivityForResult(tower, DeveloperSetting.REQUEST_CODE_MAP_EVENT);
      				
      			}else{
     				Intent newEvent = new Intent(this,EventActivity.class);
     				newEvent.putExtra("e_index", square.getTier().getType().getIndex()+"");
     				newEvent.putExtra("x_index", square.getX());
     				newEvent.putExtra("y_index", square.getY());
-    				startActivityForResult(newEvent, 1);
+    				startActivityForResult(newEvent, DeveloperSetting.REQUEST_CODE_MAP_EVENT);
     	    		isEventShowing = true;
 
     			}

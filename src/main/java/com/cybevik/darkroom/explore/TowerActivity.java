@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cybevik.darkroom.AndroidTypefaceUtility;
+import com.cybevik.darkroom.DeveloperSetting;
 import com.cybevik.darkroom.GameplaySetting;
 import com.cybevik.darkroom.MainActivity;
 import com.cybevik.darkroom.R;
@@ -67,7 +68,7 @@ public class TowerActivity extends Activity implements OnClickListener {
 				bb.putParcelableArrayList(GameplaySetting.KEY_ENEMY, enemy_list);
 				battle.putExtras(bb);
 				// Request code 2 is matched in onActivityResult.
-				startActivityForResult(battle, 2);
+				startActivityForResult(battle, DeveloperSetting.REQUEST_CODE_BATTLE);
 			}
 		}
 		if (v == leave) {
@@ -114,7 +115,7 @@ public class TowerActivity extends Activity implements OnClickListener {
 		updateUI();
 		// -1 is RESULT_OK; a 0 (RESULT_CANCELED) from the battle closes this screen and passes 0
 		// on.
-		if (requestCode == 2 && resultCode != -1) {
+		if (requestCode == DeveloperSetting.REQUEST_CODE_BATTLE && resultCode != -1) {
 			if (resultCode == 0) {
 				Intent result = new Intent();
 				this.setResult(0, result);
