@@ -207,7 +207,7 @@ public class WeaponDetailActivity extends Activity implements View.OnClickListen
 		intent.putExtra("qty", qty);
 		// -1 equals Activity.RESULT_OK. Together with -2 in passResultRepair, it tells the caller
 		// whether the extras describe a deletion or a repair.
-		this.setResult(-1, intent);
+		this.setResult(RESULT_OK, intent);
 		this.finish();
 	}
 

@@ -473,7 +473,7 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
 			LoadingManager.initLoading(this,1);
 			LoadingManager.showLoading();
             Intent result = new Intent();
-    		setResult(-1, result);
+    		setResult(RESULT_OK, result);
     		finish();
     		return;
 		}
@@ -487,7 +487,7 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
 			PlayerBag.getInstance().resetBag(this);
 			Intent result = new Intent();
       		// Result 0 (RESULT_CANCELED) reports death; the bag is reset here before returning.
-      		setResult(0, result);
+      		setResult(RESULT_CANCELED, result);
       		finish();
   			// 掛掉
   		}else if(PlayerBag.getInstance().getOil().getQuantity() == 3){
@@ -624,12 +624,12 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
     	// Code 1 covers the event and tower screens. Result 0 means the player died there, and the
     	// trip ends the same way as running out of oil. The other codes only show a message.
     	if(requestCode == DeveloperSetting.REQUEST_CODE_MAP_EVENT){
-    		if(resultCode == 0){
+    		if(resultCode == RESULT_CANCELED){
     			LoadingManager.initLoading(this,1);
     			LoadingManager.showLoading();
 	    		PlayerBag.getInstance().resetBag(this);
 	    		Intent result = new Intent();
-	      		setResult(0, result); 
+	      		setResult(RESULT_CANCELED, result); 
 	      		finish();
 	      	}else if(resultCode == 4){
 	      		updateUI(getString(R.string.event_16_no_key));
@@ -649,7 +649,7 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
     	}else if(requestCode == DeveloperSetting.REQUEST_CODE_COLLECT){
 	      	// A collection result of -1 (RESULT_OK) deducts the fetched amount from the current
 	      	// square, so the center must still be the mine square. A missing extra counts as 0.
-	      	if(resultCode == -1){
+	      	if(resultCode == RESULT_OK){
         		mapEntity.getSquare(mapEntity.getCenterX(), mapEntity.getCenterY()).setResource(
         				mapEntity.getSquare(mapEntity.getCenterX(), mapEntity.getCenterY()).getResouce()-data.getIntExtra("fetched_resource", 0));	
         	}

@@ -115,10 +115,10 @@ public class TowerActivity extends Activity implements OnClickListener {
 		updateUI();
 		// -1 is RESULT_OK; a 0 (RESULT_CANCELED) from the battle closes this screen and passes 0
 		// on.
-		if (requestCode == DeveloperSetting.REQUEST_CODE_BATTLE && resultCode != -1) {
-			if (resultCode == 0) {
+		if (requestCode == DeveloperSetting.REQUEST_CODE_BATTLE && resultCode != RESULT_OK) {
+			if (resultCode == RESULT_CANCELED) {
 				Intent result = new Intent();
-				this.setResult(0, result);
+				this.setResult(RESULT_CANCELED, result);
 				this.finish();
 			}
 		}
