@@ -810,7 +810,7 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 		{
 			if (!food.get(currentFoodIndex).isCoolingDown())
 			{			
-				Effects.getInstance().playSound(20);
+				Effects.getInstance().playSound(Effects.HEAL);
 				// Healing is the food's hpRecover * (1 + extra_hp_recover), capped at max HP. The
 				// floating text shows the uncapped amount, for example 30 * 1.2 = 36.
 				int recover = (int)(food.get(currentFoodIndex).getHpRecover() * (1 + MainRole.getInstance().extra_hp_recover));
@@ -1086,7 +1086,7 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 			// when the weapon last came off cooldown.
 			if (wheelView.isCritical())
 			{
-				Effects.getInstance().playSound(3);
+				Effects.getInstance().playSound(Effects.PUNCH_1_CRITICAL);
 				isCrit = true;				
 				// Critical damage is attack * critical ratio * (1 + extra_critical_damage) * skill
 				// coefficient. For example, attack 20, ratio 1.5 and extra 0.2 give (int)36.
@@ -1094,7 +1094,7 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 			}
 			else
 			{
-				Effects.getInstance().playSound(1);
+				Effects.getInstance().playSound(Effects.PUNCH_1);
 				attack = (int) (weapon.getAttack() * attackCoefficient);
 			}
 
@@ -1169,7 +1169,7 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 						Intent bgmMusic = new Intent(this, PlayBgmBattleService.class);
 						stopService(bgmMusic);
 
-						Effects.getInstance().playSound(6);
+						Effects.getInstance().playSound(Effects.DEFEAT);
 						AlertDialog.Builder builder = new AlertDialog.Builder(this);
 						builder.setMessage(getString(R.string.battle_fail));
 						builder.setNegativeButton(getString(R.string.event_ok),
@@ -1370,7 +1370,7 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 				Intent bgmMusic = new Intent(this, PlayBgmBattleService.class);
 				stopService(bgmMusic);
 				
-				Effects.getInstance().playSound(4);	
+				Effects.getInstance().playSound(Effects.VICTORY);	
 			}
 				
 		}
@@ -1646,7 +1646,7 @@ public class BattleActivity extends Activity implements View.OnClickListener {
     	objectAnimator.setInterpolator(new DecelerateInterpolator());
     	objectAnimator.start(); 		
 		
-		Effects.getInstance().playSound(2);		
+		Effects.getInstance().playSound(Effects.PUNCH_2);		
 		
 		imgBottom.setVisibility(View.VISIBLE);
 		imgBottom.startAnimation(fadeinoutAnimation);
@@ -1680,7 +1680,7 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 			Intent bgmMusic = new Intent(this, PlayBgmBattleService.class);
 			stopService(bgmMusic);
 
-			Effects.getInstance().playSound(6);
+			Effects.getInstance().playSound(Effects.DEFEAT);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(getString(R.string.battle_fail));
 			builder.setNegativeButton(getString(R.string.event_ok),

@@ -246,7 +246,7 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
      	}
      	
         if(v==btnUp){
-			Effects.getInstance().playSound(5);
+			Effects.getInstance().playSound(Effects.STEP);
 			// Movement stops at row 0, and the other directions stop at the matching map edge.
 			if(mapEntity.getCenterY() > 0){
 			     // The view scrolls one block before the center moves when the row just past the
@@ -269,7 +269,7 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
          } 
 
          if(v==btnDown){
-			Effects.getInstance().playSound(5);
+			Effects.getInstance().playSound(Effects.STEP);
 			if(mapEntity.getCenterY() < mapEntity.getHeight() - 1){
 			     // This mirrors the upward check against the bottom edge of the visible area. The
 			     // scroll delta is negative when moving down.
@@ -286,7 +286,7 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
      	} 
 
          if(v==btnLeft){
-			Effects.getInstance().playSound(5);
+			Effects.getInstance().playSound(Effects.STEP);
 			if(mapEntity.getCenterX() > 0){
 			     if((mapEntity.getCenterX() - mapEntity.getSight()-1) * s.blockSize < s.getScrolledX()){
 			    	s.notifyScroll(1 * s.blockSize, 0); 
@@ -301,7 +301,7 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
         } 
 
         if(v==btnRight){
-			Effects.getInstance().playSound(5);
+			Effects.getInstance().playSound(Effects.STEP);
 			if(mapEntity.getCenterX() < mapEntity.getWidth() - 1){
 			     if((mapEntity.getCenterX() + mapEntity.getSight()+1) * s.blockSize > (s.getScrolledX() + s.getWidth())){
 			    	s.notifyScroll(-1 * s.blockSize, 0); 
