@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cybevik.darkroom.AndroidTypefaceUtility;
+import com.cybevik.darkroom.GameplaySetting;
 import com.cybevik.darkroom.MainActivity;
 import com.cybevik.darkroom.R;
 import com.cybevik.darkroom.entity.singleton.Inventory;
@@ -510,10 +511,10 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                 MainRole.getInstance().addExp(3);
                 break;
             case 0:
-            	tryDropRecipe(-900,0.3);
-            	tryDropRecipe(-501,0.3);
+            	tryDropRecipe(-900,GameplaySetting.RECIPE_DROP_PROBABILITY);
+            	tryDropRecipe(-501,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(1,1,0);
-            	if(Math.random()<=0.13)
+            	if(Math.random()<=GameplaySetting.WHITE_WEAPON_PROBABILITY)
                 {
                     Weapon w = ItemBuilder.createWeapon(926, this);
                     dropped_items.add(w);
@@ -521,10 +522,10 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	MainRole.getInstance().addExp(1);
             	break;
             case 1:
-            	tryDropRecipe(-900,0.3);
-            	tryDropRecipe(-501,0.3);
+            	tryDropRecipe(-900,GameplaySetting.RECIPE_DROP_PROBABILITY);
+            	tryDropRecipe(-501,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(1,1,0);
-            	if(Math.random()<=0.13)
+            	if(Math.random()<=GameplaySetting.WHITE_WEAPON_PROBABILITY)
                 {
                     Weapon w = ItemBuilder.createWeapon(927, this);
                     dropped_items.add(w);
@@ -533,10 +534,10 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                 MainRole.getInstance().addExp(1);
             	break;
             case 2:
-            	tryDropRecipe(-901,0.3);
-            	tryDropRecipe(-501,0.3);
+            	tryDropRecipe(-901,GameplaySetting.RECIPE_DROP_PROBABILITY);
+            	tryDropRecipe(-501,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(1,1,0);
-            	if(Math.random()<=0.13)
+            	if(Math.random()<=GameplaySetting.WHITE_WEAPON_PROBABILITY)
                 {
                     Weapon w = ItemBuilder.createWeapon(928, this);
                     dropped_items.add(w);
@@ -544,10 +545,10 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	MainRole.getInstance().addExp(1);
             	break;
             case 3:
-            	tryDropRecipe(-901,0.3);
-            	tryDropRecipe(-501,0.3);
+            	tryDropRecipe(-901,GameplaySetting.RECIPE_DROP_PROBABILITY);
+            	tryDropRecipe(-501,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(5,1,0);
-            	if(Math.random()<=0.13)
+            	if(Math.random()<=GameplaySetting.WHITE_WEAPON_PROBABILITY)
                 {
                     Weapon w = ItemBuilder.createWeapon(929, this);
                     dropped_items.add(w);
@@ -555,9 +556,9 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	MainRole.getInstance().addExp(1);
             	break;
             case 4:
-            	tryDropRecipe(-903,0.3);
+            	tryDropRecipe(-903,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(5,1,0);
-            	if(Math.random()<=0.13)
+            	if(Math.random()<=GameplaySetting.WHITE_WEAPON_PROBABILITY)
                 {
                     Weapon w = ItemBuilder.createWeapon(930, this);
                     dropped_items.add(w);
@@ -565,9 +566,9 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	MainRole.getInstance().addExp(2);
             	break;
             case 5:
-            	tryDropRecipe(-903,0.3);
+            	tryDropRecipe(-903,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(5,1,0);
-            	if(Math.random()<=0.13)
+            	if(Math.random()<=GameplaySetting.WHITE_WEAPON_PROBABILITY)
                 {
                     Weapon w = ItemBuilder.createWeapon(931, this);
                     dropped_items.add(w);
@@ -575,10 +576,10 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	MainRole.getInstance().addExp(2);
             	break;
             case 6:
-            	tryDropRecipe(-903,0.3);
-            	tryDropRecipe(-501,0.3);
+            	tryDropRecipe(-903,GameplaySetting.RECIPE_DROP_PROBABILITY);
+            	tryDropRecipe(-501,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(5,1,0);
-            	if(Math.random()<=0.13)
+            	if(Math.random()<=GameplaySetting.WHITE_WEAPON_PROBABILITY)
                 {
                     Weapon w = ItemBuilder.createWeapon(932, this);
                     dropped_items.add(w);
@@ -586,10 +587,10 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	MainRole.getInstance().addExp(2);
             	break;
             case 7:
-            	tryDropRecipe(-903,0.3);
-            	tryDropRecipe(-501,0.3);
+            	tryDropRecipe(-903,GameplaySetting.RECIPE_DROP_PROBABILITY);
+            	tryDropRecipe(-501,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(5,1,0);
-            	if(Math.random()<=0.13)
+            	if(Math.random()<=GameplaySetting.WHITE_WEAPON_PROBABILITY)
                 {
                     Weapon w = ItemBuilder.createWeapon(931, this);
                     dropped_items.add(w);
@@ -597,14 +598,14 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	MainRole.getInstance().addExp(2);
             	break;
             case 8:
-            	tryDropRecipe(-904,0.3);
+            	tryDropRecipe(-904,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(15,5,1);
             	if(Math.random()<0.2)
                 {
             		// |(g + 1) × 20| + 1; for example, g = 0 gives 21 and g = -1 gives 1.
             		dropped_items.add(createItem(108, (int)Math.abs(((new Random().nextGaussian() + 1) * 20))+1));
                 }
-            	if(Math.random()<=0.1)
+            	if(Math.random()<=GameplaySetting.YELLOW_WEAPON_PROBABILITY)
                 {
                     Weapon w = ItemBuilder.createWeapon(933, this);
                     dropped_items.add(w);
@@ -612,13 +613,13 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	MainRole.getInstance().addExp(4);
             	break;
             case 9:
-            	tryDropRecipe(-904,0.3);
+            	tryDropRecipe(-904,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(15,5,1);
             	if(Math.random()<0.2)
                 {
             		dropped_items.add(createItem(108, (int)Math.abs(((new Random().nextGaussian() + 1) * 20))+1));
                 }
-            	if(Math.random()<=0.1)
+            	if(Math.random()<=GameplaySetting.YELLOW_WEAPON_PROBABILITY)
                 {
                     Weapon w = ItemBuilder.createWeapon(933, this);
                     dropped_items.add(w);
@@ -626,13 +627,13 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	MainRole.getInstance().addExp(5);
             	break;
             case 10:
-            	tryDropRecipe(-904,0.3);
+            	tryDropRecipe(-904,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(15,5,1);
             	if(Math.random()<0.2)
                 {
             		dropped_items.add(createItem(108, (int)Math.abs(((new Random().nextGaussian() + 1) * 20))+1));
                 }
-            	if(Math.random()<0.1)
+            	if(Math.random()<GameplaySetting.YELLOW_WEAPON_PROBABILITY)
                 {
                     Weapon w = ItemBuilder.createWeapon(934, this);
                     dropped_items.add(w);
@@ -640,13 +641,13 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	MainRole.getInstance().addExp(5);
             	break;
             case 11:
-            	tryDropRecipe(-902,0.3);
+            	tryDropRecipe(-902,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(20,5,2);
             	if(Math.random()<0.2)
                 {
             		dropped_items.add(createItem(109, (int)Math.abs(((new Random().nextGaussian() + 1) * 20))+1));
                 }
-            	if(Math.random()<0.1)
+            	if(Math.random()<GameplaySetting.YELLOW_WEAPON_PROBABILITY)
                 {
                     Weapon w = ItemBuilder.createWeapon(935, this);
                     dropped_items.add(w);
@@ -654,13 +655,13 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	MainRole.getInstance().addExp(10);
             	break;
             case 12:
-            	tryDropRecipe(-902,0.3);
+            	tryDropRecipe(-902,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(20,5,2);
             	if(Math.random()<0.2)
                 {
             		dropped_items.add(createItem(109, (int)Math.abs(((new Random().nextGaussian() + 1) * 20))+1));
                 }
-            	if(Math.random()<0.1)
+            	if(Math.random()<GameplaySetting.YELLOW_WEAPON_PROBABILITY)
                 {
                     Weapon w = ItemBuilder.createWeapon(936, this);
                     dropped_items.add(w);
@@ -668,8 +669,8 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	MainRole.getInstance().addExp(10);
             	break;
             case 13:
-            	tryDropRecipe(-902,0.3);
-            	if(Math.random()<0.1)
+            	tryDropRecipe(-902,GameplaySetting.RECIPE_DROP_PROBABILITY);
+            	if(Math.random()<GameplaySetting.YELLOW_WEAPON_PROBABILITY)
                 {
                     Weapon w = ItemBuilder.createWeapon(937, this);
                     dropped_items.add(w);
@@ -682,15 +683,15 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	MainRole.getInstance().addExp(10);
             	break;
             case 14:
-            	tryDropRecipe(-905,0.3);
-            	tryDropRecipe(-907,0.3);
+            	tryDropRecipe(-905,GameplaySetting.RECIPE_DROP_PROBABILITY);
+            	tryDropRecipe(-907,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	tryDropRecipe(-908,0.1);
             	randomBonus(30,10,3);
             	if(Math.random()<0.2)
                 {
             		dropped_items.add(createItem(110, (int)Math.abs(((new Random().nextGaussian() + 1) * 20))+1));
                 }
-                if(Math.random()<0.08)
+                if(Math.random()<GameplaySetting.PURPLE_WEAPON_PROBABILITY)
                 {
                     Weapon w = ItemBuilder.createWeapon(938, this);
                     dropped_items.add(w);
@@ -698,14 +699,14 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	MainRole.getInstance().addExp(15);
             	break;
             case 15:
-            	tryDropRecipe(-905,0.3);
+            	tryDropRecipe(-905,GameplaySetting.RECIPE_DROP_PROBABILITY);
                 tryDropRecipe(-908,0.1);
             	randomBonus(30,10,3);
             	if(Math.random()<0.2)
                 {
             		dropped_items.add(createItem(110, (int)Math.abs(((new Random().nextGaussian() + 1) * 20))+1));
                 }
-                if(Math.random()<0.08)
+                if(Math.random()<GameplaySetting.PURPLE_WEAPON_PROBABILITY)
                 {
                     Weapon w = ItemBuilder.createWeapon(939, this);
                     dropped_items.add(w);
@@ -713,14 +714,14 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	MainRole.getInstance().addExp(15);
             	break;
             case 16:
-            	tryDropRecipe(-905,0.3);
+            	tryDropRecipe(-905,GameplaySetting.RECIPE_DROP_PROBABILITY);
                 tryDropRecipe(-908,0.1);
             	randomBonus(30,10,3);
             	if(Math.random()<0.2)
                 {
             		dropped_items.add(createItem(110, (int)Math.abs(((new Random().nextGaussian() + 1) * 20))+1));
                 }
-                if(Math.random()<0.08)
+                if(Math.random()<GameplaySetting.PURPLE_WEAPON_PROBABILITY)
                 {
                     Weapon w = ItemBuilder.createWeapon(940, this);
                     dropped_items.add(w);
@@ -728,15 +729,15 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	MainRole.getInstance().addExp(15);
             	break;
             case 17:
-            	tryDropRecipe(-905,0.3);
-            	tryDropRecipe(-907,0.3);
+            	tryDropRecipe(-905,GameplaySetting.RECIPE_DROP_PROBABILITY);
+            	tryDropRecipe(-907,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	tryDropRecipe(-908,0.1);
             	randomBonus(30,10,3);
             	if(Math.random()<0.2)
                 {
             		dropped_items.add(createItem(110, (int)Math.abs(((new Random().nextGaussian() + 1) * 20))+1));
                 }
-            	if(Math.random()<0.08)
+            	if(Math.random()<GameplaySetting.PURPLE_WEAPON_PROBABILITY)
                 {
                     Weapon w = ItemBuilder.createWeapon(941, this);
                     dropped_items.add(w);
@@ -744,14 +745,14 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	MainRole.getInstance().addExp(15);
             	break;
             case 18:
-            	tryDropRecipe(-906,0.3);
-            	tryDropRecipe(-908,0.3);
+            	tryDropRecipe(-906,GameplaySetting.RECIPE_DROP_PROBABILITY);
+            	tryDropRecipe(-908,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(40,15,4);
             	if(Math.random()<0.2)
                 {
             		dropped_items.add(createItem(111, (int)Math.abs(((new Random().nextGaussian() + 1) * 20))+1));
                 }
-                if(Math.random()<0.07)
+                if(Math.random()<GameplaySetting.ORANGE_WEAPON_PROBABILITY)
                 {
                     Weapon w = ItemBuilder.createWeapon(942, this);
                     dropped_items.add(w);
@@ -759,13 +760,13 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	MainRole.getInstance().addExp(20);
             	break;
             case 19:
-            	tryDropRecipe(-906,0.3);
+            	tryDropRecipe(-906,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(40,15,4);
             	if(Math.random()<0.2)
                 {
             		dropped_items.add(createItem(111, (int)Math.abs(((new Random().nextGaussian() + 1) * 20))+1));
                 }
-                if(Math.random()<0.07)
+                if(Math.random()<GameplaySetting.ORANGE_WEAPON_PROBABILITY)
                 {
                     Weapon w = ItemBuilder.createWeapon(943, this);
                     dropped_items.add(w);
@@ -773,14 +774,14 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                 MainRole.getInstance().addExp(20);
                 break;
             case 20:
-            	tryDropRecipe(-906,0.3);
-            	tryDropRecipe(-908,0.3);
+            	tryDropRecipe(-906,GameplaySetting.RECIPE_DROP_PROBABILITY);
+            	tryDropRecipe(-908,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(40,15,4);
             	if(Math.random()<0.2)
                 {
             		dropped_items.add(createItem(111, (int)Math.abs(((new Random().nextGaussian() + 1) * 20))+1));
                 }
-                if(Math.random()<0.07)
+                if(Math.random()<GameplaySetting.ORANGE_WEAPON_PROBABILITY)
                 {
                     Weapon w = ItemBuilder.createWeapon(944, this);
                     dropped_items.add(w);
@@ -788,14 +789,14 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                 MainRole.getInstance().addExp(20);
                 break;
             case 21:
-            	tryDropRecipe(-906,0.3);
-            	tryDropRecipe(-908,0.3);
+            	tryDropRecipe(-906,GameplaySetting.RECIPE_DROP_PROBABILITY);
+            	tryDropRecipe(-908,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(40,15,4);
             	if(Math.random()<0.2)
                 {
             		dropped_items.add(createItem(111, (int)Math.abs(((new Random().nextGaussian() + 1) * 20))+1));
                 }
-                if(Math.random()<0.07)
+                if(Math.random()<GameplaySetting.ORANGE_WEAPON_PROBABILITY)
                 {
                     Weapon w = ItemBuilder.createWeapon(945, this);
                     dropped_items.add(w);
@@ -803,8 +804,8 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                 MainRole.getInstance().addExp(20);
                 break;
             case 22:
-            	tryDropRecipe(-515,0.3);
-            	if(Math.random()<0.06)
+            	tryDropRecipe(-515,GameplaySetting.RECIPE_DROP_PROBABILITY);
+            	if(Math.random()<GameplaySetting.GREEN_WEAPON_PROBABILITY)
                 {
                     Weapon w = ItemBuilder.createWeapon(946, this);
                     dropped_items.add(w);
@@ -817,8 +818,8 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	MainRole.getInstance().addExp(30);
             	break;
             case 23:
-            	tryDropRecipe(-515,0.3);
-            	if(Math.random()<0.06)
+            	tryDropRecipe(-515,GameplaySetting.RECIPE_DROP_PROBABILITY);
+            	if(Math.random()<GameplaySetting.GREEN_WEAPON_PROBABILITY)
                 {
                     Weapon w = ItemBuilder.createWeapon(947, this);
                     dropped_items.add(w);
@@ -831,8 +832,8 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	MainRole.getInstance().addExp(30);
             	break;
             case 24:
-            	tryDropRecipe(-515,0.3);
-            	if(Math.random()<0.06)
+            	tryDropRecipe(-515,GameplaySetting.RECIPE_DROP_PROBABILITY);
+            	if(Math.random()<GameplaySetting.GREEN_WEAPON_PROBABILITY)
                 {
                     Weapon w = ItemBuilder.createWeapon(948, this);
                     dropped_items.add(w);
