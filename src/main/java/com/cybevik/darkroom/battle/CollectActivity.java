@@ -86,7 +86,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
         enemy_id = intent.getIntExtra("enemy_id", 0);
         mine_id = intent.getIntExtra("mine_id",0);
         event_id = intent.getIntExtra("event_index", -1000);
-        // -1 means no count was given. FectchRec then leaves the quantity that ItemBuilder.build
+        // -1 means no count was given. fetchResource then leaves the quantity that ItemBuilder.build
         // set.
         resource_left = intent.getIntExtra("resource_left", -1);
         direct_drop_item_id = intent.getIntExtra("direct_drop_item", -2333);
@@ -105,7 +105,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
         }
         else if(mine_id != 0)
         {
-            FectchRec();
+            fetchResource();
         }
         else if(direct_drop_item_id != -2333)
         {
@@ -114,7 +114,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
         else
         {
             DropItemsAndExp();
-            upateTask();
+            updateTask();
         }
 
         // Loot is settled before anything is drawn. The bag is drawn first, and reward rows read
@@ -296,7 +296,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
     /**
      * Mines 3 and 7 yield 502 and 503 respectively. Other mine ids drop nothing.
      */
-    public void FectchRec()
+    public void fetchResource()
     {
         switch (mine_id)
         {
@@ -869,7 +869,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
      * task is current. Quest items drop only while their task is current and the item is not
      * already in the bag.
      */
-    public void upateTask()
+    public void updateTask()
     {
         switch (enemy_id)
         {
@@ -1165,9 +1165,9 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
     	// into the bag.
     	if(v==confirm)
     	{
-             Intent battle_win = new Intent();
-             battle_win.putExtra("fetched_resource",fetched_resource);
-             setResult(RESULT_OK, battle_win);
+             Intent result = new Intent();
+             result.putExtra("fetched_resource",fetched_resource);
+             setResult(RESULT_OK, result);
              finish();
     	}
 
@@ -1302,15 +1302,15 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
     /**
      * True while a hold-repeat thread is running.
      */
-    volatile boolean flag;
+    volatile boolean repeating;
     /**
      * The button that started the current hold-repeat, so onTouch stops only that one.
      */
-    View temp;
+    View heldButton;
     @Override
     public boolean onLongClick(View v)
     {
-    	temp = v;
+    	heldButton = v;
         // Buttons sit inside a row LinearLayout inside the list layout, so the grandparent tells
         // which list the held button belongs to. Action 0 moves units from the bag to the drop
         // list; action 1 moves them from the drop list to the bag.
@@ -1331,13 +1331,13 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
     private void longClickAction(int action, final Item item, final View v)
     {
         // The worker thread checks this flag before each step, and only onTouch clears it.
-        flag = true;
+        repeating = true;
 
         	new Thread()
         	{
         		public void run()
         		{
-        			while(flag)
+        			while(repeating)
         			{
 	                    if(action==0)
 	                    {
@@ -1565,12 +1565,12 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
 	{
 		// Only the view that started the repeat can stop it. Both ACTION_UP and ACTION_CANCEL end
 		// it, so sliding the finger off the button also stops the loop.
-		if(temp==v&&(event.getAction() == MotionEvent.ACTION_UP||event.getAction() == MotionEvent.ACTION_CANCEL))
+		if(heldButton==v&&(event.getAction() == MotionEvent.ACTION_UP||event.getAction() == MotionEvent.ACTION_CANCEL))
 		{
-			if(flag)
+			if(repeating)
 			{
-				flag = false;
-				temp = null;
+				repeating = false;
+				heldButton = null;
 			}
 		}
 		// Returning false lets the button keep its normal press, click and long-click handling,
