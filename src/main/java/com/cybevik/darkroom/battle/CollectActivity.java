@@ -142,7 +142,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
         // Rows are appended in getAllItems() order, so row i matches item i.
         for (int i=0;i<PlayerBag.getInstance().getAllItems().size();i++)
         {
-            addRowToBag((Item)PlayerBag.getInstance().getAllItems().get(i));
+            addRowToBag(PlayerBag.getInstance().getAllItems().get(i));
         }
     }
 
@@ -1240,9 +1240,9 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                 {
                     // Matching on type id merges the unit into an existing bag stack, except for
                     // weapons.
-                    if(((Item)PlayerBag.getInstance().getAllItems().get(j)).getType_id()==item.getType_id() && !(item instanceof Weapon))
+                    if(PlayerBag.getInstance().getAllItems().get(j).getType_id()==item.getType_id() && !(item instanceof Weapon))
                     {
-                        ((Item)PlayerBag.getInstance().getAllItems().get(j)).addQuantity(1);
+                        PlayerBag.getInstance().getAllItems().get(j).addQuantity(1);
                         item_exist_in_bag = true;
                     }
                 }
@@ -1455,9 +1455,9 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
 	                            {
 	                                // Weapons never stack. A dropped weapon always becomes its own
 	                                // bag entry through addWeaponToBag.
-	                                if(((Item)PlayerBag.getInstance().getAllItems().get(j)).getType_id()==item.getType_id() && !(item instanceof Weapon))
+	                                if(PlayerBag.getInstance().getAllItems().get(j).getType_id()==item.getType_id() && !(item instanceof Weapon))
 	                                {
-	                                    ((Item)PlayerBag.getInstance().getAllItems().get(j)).addQuantity(1);
+	                                    PlayerBag.getInstance().getAllItems().get(j).addQuantity(1);
 	                                    item_exist_in_bag = true;
 	                                    // Uses the same index match between bag_layout rows and
 	                                    // PlayerBag.getAllItems() that renderBag lays out.
@@ -1471,7 +1471,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
 	                                            bag_title.setText(PlayerBag.getInstance().getCurrentVolume() + "/" + PlayerBag.getInstance().getBagLimit());
 	                                            View count = ((LinearLayout)bag_layout.getChildAt(tag)).getChildAt(3);
 	                                            if(count != null)
-	                                                ((TextView)count).setText(new StringBuilder().append((int) ((Item)PlayerBag.getInstance().getAllItems().get(tag)).getQuantity()).toString());
+	                                                ((TextView)count).setText(new StringBuilder().append((int) PlayerBag.getInstance().getAllItems().get(tag).getQuantity()).toString());
 	                                        }
 	                                    });
 	                                }

@@ -16,7 +16,6 @@ import com.cybevik.darkroom.MainActivity;
 import com.cybevik.darkroom.R;
 import com.cybevik.darkroom.entity.singleton.Inventory;
 import com.cybevik.darkroom.entity.singleton.PlayerSupply;
-import com.cybevik.darkroom.entity.sprite.Item;
 import com.cybevik.darkroom.entity.sprite.Shield;
 import com.cybevik.darkroom.entity.sprite.SkillParams;
 import com.cybevik.darkroom.view.AlertDialog;
@@ -223,11 +222,11 @@ public class ShieldDetailActivity extends Activity implements OnClickListener{
 	public void deleteShield(int index) {
 		// The type, name and shield are read before deleteItem, because after removal the index no
 		// longer points to this item.
-		int item_id = ((Item) Inventory.getInstance().getAllItems().get(index)).getType_id();
-		String shield_name = ((Item) Inventory.getInstance().getAllItems().get(index)).getName();
+		int item_id = Inventory.getInstance().getAllItems().get(index).getType_id();
+		String shield_name = Inventory.getInstance().getAllItems().get(index).getName();
 		Shield the_shield = (Shield) Inventory.getInstance().getAllItems().get(index);
 		/*Delete Weapon from basket*/
-		Inventory.getInstance().deleteItem((Item) Inventory.getInstance().getAllItems().get(index));
+		Inventory.getInstance().deleteItem(Inventory.getInstance().getAllItems().get(index));
 		// Type ids 700 to 704 give fixed refunds: 50 wood, 50 iron, 50 cristal, 30 diamond and 1
 		// mysterious, in that order.
 		switch(item_id){

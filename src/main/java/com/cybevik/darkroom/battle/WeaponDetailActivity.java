@@ -250,13 +250,13 @@ public class WeaponDetailActivity extends Activity implements View.OnClickListen
 	public void deleteWeapon(int position) {
 
 		// compensate for each weapon deleted
-		int item_id = ((Item)Inventory.getInstance().getAllItems().get(position)).getType_id();
-		String weapon_name = ((Item)Inventory.getInstance().getAllItems().get(position)).getName();
+		int item_id = Inventory.getInstance().getAllItems().get(position).getType_id();
+		String weapon_name = Inventory.getInstance().getAllItems().get(position).getName();
 		Weapon the_weapon = (Weapon) Inventory.getInstance().getAllItems().get(position);
 		
 		
 		Inventory.getInstance().deleteItem(
-				((Item) Inventory.getInstance().getAllItems().get(position)));
+				Inventory.getInstance().getAllItems().get(position));
 
 		// Every case calls passResult, which also finishes the screen. In the default branch, a
 		// weapon below quality 100 gets nothing, and the result reports 0 mysterious material.
