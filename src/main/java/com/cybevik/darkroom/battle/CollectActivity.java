@@ -275,18 +275,15 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                 double chance = Math.random();
                 if(chance < 0.8)
                 {
-                    Weapon w = ItemBuilder.createWeapon(903, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(903, this));
                 }
                 else if(chance < 0.9)
                 {
-                    Weapon w = ItemBuilder.createWeapon(904, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(904, this));
                 }
                 else
                 {
-                    Weapon w = ItemBuilder.createWeapon(906, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(906, this));
                 }
                 break;
         }
@@ -400,8 +397,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                 randomBonus(50,25,3);
                 if(Math.random()<=0.1)
                 {
-                    Weapon w = ItemBuilder.createWeapon(917, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(917, this));
                 }
                 dropped_items.add(createItem(505, 1));
                 tryDropRecipe(-515, 1);
@@ -423,16 +419,14 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                 randomBonus(20,5,1);
                 if(Math.random()<=0.3)
                 {
-                    Weapon w = ItemBuilder.createWeapon(908, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(908, this));
                 }
                 MainRole.getInstance().addExp(20);
                 break;
             case -14:
                 if(Math.random()<=0.3)
                 {
-                    Weapon w = ItemBuilder.createWeapon(907, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(907, this));
                 }
                 randomBonus(20,5,1);
                 MainRole.getInstance().addExp(35);
@@ -516,8 +510,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	randomBonus(1,1,0);
             	if(Math.random()<=GameplaySetting.WHITE_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(926, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(926, this));
                 }
             	MainRole.getInstance().addExp(1);
             	break;
@@ -527,8 +520,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	randomBonus(1,1,0);
             	if(Math.random()<=GameplaySetting.WHITE_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(927, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(927, this));
                 }
             	
                 MainRole.getInstance().addExp(1);
@@ -539,8 +531,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	randomBonus(1,1,0);
             	if(Math.random()<=GameplaySetting.WHITE_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(928, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(928, this));
                 }
             	MainRole.getInstance().addExp(1);
             	break;
@@ -550,8 +541,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	randomBonus(5,1,0);
             	if(Math.random()<=GameplaySetting.WHITE_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(929, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(929, this));
                 }
             	MainRole.getInstance().addExp(1);
             	break;
@@ -560,8 +550,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	randomBonus(5,1,0);
             	if(Math.random()<=GameplaySetting.WHITE_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(930, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(930, this));
                 }
             	MainRole.getInstance().addExp(2);
             	break;
@@ -570,8 +559,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	randomBonus(5,1,0);
             	if(Math.random()<=GameplaySetting.WHITE_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(931, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(931, this));
                 }
             	MainRole.getInstance().addExp(2);
             	break;
@@ -581,8 +569,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	randomBonus(5,1,0);
             	if(Math.random()<=GameplaySetting.WHITE_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(932, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(932, this));
                 }
             	MainRole.getInstance().addExp(2);
             	break;
@@ -592,8 +579,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	randomBonus(5,1,0);
             	if(Math.random()<=GameplaySetting.WHITE_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(931, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(931, this));
                 }
             	MainRole.getInstance().addExp(2);
             	break;
@@ -607,8 +593,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                 }
             	if(Math.random()<=GameplaySetting.YELLOW_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(933, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(933, this));
                 }
             	MainRole.getInstance().addExp(4);
             	break;
@@ -621,8 +606,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                 }
             	if(Math.random()<=GameplaySetting.YELLOW_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(933, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(933, this));
                 }
             	MainRole.getInstance().addExp(5);
             	break;
@@ -635,8 +619,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                 }
             	if(Math.random()<GameplaySetting.YELLOW_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(934, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(934, this));
                 }
             	MainRole.getInstance().addExp(5);
             	break;
@@ -649,8 +632,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                 }
             	if(Math.random()<GameplaySetting.YELLOW_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(935, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(935, this));
                 }
             	MainRole.getInstance().addExp(10);
             	break;
@@ -663,8 +645,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                 }
             	if(Math.random()<GameplaySetting.YELLOW_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(936, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(936, this));
                 }
             	MainRole.getInstance().addExp(10);
             	break;
@@ -672,8 +653,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	tryDropRecipe(-902,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	if(Math.random()<GameplaySetting.YELLOW_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(937, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(937, this));
                 }
             	randomBonus(20,5,2);
             	if(Math.random()<0.2)
@@ -693,8 +673,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                 }
                 if(Math.random()<GameplaySetting.PURPLE_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(938, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(938, this));
                 }
             	MainRole.getInstance().addExp(15);
             	break;
@@ -708,8 +687,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                 }
                 if(Math.random()<GameplaySetting.PURPLE_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(939, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(939, this));
                 }
             	MainRole.getInstance().addExp(15);
             	break;
@@ -723,8 +701,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                 }
                 if(Math.random()<GameplaySetting.PURPLE_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(940, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(940, this));
                 }
             	MainRole.getInstance().addExp(15);
             	break;
@@ -739,8 +716,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                 }
             	if(Math.random()<GameplaySetting.PURPLE_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(941, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(941, this));
                 }
             	MainRole.getInstance().addExp(15);
             	break;
@@ -754,8 +730,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                 }
                 if(Math.random()<GameplaySetting.ORANGE_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(942, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(942, this));
                 }
             	MainRole.getInstance().addExp(20);
             	break;
@@ -768,8 +743,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                 }
                 if(Math.random()<GameplaySetting.ORANGE_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(943, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(943, this));
                 }
                 MainRole.getInstance().addExp(20);
                 break;
@@ -783,8 +757,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                 }
                 if(Math.random()<GameplaySetting.ORANGE_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(944, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(944, this));
                 }
                 MainRole.getInstance().addExp(20);
                 break;
@@ -798,8 +771,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                 }
                 if(Math.random()<GameplaySetting.ORANGE_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(945, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(945, this));
                 }
                 MainRole.getInstance().addExp(20);
                 break;
@@ -807,8 +779,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	tryDropRecipe(-515,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	if(Math.random()<GameplaySetting.GREEN_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(946, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(946, this));
                 }
                 randomBonus(50,30,6);
             	if(Math.random()<0.2)
@@ -821,8 +792,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	tryDropRecipe(-515,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	if(Math.random()<GameplaySetting.GREEN_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(947, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(947, this));
                 }
 	            randomBonus(50,30,6);
             	if(Math.random()<0.2)
@@ -835,8 +805,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	tryDropRecipe(-515,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	if(Math.random()<GameplaySetting.GREEN_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(948, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(948, this));
                 }
             	randomBonus(50,30,6);
             	if(Math.random()<0.2)
@@ -1250,18 +1219,15 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                 {
                     if(item instanceof Recipe)
                     {
-                        Recipe temp = ((Recipe)item).cloneRecipe(1);
-                        PlayerBag.getInstance().addItemToBag(temp);
+                        PlayerBag.getInstance().addItemToBag(((Recipe)item).cloneRecipe(1));
                     }
                     else if(item instanceof Weapon)
                     {
-                        Weapon temp = ((Weapon) item).cloneWeapon(1);
-                        PlayerBag.getInstance().addWeaponToBag(temp);
+                        PlayerBag.getInstance().addWeaponToBag(((Weapon) item).cloneWeapon(1));
                     }
                     else if(item instanceof Shield)
                     {
-                        Shield temp = ((Shield) item).cloneShield(1);
-                        PlayerBag.getInstance().addShieldToBag(temp);
+                        PlayerBag.getInstance().addShieldToBag(((Shield) item).cloneShield(1));
                     }
                     else if(item instanceof Food)
                     {
@@ -1271,8 +1237,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                     }
                     else
                     {
-                        Item temp = item.cloneItem(1);
-                        PlayerBag.getInstance().addItemToBag(temp);
+                        PlayerBag.getInstance().addItemToBag(item.cloneItem(1));
                     }
                 }
                 item.minusQuantity(1);

@@ -62,9 +62,8 @@ public class TowerActivity extends Activity implements OnClickListener {
 			if (checkTowerStone()) {
 				Intent battle = new Intent(this, BattleActivity.class);
 				Bundle bb = new Bundle();
-				ArrayList<Enemy> enemy_list = new ArrayList<Enemy>();
 				// The enemy list depends on the level read in the last updateUI call.
-				enemy_list = TowerManager.createTowerMonster(current_lvl, this);
+				ArrayList<Enemy> enemy_list = TowerManager.createTowerMonster(current_lvl, this);
 				bb.putParcelableArrayList(GameplaySetting.KEY_ENEMY, enemy_list);
 				battle.putExtras(bb);
 				// Request code 2 is matched in onActivityResult.
