@@ -55,7 +55,7 @@ import com.cybevik.inappbilling.util.Purchase;
 import java.util.ArrayList;
 
 public class ExploreActivity extends Activity implements View.OnClickListener{
-	ScrollableImage s;
+	ScrollableImage mapView;
 	Button btnUp, btnDown, btnLeft, btnRight, fire_signal;
 	LinearLayout bag_layout;
 	TextView bag_capacity, left_hand_text, right_hand_text, shield_text;
@@ -93,7 +93,7 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
          requestWindowFeature(Window.FEATURE_NO_TITLE);
          setContentView(R.layout.activity_explore);
 
-         s = (ScrollableImage)findViewById(R.id.image);
+         mapView = (ScrollableImage)findViewById(R.id.image);
          
          WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
  		Display d = wm.getDefaultDisplay();
@@ -103,16 +103,16 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
  		// The map view is a square 90% of the screen width; a screen 1080 px wide gives 972 × 972.
  		int width =  (int) (metrics.widthPixels*0.9f);
  		int height = width;
- 		s.setSize(width, height);
+ 		mapView.setSize(width, height);
          mapEntity = MapEntity.getInstance(this);
          mapEntity.setSight(MainRole.getInstance().sight);
          // (26, 26) is the start square. Returning to it ends the trip, and it never rolls an
          // encounter.
          mapEntity.setCenter(26, 26);
          
-         s.setImage(mapEntity);
+         mapView.setImage(mapEntity);
          
-         s.setViewCenter(mapEntity.getCenterX(), mapEntity.getCenterY());
+         mapView.setViewCenter(mapEntity.getCenterX(), mapEntity.getCenterY());
          traveled_mines = new ArrayList<Point>();
          toastLayout = (LinearLayout)findViewById(R.id.toastLayout);
          
@@ -253,8 +253,8 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
 			     // top of the sight area lies above the scrolled offset. With blockSize 40, center
 			     // row 10 and sight 3, the row is at (10−3−1)×40 = 240, so a scrolled offset of
 			     // 250 triggers the scroll.
-			     if((mapEntity.getCenterY() - mapEntity.getSight()-1) * s.blockSize < s.getScrolledY()){
-			    	 s.notifyScroll(0, (int) (1 * s.blockSize));
+			     if((mapEntity.getCenterY() - mapEntity.getSight()-1) * mapView.blockSize < mapView.getScrolledY()){
+			    	 mapView.notifyScroll(0, (int) (1 * mapView.blockSize));
 			     }
 			     
 			     // Order per step: move, try the event on the new square, recenter the view, then
@@ -262,10 +262,10 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
 			     // step's oil is spent.
 			     mapEntity.setCenter(mapEntity.getCenterX(), mapEntity.getCenterY()-1);
 			     if(mapEntity.eventHappen()) TryPopEvent(mapEntity.getSquare(mapEntity.getCenterX(),mapEntity.getCenterY()));
-			     s.setViewCenter(mapEntity.getCenterX(), mapEntity.getCenterY());
+			     mapView.setViewCenter(mapEntity.getCenterX(), mapEntity.getCenterY());
 			     handleOneStep();
         	}
-        	s.invalidate();
+        	mapView.invalidate();
          } 
 
          if(v==btnDown){
@@ -273,46 +273,46 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
 			if(mapEntity.getCenterY() < mapEntity.getHeight() - 1){
 			     // This mirrors the upward check against the bottom edge of the visible area. The
 			     // scroll delta is negative when moving down.
-			     if((mapEntity.getCenterY() + mapEntity.getSight()+1) * s.blockSize > (s.getScrolledY() + s.getHeight())){
-			    	s.notifyScroll(0, (int) (-1 * s.blockSize)); 
+			     if((mapEntity.getCenterY() + mapEntity.getSight()+1) * mapView.blockSize > (mapView.getScrolledY() + mapView.getHeight())){
+			    	mapView.notifyScroll(0, (int) (-1 * mapView.blockSize)); 
 			     }
 			     
 			     mapEntity.setCenter(mapEntity.getCenterX(), mapEntity.getCenterY()+1);
 			     if(mapEntity.eventHappen()) TryPopEvent(mapEntity.getSquare(mapEntity.getCenterX(),mapEntity.getCenterY()));
-			     s.setViewCenter(mapEntity.getCenterX(), mapEntity.getCenterY());
+			     mapView.setViewCenter(mapEntity.getCenterX(), mapEntity.getCenterY());
 			     handleOneStep();
         	}
-        	s.invalidate();
+        	mapView.invalidate();
      	} 
 
          if(v==btnLeft){
 			Effects.getInstance().playSound(Effects.STEP);
 			if(mapEntity.getCenterX() > 0){
-			     if((mapEntity.getCenterX() - mapEntity.getSight()-1) * s.blockSize < s.getScrolledX()){
-			    	s.notifyScroll(1 * s.blockSize, 0); 
+			     if((mapEntity.getCenterX() - mapEntity.getSight()-1) * mapView.blockSize < mapView.getScrolledX()){
+			    	mapView.notifyScroll(1 * mapView.blockSize, 0); 
 			     }
 			     
 			     mapEntity.setCenter(mapEntity.getCenterX()-1, mapEntity.getCenterY());
 			     if(mapEntity.eventHappen()) TryPopEvent(mapEntity.getSquare(mapEntity.getCenterX(),mapEntity.getCenterY()));
-			     s.setViewCenter(mapEntity.getCenterX(), mapEntity.getCenterY());
+			     mapView.setViewCenter(mapEntity.getCenterX(), mapEntity.getCenterY());
 			     handleOneStep();  
 			}
-			s.invalidate();
+			mapView.invalidate();
         } 
 
         if(v==btnRight){
 			Effects.getInstance().playSound(Effects.STEP);
 			if(mapEntity.getCenterX() < mapEntity.getWidth() - 1){
-			     if((mapEntity.getCenterX() + mapEntity.getSight()+1) * s.blockSize > (s.getScrolledX() + s.getWidth())){
-			    	s.notifyScroll(-1 * s.blockSize, 0); 
+			     if((mapEntity.getCenterX() + mapEntity.getSight()+1) * mapView.blockSize > (mapView.getScrolledX() + mapView.getWidth())){
+			    	mapView.notifyScroll(-1 * mapView.blockSize, 0); 
 			     }
 			     
 			     mapEntity.setCenter(mapEntity.getCenterX()+1, mapEntity.getCenterY());
 			     if(mapEntity.eventHappen()) TryPopEvent(mapEntity.getSquare(mapEntity.getCenterX(),mapEntity.getCenterY()));
-			     s.setViewCenter(mapEntity.getCenterX(), mapEntity.getCenterY());
+			     mapView.setViewCenter(mapEntity.getCenterX(), mapEntity.getCenterY());
 			     handleOneStep();  
 			}
-			s.invalidate();
+			mapView.invalidate();
        } 
        
        if(v == left_hand_text){
