@@ -57,11 +57,11 @@ public class EventActivity extends Activity implements
 	int current_link_index = -1;
 
 	/**
-	 * onClick gives NEGATIVE, NEUTRUAL and POSITIVE links no separate handling. What counts is
+	 * onClick gives NEGATIVE, NEUTRAL and POSITIVE links no separate handling. What counts is
 	 * whether the link has a target node.
 	 */
 	public static final int LINK_NEGATIVE = -1;
-	public static final int LINK_NEUTRUAL = 0;
+	public static final int LINK_NEUTRAL = 0;
 	public static final int LINK_POSITIVE = 1;
 	public static final int NODE_BATTLE = -10;
 	public static final int NODE_STORY = 10;
@@ -197,7 +197,7 @@ public class EventActivity extends Activity implements
 				link_one_1.addMonsterName(getString(R.string.monster_tier1));
 
 				Link link_one_2 = new Link(one_2,
-						getString(R.string.event_buyao), LINK_NEUTRUAL);
+						getString(R.string.event_buyao), LINK_NEUTRAL);
 				temp = new ArrayList<Link>();
 				temp.add(link_one_1);
 				temp.add(link_one_2);
@@ -392,7 +392,7 @@ public class EventActivity extends Activity implements
 				ArrayList<Link> finish_link = new ArrayList<Link>();
 				finish_link.add(link_finish);
 
-				Node bttom_1;
+				Node bottom_1;
 
 				Link link_tier4_2_win = new Link(null, getString(R.string.event_ok), LINK_FINISH);
 				
@@ -411,22 +411,22 @@ public class EventActivity extends Activity implements
 				// leads to a battle node; the other 20% gives a story ending with no fight.
 				double rand = Math.random();
 				if (rand < 0.8) {
-					bttom_1 = new Node(battle_temp,
+					bottom_1 = new Node(battle_temp,
 							getString(R.string.event_tier4_1_2), NODE_BATTLE, true);
 				} else {
-					bttom_1 = new Node(finish_link,
+					bottom_1 = new Node(finish_link,
 							getString(R.string.event_tier4_1_1), NODE_STORY, true);
 				}
 
-				Link botom_link_1 = new Link(bttom_1,
+				Link bottom_link_1 = new Link(bottom_1,
 						getString(R.string.event_yao), LINK_POSITIVE);
 
-				Link botom_link_2 = new Link(null,
+				Link bottom_link_2 = new Link(null,
 						getString(R.string.event_buyao), LINK_NEGATIVE);
 
 				temp = new ArrayList<Link>();
-				temp.add(botom_link_1);
-				temp.add(botom_link_2);
+				temp.add(bottom_link_1);
+				temp.add(bottom_link_2);
 
 				Node bottom_3 = new Node(temp,
 						getString(R.string.event_tier4_1), NODE_STORY, false);
@@ -726,7 +726,7 @@ public class EventActivity extends Activity implements
 
 					Node seven_7_1_1 = new Node(temp, getString(R.string.event_tier7_1_1), NODE_BATTLE, false);
 
-					Link seven_1_left = new Link(seven_7_1_1, getString(R.string.event_caoza),LINK_NEUTRUAL);
+					Link seven_1_left = new Link(seven_7_1_1, getString(R.string.event_caoza),LINK_NEUTRAL);
 
 					Node seven_1_1_2 = new Node(finish_link, getString(R.string.event_tier7_1_2_win), NODE_STORY, true);
 					Link seven_1_2_only = new Link(seven_1_1_2,getString(R.string.event_fight), LINK_BATTLE);
@@ -736,7 +736,7 @@ public class EventActivity extends Activity implements
 					temp.add(seven_1_2_only);
 					
 					Node seven_1_2 = new Node(temp,getString(R.string.event_tier7_1_2), NODE_BATTLE, true);
-					Link seven_1_right = new Link(seven_1_2,getString(R.string.event_aijing), LINK_NEUTRUAL);
+					Link seven_1_right = new Link(seven_1_2,getString(R.string.event_aijing), LINK_NEUTRAL);
 					
 					temp = new ArrayList<Link>();
 					temp.add(seven_1_left);
@@ -1500,7 +1500,7 @@ public class EventActivity extends Activity implements
 			case 1:
 				 if (chance < 0.2)
 				{
-					deloyItem(114);
+					deployItem(114);
 				}
 				 else if (chance < 0.4)
 				 {
@@ -1521,7 +1521,7 @@ public class EventActivity extends Activity implements
 			case 2:
 				if (chance < 0.25)
 				{
-					deloyItem(115);
+					deployItem(115);
 				}
 				else if (chance < 0.5)
 				{
@@ -1553,7 +1553,7 @@ public class EventActivity extends Activity implements
 			case 4:
 				if (chance < 0.2)
 				{
-					deloyItem(117);
+					deployItem(117);
 				}
 				else if (chance < 0.4)
 				{
@@ -1574,7 +1574,7 @@ public class EventActivity extends Activity implements
 			case 5:
 				if (chance < 0.2)
 				{
-					deloyItem(116);
+					deployItem(116);
 				}
 				else if (chance < 0.4)
 				{
@@ -1643,7 +1643,7 @@ public class EventActivity extends Activity implements
 	 * starts the battle directly, and the event ends with the battle's result. Repeating the name
 	 * count times gives count enemies.
 	 */
-	public void deployMonster(String mosnter, int count) {
+	public void deployMonster(String monster, int count) {
 		edp = new EventDirectedGraph();
 
 		Link link_finish = new Link(null, getString(R.string.event_fight),
@@ -1652,14 +1652,14 @@ public class EventActivity extends Activity implements
 		ArrayList<Link> finish_link = new ArrayList<Link>();
 
 		for (int i = 0; i < count; i++) {
-			link_finish.addMonsterName(mosnter);
+			link_finish.addMonsterName(monster);
 		}
 
 		finish_link.add(link_finish);
 		
-		tvContent.setText(getString(R.string.event_random_monster)+mosnter);
+		tvContent.setText(getString(R.string.event_random_monster)+monster);
 		
-		Node random_root = new Node(finish_link, getString(R.string.event_random_monster)+mosnter, NODE_BATTLE, true);
+		Node random_root = new Node(finish_link, getString(R.string.event_random_monster)+monster, NODE_BATTLE, true);
 
 		edp.setCurrentNode(random_root);
 
@@ -1668,7 +1668,7 @@ public class EventActivity extends Activity implements
 	/**
 	 * This offers two options: take the item (LINK_TAKE carrying the id) or leave.
 	 */
-	public void deloyItem(int id) {
+	public void deployItem(int id) {
 		edp = new EventDirectedGraph();
  
 		Link link_take = new Link(null, getString(R.string.event_random_take), LINK_TAKE);
@@ -1812,7 +1812,7 @@ public class EventActivity extends Activity implements
 						finish();
 
 					}else if(edp.currentNode.getLinks().get(i).getType()==LINK_TAKE){
-						// The item id stored by deloyItem goes to CollectActivity. This screen
+						// The item id stored by deployItem goes to CollectActivity. This screen
 						// closes at once with result 1 and does not wait on the collect screen.
 						Intent collect_directly = new Intent(this,CollectActivity.class);
 						collect_directly.putExtra("direct_drop_item",edp.currentNode.getLinks().get(i).getTakableItem());
