@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class EventActivity extends Activity implements
 		android.view.View.OnClickListener {
 
-	EventDirectedGraph edp;
+	EventDirectedGraph graph;
 	TextView tvContent;
 	LinearLayout options_layout;
 	int event_index;
@@ -119,7 +119,7 @@ public class EventActivity extends Activity implements
 		if (event_index >= 0) {
 			switch (event_index) {
 			case 0: {
-				edp = new EventDirectedGraph();
+				graph = new EventDirectedGraph();
 				tvContent.setText(R.string.event_tier0_title);
 				Link link_end = new Link(null,
 						getString(R.string.event_ok), LINK_FINISH);
@@ -173,11 +173,11 @@ public class EventActivity extends Activity implements
 				Node zero_root = new Node(temp,
 						getString(R.string.event_tier0_title), NODE_STORY, false);
 
-				edp.setCurrentNode(zero_root);
+				graph.setCurrentNode(zero_root);
 			}
 				break;
 			case 1: {
-				edp = new EventDirectedGraph();
+				graph = new EventDirectedGraph();
 				tvContent.setText(R.string.event_tier1_title);
 
 				Link link_finish = new Link(null,
@@ -226,12 +226,12 @@ public class EventActivity extends Activity implements
 				Node one_root = new Node(temp,
 						getString(R.string.event_tier1_title), NODE_STORY, false);
 
-				edp.setCurrentNode(one_root);
+				graph.setCurrentNode(one_root);
 
 			}
 				break;
 			case 2: {
-				edp = new EventDirectedGraph();
+				graph = new EventDirectedGraph();
 				tvContent.setText(getString(R.string.event_tier2_title));
 
 				 Link link_finish = new Link(null,getString(R.string.event_ok),
@@ -308,12 +308,12 @@ public class EventActivity extends Activity implements
 				Node two_title = new Node(temp,getString(R.string.event_tier2_title),
 						NODE_STORY, false);
 
-				edp.setCurrentNode(two_title);
+				graph.setCurrentNode(two_title);
 
 			}
 				break;
 			case 3: {
-				edp = new EventDirectedGraph();
+				graph = new EventDirectedGraph();
 				tvContent.setText(getString(R.string.event_tier3_title));
 
 				Link link_finish = new Link(null,getString(R.string.event_ok),
@@ -379,11 +379,11 @@ public class EventActivity extends Activity implements
 				Node three_root = new Node(temp,
 						getString(R.string.event_tier3_title), NODE_STORY, false);
 
-				edp.setCurrentNode(three_root);
+				graph.setCurrentNode(three_root);
 			}
 				break;
 			case 4: {
-				edp = new EventDirectedGraph();
+				graph = new EventDirectedGraph();
 				tvContent.setText(getString(R.string.event_tier4_title));
 
 				Link link_finish = new Link(null,
@@ -444,12 +444,12 @@ public class EventActivity extends Activity implements
 				Node four_root = new Node(temp,
 						getString(R.string.event_tier4_title), NODE_STORY, false);
 
-				edp.setCurrentNode(four_root);
+				graph.setCurrentNode(four_root);
 
 			}
 				break;
 			case 5: {
-				edp = new EventDirectedGraph();
+				graph = new EventDirectedGraph();
 				tvContent.setText(getString(R.string.event_5_title));
 				Link link2_5_finish = new Link(null, getString(R.string.event_ok), LINK_FINISH);
 				
@@ -526,12 +526,12 @@ public class EventActivity extends Activity implements
 				temp.add(link_random_5_2);
 				
 				Node node_5_title = new Node(temp, getString(R.string.event_5_title),NODE_STORY, false);
-				edp.setCurrentNode(node_5_title);
+				graph.setCurrentNode(node_5_title);
 
 			}
 				break;
 			case 6: {
-				edp = new EventDirectedGraph();
+				graph = new EventDirectedGraph();
 				tvContent.setText(getString(R.string.event_tier6_title));
 
 				 Link link_finish = new Link(null,getString(R.string.event_ok), LINK_FINISH);
@@ -698,12 +698,12 @@ public class EventActivity extends Activity implements
 				Node six_title = new Node(temp,
 						getString(R.string.event_tier6_title), NODE_STORY, false);
 
-				edp.setCurrentNode(six_title);
+				graph.setCurrentNode(six_title);
 
 			}
 				break;
 			case 7: {
-				edp = new EventDirectedGraph();
+				graph = new EventDirectedGraph();
 				tvContent.setText(getString(R.string.event_tier7_title));
 
 				As_finish: {
@@ -753,13 +753,13 @@ public class EventActivity extends Activity implements
 
 					Node seven_root = new Node(temp,getString(R.string.event_tier7_title), NODE_STORY, false);
 
-					edp.setCurrentNode(seven_root);
+					graph.setCurrentNode(seven_root);
 				}
 
 			}
 				break;
 			case 8: {
-				edp = new EventDirectedGraph();
+				graph = new EventDirectedGraph();
 				tvContent.setText(getString(R.string.event_8_title));
 
 				Link link_8_finish = new Link(null, getString(R.string.event_ok), LINK_FINISH);
@@ -826,12 +826,12 @@ public class EventActivity extends Activity implements
 						getString(R.string.event_8_title), NODE_STORY, false);
 				
 				
-				edp.setCurrentNode(event_8_root);
+				graph.setCurrentNode(event_8_root);
 
 			}
 				break;
 			case 9: {
-				edp = new EventDirectedGraph();
+				graph = new EventDirectedGraph();
 				tvContent.setText(getString(R.string.event_9_title));
 
 				Link link_9_1_3_end = new Link(null,
@@ -965,11 +965,11 @@ public class EventActivity extends Activity implements
 				
 				Node event_9_title = new Node(temp, getString(R.string.event_9_title), NODE_STORY, false);
 				
-				edp.setCurrentNode(event_9_title);
+				graph.setCurrentNode(event_9_title);
 			}
 				break;
 			case 10: {
-				edp = new EventDirectedGraph();
+				graph = new EventDirectedGraph();
 				tvContent.setText(getString(R.string.event_tier10_title));
 
 				Link link_finish = new Link(null, getString(R.string.event_ok),
@@ -1013,11 +1013,11 @@ public class EventActivity extends Activity implements
 				Node ten_root = new Node(temp,
 						getString(R.string.event_tier10_title), NODE_STORY,
 						false);
-				edp.setCurrentNode(ten_root);
+				graph.setCurrentNode(ten_root);
 			}
 				break;
 			case 11: {
-				edp = new EventDirectedGraph();
+				graph = new EventDirectedGraph();
 				tvContent.setText(getString(R.string.event_tier11_title));
 
 				Link link_finish = new Link(null, getString(R.string.event_ok),
@@ -1092,11 +1092,11 @@ public class EventActivity extends Activity implements
 						getString(R.string.event_tier11_title), NODE_STORY,
 						false);
 
-				edp.setCurrentNode(oneone_root);
+				graph.setCurrentNode(oneone_root);
 			}
 				break;
 			case 13:{
-				edp = new EventDirectedGraph();
+				graph = new EventDirectedGraph();
 				tvContent.setText(getString(R.string.event_tier13_title));
 				
 				Link link_end_1 = new Link(null, getString(R.string.event_ok), LINK_FINISH);
@@ -1265,12 +1265,12 @@ public class EventActivity extends Activity implements
 				
 				Node event_13_root = new Node(temp, getString(R.string.event_tier13_title),NODE_STORY, false);
 				
-				edp.setCurrentNode(event_13_root);
+				graph.setCurrentNode(event_13_root);
 				
 			}
 			break;
 			case 14:{
-				edp = new EventDirectedGraph();
+				graph = new EventDirectedGraph();
 				tvContent.setText(getString(R.string.event_14_title));
 				
 				Link link_14_finish = new Link(null, getString(R.string.event_ok), LINK_FINISH);
@@ -1313,12 +1313,12 @@ public class EventActivity extends Activity implements
 				
 				Node node_14_title = new Node(temp,getString(R.string.event_14_title), NODE_STORY, false);
 				
-				edp.setCurrentNode(node_14_title);
+				graph.setCurrentNode(node_14_title);
 				
 			}
 			break;
 			case 15:{
-				edp = new EventDirectedGraph();
+				graph = new EventDirectedGraph();
 				tvContent.setText(getString(R.string.event_15_title));
 				
 				Link link_15_finish = new Link(null, getString(R.string.event_water), LINK_FINISH);
@@ -1343,12 +1343,12 @@ public class EventActivity extends Activity implements
 				
 				Node event_15_root = new Node(temp, getString(R.string.event_15_title), NODE_STORY, false);
 				
-				edp.setCurrentNode(event_15_root);
+				graph.setCurrentNode(event_15_root);
 				
 			}
 			break;
 			case 16:{
-				edp = new EventDirectedGraph();
+				graph = new EventDirectedGraph();
 				tvContent.setText(getString(R.string.event_16_title));
 				
 				Link link_16_1_1_1_end = new Link(null, getString(R.string.event_ok), LINK_FINISH);
@@ -1385,12 +1385,12 @@ public class EventActivity extends Activity implements
 				
 				Node node_16_title = new Node(temp,getString(R.string.event_16_title),NODE_STORY, false);
 				
-				edp.setCurrentNode(node_16_title);
+				graph.setCurrentNode(node_16_title);
 				
 			}
 			break;
 			case 17:{
-				edp = new EventDirectedGraph();
+				graph = new EventDirectedGraph();
 				tvContent.setText(getString(R.string.event_17_title));
 				Link link_17_finish = new Link(null, getString(R.string.event_ok), LINK_FINISH);
 				temp = new ArrayList<Link>();
@@ -1429,13 +1429,13 @@ public class EventActivity extends Activity implements
 				
 				Node node_17_title = new Node(temp,getString(R.string.event_17_title), NODE_STORY, false);
 				
-				edp.setCurrentNode(node_17_title);
+				graph.setCurrentNode(node_17_title);
 				
 				
 			}
 			break;
 			case 18:{
-				edp = new EventDirectedGraph();
+				graph = new EventDirectedGraph();
 				tvContent.setText(getString(R.string.event_18_title));
 				
 				Link link_18_finish = new Link(null, getString(R.string.event_ok), LINK_FINISH);
@@ -1469,7 +1469,7 @@ public class EventActivity extends Activity implements
 				
 				Node node_18_title = new Node(temp, getString(R.string.event_18_title),NODE_STORY,false);
 				
-				edp.setCurrentNode(node_18_title);
+				graph.setCurrentNode(node_18_title);
 			}
 			break;
 			}
@@ -1612,12 +1612,12 @@ public class EventActivity extends Activity implements
 
 		// The layout is cleared first, so only the current node's options appear, one button each.
 		options_layout.removeAllViews();
-		// edp stays null when event_index has no case (12, or above 18) or when the terrain
+		// graph stays null when event_index has no case (12, or above 18) or when the terrain
 		// matches no case. The exception is caught here and the screen shows no options.
 		try {
-			for (int i = 0; i < edp.currentNode.getLinks().size(); i++) {
+			for (int i = 0; i < graph.currentNode.getLinks().size(); i++) {
 				Button option = new Button(this);
-				option.setText(edp.currentNode.getLinks().get(i).getName());
+				option.setText(graph.currentNode.getLinks().get(i).getName());
 				option.setBackgroundResource(R.drawable.flatbutton);
 				option.setTextColor(getResources().getColor(R.color.main_text_color));
 				// The dimension is already in pixels, so COMPLEX_UNIT_PX keeps it from being
@@ -1644,7 +1644,7 @@ public class EventActivity extends Activity implements
 	 * count times gives count enemies.
 	 */
 	public void deployMonster(String monster, int count) {
-		edp = new EventDirectedGraph();
+		graph = new EventDirectedGraph();
 
 		Link link_finish = new Link(null, getString(R.string.event_fight),
 				LINK_BATTLE);
@@ -1661,7 +1661,7 @@ public class EventActivity extends Activity implements
 		
 		Node random_root = new Node(finish_link, getString(R.string.event_random_monster)+monster, NODE_BATTLE, true);
 
-		edp.setCurrentNode(random_root);
+		graph.setCurrentNode(random_root);
 
 	}
 
@@ -1669,7 +1669,7 @@ public class EventActivity extends Activity implements
 	 * This offers two options: take the item (LINK_TAKE carrying the id) or leave.
 	 */
 	public void deployItem(int id) {
-		edp = new EventDirectedGraph();
+		graph = new EventDirectedGraph();
  
 		Link link_take = new Link(null, getString(R.string.event_random_take), LINK_TAKE);
 
@@ -1706,7 +1706,7 @@ public class EventActivity extends Activity implements
 			break; 
 		}
 		
-		edp.setCurrentNode(random_root);
+		graph.setCurrentNode(random_root);
 
 	}
 
@@ -1715,23 +1715,23 @@ public class EventActivity extends Activity implements
 
 		// Buttons are matched to links by their visible label, so the link names within one node
 		// must be distinct. With duplicate labels, the first matching link always wins.
-		for (int i = 0; i < edp.currentNode.getLinks().size(); i++) {
-			if (edp.currentNode.getLinks().get(i).getName()
+		for (int i = 0; i < graph.currentNode.getLinks().size(); i++) {
+			if (graph.currentNode.getLinks().get(i).getName()
 					.equals(((Button) v).getText().toString())) {
 
 				// A link without a target node ends the event here. For a battle link, the ending
 				// comes through onActivityResult instead. A link with a target advances the graph
 				// in place.
-				if (edp.currentNode.getLinks().get(i).getTargetNode() == null) {
+				if (graph.currentNode.getLinks().get(i).getTargetNode() == null) {
 					// Finished an event
-					if (edp.currentNode.getLinks().get(i).getType() == LINK_BATTLE) {
-						if (edp.currentNode.getLinks().get(i).getType() == LINK_BATTLE) {
+					if (graph.currentNode.getLinks().get(i).getType() == LINK_BATTLE) {
+						if (graph.currentNode.getLinks().get(i).getType() == LINK_BATTLE) {
 							Intent battle = new Intent(this, BattleActivity.class);
 							Bundle bb = new Bundle();
 							ArrayList<Enemy> enemyList = new ArrayList<Enemy>();
 
-							for (int j = 0; j < edp.currentNode.getLinks().get(i).getMonsterNames().size(); j++) {
-								enemyList.add(MapMonsterManager.createMonster(edp.currentNode.getLinks().get(i).getMonsterNames().get(j),this));
+							for (int j = 0; j < graph.currentNode.getLinks().get(i).getMonsterNames().size(); j++) {
+								enemyList.add(MapMonsterManager.createMonster(graph.currentNode.getLinks().get(i).getMonsterNames().get(j),this));
 							}
 
 							bb.putParcelableArrayList(GameplaySetting.KEY_ENEMY, enemyList);
@@ -1742,7 +1742,7 @@ public class EventActivity extends Activity implements
 
 						}
 
-					} else if (edp.currentNode.getLinks().get(i).getType() == LINK_FINISH) {
+					} else if (graph.currentNode.getLinks().get(i).getType() == LINK_FINISH) {
 						
 						// Events 3, 7, 10 and 11 end by claiming the square. It is marked
 						// occupied, turned green and counted as one more occupied mine under the
@@ -1811,11 +1811,11 @@ public class EventActivity extends Activity implements
 						this.setResult(1, result);
 						finish();
 
-					}else if(edp.currentNode.getLinks().get(i).getType()==LINK_TAKE){
+					}else if(graph.currentNode.getLinks().get(i).getType()==LINK_TAKE){
 						// The item id stored by deployItem goes to CollectActivity. This screen
 						// closes at once with result 1 and does not wait on the collect screen.
 						Intent collect_directly = new Intent(this,CollectActivity.class);
-						collect_directly.putExtra("direct_drop_item",edp.currentNode.getLinks().get(i).getTakableItem());
+						collect_directly.putExtra("direct_drop_item",graph.currentNode.getLinks().get(i).getTakableItem());
 						startActivity(collect_directly);
 						Intent result = this.getIntent();
 						this.setResult(1, result);
@@ -1832,16 +1832,16 @@ public class EventActivity extends Activity implements
 
 				} else {
 
-					if (edp.currentNode.getLinks().get(i).getType() == LINK_BATTLE) {
+					if (graph.currentNode.getLinks().get(i).getType() == LINK_BATTLE) {
 
-						if (edp.currentNode.getLinks().get(i).getType() == LINK_BATTLE) {
+						if (graph.currentNode.getLinks().get(i).getType() == LINK_BATTLE) {
 							Intent battle = new Intent(this, BattleActivity.class);
 							Bundle bb = new Bundle();
 							ArrayList<Enemy> enemyList = new ArrayList<Enemy>();
 
-							for (int j = 0; j < edp.currentNode.getLinks().get(i).getMonsterNames().size(); j++) {
+							for (int j = 0; j < graph.currentNode.getLinks().get(i).getMonsterNames().size(); j++) {
 								enemyList.add(MapMonsterManager.createMonster(
-										edp.currentNode.getLinks().get(i).getMonsterNames().get(j), this));
+										graph.currentNode.getLinks().get(i).getMonsterNames().get(j), this));
 							}
 
 							bb.putParcelableArrayList(GameplaySetting.KEY_ENEMY, enemyList);
@@ -1860,32 +1860,32 @@ public class EventActivity extends Activity implements
 						// failing check sets a result code and calls finish(), but finish() does
 						// not return. The node below still advances on screen while the activity
 						// closes.
-						if (edp.currentNode.getLinks().get(i).getType() == LINK_OPEN_DOOR) {
+						if (graph.currentNode.getLinks().get(i).getType() == LINK_OPEN_DOOR) {
 							checkDoorKeyEvent16();
 						}
-						if (edp.currentNode.getLinks().get(i).getType() == LINK_PASSWORD) {
+						if (graph.currentNode.getLinks().get(i).getType() == LINK_PASSWORD) {
 							password.setVisibility(View.VISIBLE);
 						}
-						if (edp.currentNode.getLinks().get(i).getType() == LINK_CHECK_PASSWORD) {
+						if (graph.currentNode.getLinks().get(i).getType() == LINK_CHECK_PASSWORD) {
 							checkPasswordOnEvent16();
 						}
-						if (edp.currentNode.getLinks().get(i).getType() == LINK_RAIN_SHOE) {
+						if (graph.currentNode.getLinks().get(i).getType() == LINK_RAIN_SHOE) {
 							checkRainShoeEvent6();
 						}
-						if (edp.currentNode.getLinks().get(i).getType() == LINK_PRESS_BUTTON) {
+						if (graph.currentNode.getLinks().get(i).getType() == LINK_PRESS_BUTTON) {
 							checkItemsEvent18();
 						}
-						if (edp.currentNode.getLinks().get(i).getType() == LINK_ENTER_SAND) {
+						if (graph.currentNode.getLinks().get(i).getType() == LINK_ENTER_SAND) {
 							checkItemEvent5();
 						}
  
-						tvContent.setText(edp.currentNode.getLinks().get(i).getTargetNode().getValue());
-						edp.setCurrentNode(edp.currentNode.getLinks().get(i).getTargetNode());
+						tvContent.setText(graph.currentNode.getLinks().get(i).getTargetNode().getValue());
+						graph.setCurrentNode(graph.currentNode.getLinks().get(i).getTargetNode());
 						options_layout.removeAllViews();
-						if (edp.currentNode.getLinks() != null) {
-							for (int j = 0; j < edp.currentNode.getLinks().size(); j++) {
+						if (graph.currentNode.getLinks() != null) {
+							for (int j = 0; j < graph.currentNode.getLinks().size(); j++) {
 								Button option = new Button(this);
-								option.setText(edp.currentNode.getLinks().get(j).getName());
+								option.setText(graph.currentNode.getLinks().get(j).getName());
 								option.setBackgroundResource(R.drawable.flatbutton);
 								LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 										LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -1899,10 +1899,10 @@ public class EventActivity extends Activity implements
 						}
 					}
 
-					edp.currentNode.isEnded();
+					graph.currentNode.isEnded();
 
 					// Returning ends the scan. The node and its buttons have just been replaced,
-					// and the loop reads edp.currentNode again. Without the return, the clicked
+					// and the loop reads graph.currentNode again. Without the return, the clicked
 					// label would be compared with the new node's links. In event 17 one "ok"
 					// would then run through every following "ok" step.
 					return;
@@ -1942,18 +1942,18 @@ public class EventActivity extends Activity implements
 				// code.
 				this.setResult(RESULT_OK, result);
 				try {
-					tvContent.setText(edp.currentNode.getLinks()
+					tvContent.setText(graph.currentNode.getLinks()
 							.get(current_link_index).getTargetNode().getValue());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				edp.setCurrentNode(edp.currentNode.getLinks()
+				graph.setCurrentNode(graph.currentNode.getLinks()
 						.get(current_link_index).getTargetNode());
 				options_layout.removeAllViews();
-				if (edp.currentNode.getLinks() != null) {
-					for (int j = 0; j < edp.currentNode.getLinks().size(); j++) {
+				if (graph.currentNode.getLinks() != null) {
+					for (int j = 0; j < graph.currentNode.getLinks().size(); j++) {
 						Button option = new Button(this);
-						option.setText(edp.currentNode.getLinks().get(j)
+						option.setText(graph.currentNode.getLinks().get(j)
 								.getName());
 						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.WRAP_CONTENT,
