@@ -1727,15 +1727,15 @@ public class EventActivity extends Activity implements
 					if (graph.currentNode.getLinks().get(i).getType() == LINK_BATTLE) {
 						if (graph.currentNode.getLinks().get(i).getType() == LINK_BATTLE) {
 							Intent battle = new Intent(this, BattleActivity.class);
-							Bundle bb = new Bundle();
+							Bundle extras = new Bundle();
 							ArrayList<Enemy> enemyList = new ArrayList<Enemy>();
 
 							for (int j = 0; j < graph.currentNode.getLinks().get(i).getMonsterNames().size(); j++) {
 								enemyList.add(MapMonsterManager.createMonster(graph.currentNode.getLinks().get(i).getMonsterNames().get(j),this));
 							}
 
-							bb.putParcelableArrayList(GameplaySetting.KEY_ENEMY, enemyList);
-							battle.putExtras(bb);
+							extras.putParcelableArrayList(GameplaySetting.KEY_ENEMY, enemyList);
+							battle.putExtras(extras);
 							// Request code 2 routes the battle outcome to onActivityResult. Each
 							// monster name on the link becomes one enemy in the list.
 							startActivityForResult(battle, DeveloperSetting.REQUEST_CODE_BATTLE);
@@ -1836,7 +1836,7 @@ public class EventActivity extends Activity implements
 
 						if (graph.currentNode.getLinks().get(i).getType() == LINK_BATTLE) {
 							Intent battle = new Intent(this, BattleActivity.class);
-							Bundle bb = new Bundle();
+							Bundle extras = new Bundle();
 							ArrayList<Enemy> enemyList = new ArrayList<Enemy>();
 
 							for (int j = 0; j < graph.currentNode.getLinks().get(i).getMonsterNames().size(); j++) {
@@ -1844,8 +1844,8 @@ public class EventActivity extends Activity implements
 										graph.currentNode.getLinks().get(i).getMonsterNames().get(j), this));
 							}
 
-							bb.putParcelableArrayList(GameplaySetting.KEY_ENEMY, enemyList);
-							battle.putExtras(bb);
+							extras.putParcelableArrayList(GameplaySetting.KEY_ENEMY, enemyList);
+							battle.putExtras(extras);
 							startActivityForResult(battle, DeveloperSetting.REQUEST_CODE_BATTLE);
 							// This is recorded after the launch, but the battle result only
 							// arrives later through onActivityResult. There the index finds the

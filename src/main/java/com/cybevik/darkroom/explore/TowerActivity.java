@@ -61,11 +61,11 @@ public class TowerActivity extends Activity implements OnClickListener {
 		if (v == start) {
 			if (checkTowerStone()) {
 				Intent battle = new Intent(this, BattleActivity.class);
-				Bundle bb = new Bundle();
+				Bundle extras = new Bundle();
 				// The enemy list depends on the level read in the last updateUI call.
 				ArrayList<Enemy> enemy_list = TowerManager.createTowerMonster(current_lvl, this);
-				bb.putParcelableArrayList(GameplaySetting.KEY_ENEMY, enemy_list);
-				battle.putExtras(bb);
+				extras.putParcelableArrayList(GameplaySetting.KEY_ENEMY, enemy_list);
+				battle.putExtras(extras);
 				// Request code 2 is matched in onActivityResult.
 				startActivityForResult(battle, DeveloperSetting.REQUEST_CODE_BATTLE);
 			}
