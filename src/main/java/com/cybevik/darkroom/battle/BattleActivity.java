@@ -1313,7 +1313,7 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 		fadeOut2.setFillAfter(true);
 		fadeOut2.setFillEnabled(true);
 		
-		final WheelViewColor color = wheelView;
+		final WheelViewColor wheel = wheelView;
 		// The wheel stays hidden after the fade until refreshProgressBar makes it visible again
 		// once the weapon is ready.
 		fadeOut2.setAnimationListener(new Animation.AnimationListener() {							
@@ -1330,7 +1330,7 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 			
 			@Override
 			public void onAnimationEnd(Animation animation) {								
-				color.setVisibility(View.INVISIBLE);
+				wheel.setVisibility(View.INVISIBLE);
 			}
 		});
 		wheelView.startAnimation(fadeOut2);
@@ -1721,17 +1721,17 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 			
 			if (enemies.get(index).getSkills().get(j).getId() == 2
 					&& Math.random() < enemies.get(index).getSkills().get(j).getFloatArg1()) {
-				boolean evasionFlag = true;
+				boolean evasionFlagTmp = true;
 				
 				if (self.getShield() != null) {
 					for (SkillParams params : self.getShield().getSkills()) {
 						if (params.getId() == 14) {
-							evasionFlag = false;
+							evasionFlagTmp = false;
 						}
 					}
 				}
 				
-				if (evasionFlag) {
+				if (evasionFlagTmp) {
 					performEvasion(enemies.get(index).getSkills().get(j).getIntArg1());
 					// floatArg2 holds a per-skill value. For poison below, it is the fraction of
 					// max HP lost per second.
@@ -1883,34 +1883,34 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 		if (!stunnedFlag) {
 			for (int i = 0 ; i < allItems.size() ; i ++)
 			{			
-				ItemWithCD tmpWeapon = allItems.get(i);
+				ItemWithCD item = allItems.get(i);
 				
-				if (tmpWeapon.isCoolingDown())
+				if (item.isCoolingDown())
 				{
 					// Each tick takes 20 ms off the cooldown, and the item is ready only once the
 					// value drops below zero. A 1000 ms cooldown therefore ends on the 51st tick,
 					// when CDLeft reaches -20.
-					tmpWeapon.setCDLeft(tmpWeapon.getCDLeft() - 20);
-					if (tmpWeapon.getCDLeft() < 0)
+					item.setCDLeft(item.getCDLeft() - 20);
+					if (item.getCDLeft() < 0)
 					{
-						tmpWeapon.setCoolingDown(false);
+						item.setCoolingDown(false);
 						
 						// A fresh critical range is rolled each time a weapon comes off cooldown,
 						// so every swing gets a new target zone on the wheel.
-						if (tmpWeapon == self.getLeftHand() || tmpWeapon == leftFist) {
-							((Weapon)tmpWeapon).generateCriticalRange();
+						if (item == self.getLeftHand() || item == leftFist) {
+							((Weapon)item).generateCriticalRange();
 							wheelLeft.setCriticalRange(						
-									((Weapon)tmpWeapon).getLeftCriticalBound() 
-										- MainRole.getInstance().extra_critical_ratio * (((Weapon)tmpWeapon).getRightCriticalBound() - ((Weapon)tmpWeapon).getLeftCriticalBound())
-									, ((Weapon)tmpWeapon).getRightCriticalBound()
-										+ MainRole.getInstance().extra_critical_ratio * (((Weapon)tmpWeapon).getRightCriticalBound() - ((Weapon)tmpWeapon).getLeftCriticalBound()));						
-						} else if (tmpWeapon == self.getRightHand() || tmpWeapon == rightFist) {
-							((Weapon)tmpWeapon).generateCriticalRange();
+									((Weapon)item).getLeftCriticalBound() 
+										- MainRole.getInstance().extra_critical_ratio * (((Weapon)item).getRightCriticalBound() - ((Weapon)item).getLeftCriticalBound())
+									, ((Weapon)item).getRightCriticalBound()
+										+ MainRole.getInstance().extra_critical_ratio * (((Weapon)item).getRightCriticalBound() - ((Weapon)item).getLeftCriticalBound()));						
+						} else if (item == self.getRightHand() || item == rightFist) {
+							((Weapon)item).generateCriticalRange();
 							wheelRight.setCriticalRange(						
-									((Weapon)tmpWeapon).getLeftCriticalBound() 
-										- MainRole.getInstance().extra_critical_ratio * (((Weapon)tmpWeapon).getRightCriticalBound() - ((Weapon)tmpWeapon).getLeftCriticalBound())
-									, ((Weapon)tmpWeapon).getRightCriticalBound()
-										+ MainRole.getInstance().extra_critical_ratio * (((Weapon)tmpWeapon).getRightCriticalBound() - ((Weapon)tmpWeapon).getLeftCriticalBound()));														
+									((Weapon)item).getLeftCriticalBound() 
+										- MainRole.getInstance().extra_critical_ratio * (((Weapon)item).getRightCriticalBound() - ((Weapon)item).getLeftCriticalBound())
+									, ((Weapon)item).getRightCriticalBound()
+										+ MainRole.getInstance().extra_critical_ratio * (((Weapon)item).getRightCriticalBound() - ((Weapon)item).getLeftCriticalBound()));														
 						}
 					}
 					continue;
@@ -1923,7 +1923,7 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 								* 1.0f
 								/ 50.0f);
 				
-				tmpWeapon.setCurrentPosition(tmpWeapon.getCurrentPosition()
+				item.setCurrentPosition(item.getCurrentPosition()
 						+ position);
 			}
 		}
