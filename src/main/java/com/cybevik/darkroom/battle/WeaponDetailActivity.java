@@ -225,24 +225,24 @@ public class WeaponDetailActivity extends Activity implements View.OnClickListen
 
 	public void repairWeapon(int position) {
 
-		Weapon one = (Weapon) Inventory.getInstance().getAllItems()
+		Weapon weapon = (Weapon) Inventory.getInstance().getAllItems()
 				.get(position);
 		// This must match the cost shown in onCreate. It is integer division, so quality 57 costs
 		// 5, and any quality below 10 costs 0, which makes the repair free.
-		int cost = one.getQuality() / 10;
+		int cost = weapon.getQuality() / 10;
 
 		// When material is short, nothing is spent and durability is unchanged. The failure is
 		// reported with cost 0.
 		if (PlayerSupply.getInstance().getMysteriousMateral().getQuantity() < cost) {
 
-			passResultRepair(one.getName(), false, 0);
+			passResultRepair(weapon.getName(), false, 0);
 
 		} else {
 
 			PlayerSupply.getInstance().getMysteriousMateral().minusQuantity(cost);
 			// Repair always restores full durability, however much was left.
-			one.setDurabilityLeft(one.getDurability());
-			passResultRepair(one.getName(), true, cost);
+			weapon.setDurabilityLeft(weapon.getDurability());
+			passResultRepair(weapon.getName(), true, cost);
 
 		}
 	}
