@@ -27,7 +27,7 @@ public class Node {
 		return value;
 	}
 
-	public int getFrom() {
+	public int getForm() {
 		return form;
 	}
 
