@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.cybevik.darkroom.ApplicationClass;
+import com.cybevik.darkroom.DeveloperSetting;
 import com.cybevik.darkroom.EndActivity;
 import com.cybevik.darkroom.GameplaySetting;
 import com.cybevik.darkroom.R;
@@ -809,7 +810,7 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 		{
 			if (!food.get(currentFoodIndex).isCoolingDown())
 			{			
-				Effects.getInstance().playSound(20);
+				Effects.getInstance().playSound(Effects.HEAL);
 				// Healing is the food's hpRecover * (1 + extra_hp_recover), capped at max HP. The
 				// floating text shows the uncapped amount, for example 30 * 1.2 = 36.
 				int recover = (int)(food.get(currentFoodIndex).getHpRecover() * (1 + MainRole.getInstance().extra_hp_recover));
@@ -1085,7 +1086,7 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 			// when the weapon last came off cooldown.
 			if (wheelView.isCritical())
 			{
-				Effects.getInstance().playSound(3);
+				Effects.getInstance().playSound(Effects.PUNCH_1_CRITICAL);
 				isCrit = true;				
 				// Critical damage is attack * critical ratio * (1 + extra_critical_damage) * skill
 				// coefficient. For example, attack 20, ratio 1.5 and extra 0.2 give (int)36.
@@ -1093,7 +1094,7 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 			}
 			else
 			{
-				Effects.getInstance().playSound(1);
+				Effects.getInstance().playSound(Effects.PUNCH_1);
 				attack = (int) (weapon.getAttack() * attackCoefficient);
 			}
 
@@ -1168,7 +1169,7 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 						Intent bgmMusic = new Intent(this, PlayBgmBattleService.class);
 						stopService(bgmMusic);
 
-						Effects.getInstance().playSound(6);
+						Effects.getInstance().playSound(Effects.DEFEAT);
 						AlertDialog.Builder builder = new AlertDialog.Builder(this);
 						builder.setMessage(getString(R.string.battle_fail));
 						builder.setNegativeButton(getString(R.string.event_ok),
@@ -1312,7 +1313,7 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 		fadeOut2.setFillAfter(true);
 		fadeOut2.setFillEnabled(true);
 		
-		final WheelViewColor color = wheelView;
+		final WheelViewColor wheel = wheelView;
 		// The wheel stays hidden after the fade until refreshProgressBar makes it visible again
 		// once the weapon is ready.
 		fadeOut2.setAnimationListener(new Animation.AnimationListener() {							
@@ -1329,7 +1330,7 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 			
 			@Override
 			public void onAnimationEnd(Animation animation) {								
-				color.setVisibility(View.INVISIBLE);
+				wheel.setVisibility(View.INVISIBLE);
 			}
 		});
 		wheelView.startAnimation(fadeOut2);
@@ -1363,13 +1364,13 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 			{
 				Intent collect_reward = new Intent(this, CollectActivity.class);
 				collect_reward.putExtra("enemy_id", currentEnemy.getId());
-				startActivityForResult(collect_reward, 4);
+				startActivityForResult(collect_reward, DeveloperSetting.REQUEST_CODE_BATTLE_COLLECT);
 				enemyDeadAlready = true;
 				
 				Intent bgmMusic = new Intent(this, PlayBgmBattleService.class);
 				stopService(bgmMusic);
 				
-				Effects.getInstance().playSound(4);	
+				Effects.getInstance().playSound(Effects.VICTORY);	
 			}
 				
 		}
@@ -1447,7 +1448,7 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 		// Request code 4 is the reward screen. A RESULT_FIRST_USER from it is passed on as
 		// RESULT_FIRST_USER + 1. RESULT_OK is turned into RESULT_FIRST_USER when the first enemy
 		// has a negative id, and otherwise into RESULT_OK.
-		if (requestCode == 4)
+		if (requestCode == DeveloperSetting.REQUEST_CODE_BATTLE_COLLECT)
 		{
 			if (resultCode == RESULT_FIRST_USER)
 			{
@@ -1645,7 +1646,7 @@ public class BattleActivity extends Activity implements View.OnClickListener {
     	objectAnimator.setInterpolator(new DecelerateInterpolator());
     	objectAnimator.start(); 		
 		
-		Effects.getInstance().playSound(2);		
+		Effects.getInstance().playSound(Effects.PUNCH_2);		
 		
 		imgBottom.setVisibility(View.VISIBLE);
 		imgBottom.startAnimation(fadeinoutAnimation);
@@ -1679,7 +1680,7 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 			Intent bgmMusic = new Intent(this, PlayBgmBattleService.class);
 			stopService(bgmMusic);
 
-			Effects.getInstance().playSound(6);
+			Effects.getInstance().playSound(Effects.DEFEAT);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(getString(R.string.battle_fail));
 			builder.setNegativeButton(getString(R.string.event_ok),
@@ -1720,17 +1721,17 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 			
 			if (enemies.get(index).getSkills().get(j).getId() == 2
 					&& Math.random() < enemies.get(index).getSkills().get(j).getFloatArg1()) {
-				boolean evasionFlag = true;
+				boolean evasionFlagTmp = true;
 				
 				if (self.getShield() != null) {
 					for (SkillParams params : self.getShield().getSkills()) {
 						if (params.getId() == 14) {
-							evasionFlag = false;
+							evasionFlagTmp = false;
 						}
 					}
 				}
 				
-				if (evasionFlag) {
+				if (evasionFlagTmp) {
 					performEvasion(enemies.get(index).getSkills().get(j).getIntArg1());
 					// floatArg2 holds a per-skill value. For poison below, it is the fraction of
 					// max HP lost per second.
@@ -1882,34 +1883,34 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 		if (!stunnedFlag) {
 			for (int i = 0 ; i < allItems.size() ; i ++)
 			{			
-				ItemWithCD tmpWeapon = allItems.get(i);
+				ItemWithCD item = allItems.get(i);
 				
-				if (tmpWeapon.isCoolingDown())
+				if (item.isCoolingDown())
 				{
 					// Each tick takes 20 ms off the cooldown, and the item is ready only once the
 					// value drops below zero. A 1000 ms cooldown therefore ends on the 51st tick,
 					// when CDLeft reaches -20.
-					tmpWeapon.setCDLeft(tmpWeapon.getCDLeft() - 20);
-					if (tmpWeapon.getCDLeft() < 0)
+					item.setCDLeft(item.getCDLeft() - 20);
+					if (item.getCDLeft() < 0)
 					{
-						tmpWeapon.setCoolingDown(false);
+						item.setCoolingDown(false);
 						
 						// A fresh critical range is rolled each time a weapon comes off cooldown,
 						// so every swing gets a new target zone on the wheel.
-						if (tmpWeapon == self.getLeftHand() || tmpWeapon == leftFist) {
-							((Weapon)tmpWeapon).generateCriticalRange();
+						if (item == self.getLeftHand() || item == leftFist) {
+							((Weapon)item).generateCriticalRange();
 							wheelLeft.setCriticalRange(						
-									((Weapon)tmpWeapon).getLeftCriticalBound() 
-										- MainRole.getInstance().extra_critical_ratio * (((Weapon)tmpWeapon).getRightCriticalBound() - ((Weapon)tmpWeapon).getLeftCriticalBound())
-									, ((Weapon)tmpWeapon).getRightCriticalBound()
-										+ MainRole.getInstance().extra_critical_ratio * (((Weapon)tmpWeapon).getRightCriticalBound() - ((Weapon)tmpWeapon).getLeftCriticalBound()));						
-						} else if (tmpWeapon == self.getRightHand() || tmpWeapon == rightFist) {
-							((Weapon)tmpWeapon).generateCriticalRange();
+									((Weapon)item).getLeftCriticalBound() 
+										- MainRole.getInstance().extra_critical_ratio * (((Weapon)item).getRightCriticalBound() - ((Weapon)item).getLeftCriticalBound())
+									, ((Weapon)item).getRightCriticalBound()
+										+ MainRole.getInstance().extra_critical_ratio * (((Weapon)item).getRightCriticalBound() - ((Weapon)item).getLeftCriticalBound()));						
+						} else if (item == self.getRightHand() || item == rightFist) {
+							((Weapon)item).generateCriticalRange();
 							wheelRight.setCriticalRange(						
-									((Weapon)tmpWeapon).getLeftCriticalBound() 
-										- MainRole.getInstance().extra_critical_ratio * (((Weapon)tmpWeapon).getRightCriticalBound() - ((Weapon)tmpWeapon).getLeftCriticalBound())
-									, ((Weapon)tmpWeapon).getRightCriticalBound()
-										+ MainRole.getInstance().extra_critical_ratio * (((Weapon)tmpWeapon).getRightCriticalBound() - ((Weapon)tmpWeapon).getLeftCriticalBound()));														
+									((Weapon)item).getLeftCriticalBound() 
+										- MainRole.getInstance().extra_critical_ratio * (((Weapon)item).getRightCriticalBound() - ((Weapon)item).getLeftCriticalBound())
+									, ((Weapon)item).getRightCriticalBound()
+										+ MainRole.getInstance().extra_critical_ratio * (((Weapon)item).getRightCriticalBound() - ((Weapon)item).getLeftCriticalBound()));														
 						}
 					}
 					continue;
@@ -1922,7 +1923,7 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 								* 1.0f
 								/ 50.0f);
 				
-				tmpWeapon.setCurrentPosition(tmpWeapon.getCurrentPosition()
+				item.setCurrentPosition(item.getCurrentPosition()
 						+ position);
 			}
 		}

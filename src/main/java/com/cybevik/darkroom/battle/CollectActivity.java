@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cybevik.darkroom.AndroidTypefaceUtility;
+import com.cybevik.darkroom.GameplaySetting;
 import com.cybevik.darkroom.MainActivity;
 import com.cybevik.darkroom.R;
 import com.cybevik.darkroom.entity.singleton.Inventory;
@@ -85,7 +86,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
         enemy_id = intent.getIntExtra("enemy_id", 0);
         mine_id = intent.getIntExtra("mine_id",0);
         event_id = intent.getIntExtra("event_index", -1000);
-        // -1 means no count was given. FectchRec then leaves the quantity that ItemBuilder.build
+        // -1 means no count was given. fetchResource then leaves the quantity that ItemBuilder.build
         // set.
         resource_left = intent.getIntExtra("resource_left", -1);
         direct_drop_item_id = intent.getIntExtra("direct_drop_item", -2333);
@@ -104,7 +105,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
         }
         else if(mine_id != 0)
         {
-            FectchRec();
+            fetchResource();
         }
         else if(direct_drop_item_id != -2333)
         {
@@ -113,7 +114,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
         else
         {
             DropItemsAndExp();
-            upateTask();
+            updateTask();
         }
 
         // Loot is settled before anything is drawn. The bag is drawn first, and reward rows read
@@ -141,7 +142,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
         // Rows are appended in getAllItems() order, so row i matches item i.
         for (int i=0;i<PlayerBag.getInstance().getAllItems().size();i++)
         {
-            addRowToBag((Item)PlayerBag.getInstance().getAllItems().get(i));
+            addRowToBag(PlayerBag.getInstance().getAllItems().get(i));
         }
     }
 
@@ -274,18 +275,15 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                 double chance = Math.random();
                 if(chance < 0.8)
                 {
-                    Weapon w = ItemBuilder.createWeapon(903, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(903, this));
                 }
                 else if(chance < 0.9)
                 {
-                    Weapon w = ItemBuilder.createWeapon(904, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(904, this));
                 }
                 else
                 {
-                    Weapon w = ItemBuilder.createWeapon(906, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(906, this));
                 }
                 break;
         }
@@ -295,7 +293,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
     /**
      * Mines 3 and 7 yield 502 and 503 respectively. Other mine ids drop nothing.
      */
-    public void FectchRec()
+    public void fetchResource()
     {
         switch (mine_id)
         {
@@ -399,8 +397,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                 randomBonus(50,25,3);
                 if(Math.random()<=0.1)
                 {
-                    Weapon w = ItemBuilder.createWeapon(917, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(917, this));
                 }
                 dropped_items.add(createItem(505, 1));
                 tryDropRecipe(-515, 1);
@@ -422,16 +419,14 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                 randomBonus(20,5,1);
                 if(Math.random()<=0.3)
                 {
-                    Weapon w = ItemBuilder.createWeapon(908, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(908, this));
                 }
                 MainRole.getInstance().addExp(20);
                 break;
             case -14:
                 if(Math.random()<=0.3)
                 {
-                    Weapon w = ItemBuilder.createWeapon(907, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(907, this));
                 }
                 randomBonus(20,5,1);
                 MainRole.getInstance().addExp(35);
@@ -510,169 +505,155 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                 MainRole.getInstance().addExp(3);
                 break;
             case 0:
-            	tryDropRecipe(-900,0.3);
-            	tryDropRecipe(-501,0.3);
+            	tryDropRecipe(-900,GameplaySetting.RECIPE_DROP_PROBABILITY);
+            	tryDropRecipe(-501,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(1,1,0);
-            	if(Math.random()<=0.13)
+            	if(Math.random()<=GameplaySetting.WHITE_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(926, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(926, this));
                 }
             	MainRole.getInstance().addExp(1);
             	break;
             case 1:
-            	tryDropRecipe(-900,0.3);
-            	tryDropRecipe(-501,0.3);
+            	tryDropRecipe(-900,GameplaySetting.RECIPE_DROP_PROBABILITY);
+            	tryDropRecipe(-501,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(1,1,0);
-            	if(Math.random()<=0.13)
+            	if(Math.random()<=GameplaySetting.WHITE_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(927, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(927, this));
                 }
             	
                 MainRole.getInstance().addExp(1);
             	break;
             case 2:
-            	tryDropRecipe(-901,0.3);
-            	tryDropRecipe(-501,0.3);
+            	tryDropRecipe(-901,GameplaySetting.RECIPE_DROP_PROBABILITY);
+            	tryDropRecipe(-501,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(1,1,0);
-            	if(Math.random()<=0.13)
+            	if(Math.random()<=GameplaySetting.WHITE_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(928, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(928, this));
                 }
             	MainRole.getInstance().addExp(1);
             	break;
             case 3:
-            	tryDropRecipe(-901,0.3);
-            	tryDropRecipe(-501,0.3);
+            	tryDropRecipe(-901,GameplaySetting.RECIPE_DROP_PROBABILITY);
+            	tryDropRecipe(-501,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(5,1,0);
-            	if(Math.random()<=0.13)
+            	if(Math.random()<=GameplaySetting.WHITE_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(929, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(929, this));
                 }
             	MainRole.getInstance().addExp(1);
             	break;
             case 4:
-            	tryDropRecipe(-903,0.3);
+            	tryDropRecipe(-903,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(5,1,0);
-            	if(Math.random()<=0.13)
+            	if(Math.random()<=GameplaySetting.WHITE_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(930, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(930, this));
                 }
             	MainRole.getInstance().addExp(2);
             	break;
             case 5:
-            	tryDropRecipe(-903,0.3);
+            	tryDropRecipe(-903,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(5,1,0);
-            	if(Math.random()<=0.13)
+            	if(Math.random()<=GameplaySetting.WHITE_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(931, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(931, this));
                 }
             	MainRole.getInstance().addExp(2);
             	break;
             case 6:
-            	tryDropRecipe(-903,0.3);
-            	tryDropRecipe(-501,0.3);
+            	tryDropRecipe(-903,GameplaySetting.RECIPE_DROP_PROBABILITY);
+            	tryDropRecipe(-501,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(5,1,0);
-            	if(Math.random()<=0.13)
+            	if(Math.random()<=GameplaySetting.WHITE_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(932, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(932, this));
                 }
             	MainRole.getInstance().addExp(2);
             	break;
             case 7:
-            	tryDropRecipe(-903,0.3);
-            	tryDropRecipe(-501,0.3);
+            	tryDropRecipe(-903,GameplaySetting.RECIPE_DROP_PROBABILITY);
+            	tryDropRecipe(-501,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(5,1,0);
-            	if(Math.random()<=0.13)
+            	if(Math.random()<=GameplaySetting.WHITE_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(931, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(931, this));
                 }
             	MainRole.getInstance().addExp(2);
             	break;
             case 8:
-            	tryDropRecipe(-904,0.3);
+            	tryDropRecipe(-904,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(15,5,1);
             	if(Math.random()<0.2)
                 {
             		// |(g + 1) × 20| + 1; for example, g = 0 gives 21 and g = -1 gives 1.
             		dropped_items.add(createItem(108, (int)Math.abs(((new Random().nextGaussian() + 1) * 20))+1));
                 }
-            	if(Math.random()<=0.1)
+            	if(Math.random()<=GameplaySetting.YELLOW_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(933, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(933, this));
                 }
             	MainRole.getInstance().addExp(4);
             	break;
             case 9:
-            	tryDropRecipe(-904,0.3);
+            	tryDropRecipe(-904,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(15,5,1);
             	if(Math.random()<0.2)
                 {
             		dropped_items.add(createItem(108, (int)Math.abs(((new Random().nextGaussian() + 1) * 20))+1));
                 }
-            	if(Math.random()<=0.1)
+            	if(Math.random()<=GameplaySetting.YELLOW_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(933, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(933, this));
                 }
             	MainRole.getInstance().addExp(5);
             	break;
             case 10:
-            	tryDropRecipe(-904,0.3);
+            	tryDropRecipe(-904,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(15,5,1);
             	if(Math.random()<0.2)
                 {
             		dropped_items.add(createItem(108, (int)Math.abs(((new Random().nextGaussian() + 1) * 20))+1));
                 }
-            	if(Math.random()<0.1)
+            	if(Math.random()<GameplaySetting.YELLOW_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(934, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(934, this));
                 }
             	MainRole.getInstance().addExp(5);
             	break;
             case 11:
-            	tryDropRecipe(-902,0.3);
+            	tryDropRecipe(-902,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(20,5,2);
             	if(Math.random()<0.2)
                 {
             		dropped_items.add(createItem(109, (int)Math.abs(((new Random().nextGaussian() + 1) * 20))+1));
                 }
-            	if(Math.random()<0.1)
+            	if(Math.random()<GameplaySetting.YELLOW_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(935, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(935, this));
                 }
             	MainRole.getInstance().addExp(10);
             	break;
             case 12:
-            	tryDropRecipe(-902,0.3);
+            	tryDropRecipe(-902,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(20,5,2);
             	if(Math.random()<0.2)
                 {
             		dropped_items.add(createItem(109, (int)Math.abs(((new Random().nextGaussian() + 1) * 20))+1));
                 }
-            	if(Math.random()<0.1)
+            	if(Math.random()<GameplaySetting.YELLOW_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(936, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(936, this));
                 }
             	MainRole.getInstance().addExp(10);
             	break;
             case 13:
-            	tryDropRecipe(-902,0.3);
-            	if(Math.random()<0.1)
+            	tryDropRecipe(-902,GameplaySetting.RECIPE_DROP_PROBABILITY);
+            	if(Math.random()<GameplaySetting.YELLOW_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(937, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(937, this));
                 }
             	randomBonus(20,5,2);
             	if(Math.random()<0.2)
@@ -682,132 +663,123 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	MainRole.getInstance().addExp(10);
             	break;
             case 14:
-            	tryDropRecipe(-905,0.3);
-            	tryDropRecipe(-907,0.3);
+            	tryDropRecipe(-905,GameplaySetting.RECIPE_DROP_PROBABILITY);
+            	tryDropRecipe(-907,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	tryDropRecipe(-908,0.1);
             	randomBonus(30,10,3);
             	if(Math.random()<0.2)
                 {
             		dropped_items.add(createItem(110, (int)Math.abs(((new Random().nextGaussian() + 1) * 20))+1));
                 }
-                if(Math.random()<0.08)
+                if(Math.random()<GameplaySetting.PURPLE_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(938, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(938, this));
                 }
             	MainRole.getInstance().addExp(15);
             	break;
             case 15:
-            	tryDropRecipe(-905,0.3);
+            	tryDropRecipe(-905,GameplaySetting.RECIPE_DROP_PROBABILITY);
                 tryDropRecipe(-908,0.1);
             	randomBonus(30,10,3);
             	if(Math.random()<0.2)
                 {
             		dropped_items.add(createItem(110, (int)Math.abs(((new Random().nextGaussian() + 1) * 20))+1));
                 }
-                if(Math.random()<0.08)
+                if(Math.random()<GameplaySetting.PURPLE_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(939, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(939, this));
                 }
             	MainRole.getInstance().addExp(15);
             	break;
             case 16:
-            	tryDropRecipe(-905,0.3);
+            	tryDropRecipe(-905,GameplaySetting.RECIPE_DROP_PROBABILITY);
                 tryDropRecipe(-908,0.1);
             	randomBonus(30,10,3);
             	if(Math.random()<0.2)
                 {
             		dropped_items.add(createItem(110, (int)Math.abs(((new Random().nextGaussian() + 1) * 20))+1));
                 }
-                if(Math.random()<0.08)
+                if(Math.random()<GameplaySetting.PURPLE_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(940, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(940, this));
                 }
             	MainRole.getInstance().addExp(15);
             	break;
             case 17:
-            	tryDropRecipe(-905,0.3);
-            	tryDropRecipe(-907,0.3);
+            	tryDropRecipe(-905,GameplaySetting.RECIPE_DROP_PROBABILITY);
+            	tryDropRecipe(-907,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	tryDropRecipe(-908,0.1);
             	randomBonus(30,10,3);
             	if(Math.random()<0.2)
                 {
             		dropped_items.add(createItem(110, (int)Math.abs(((new Random().nextGaussian() + 1) * 20))+1));
                 }
-            	if(Math.random()<0.08)
+            	if(Math.random()<GameplaySetting.PURPLE_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(941, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(941, this));
                 }
             	MainRole.getInstance().addExp(15);
             	break;
             case 18:
-            	tryDropRecipe(-906,0.3);
-            	tryDropRecipe(-908,0.3);
+            	tryDropRecipe(-906,GameplaySetting.RECIPE_DROP_PROBABILITY);
+            	tryDropRecipe(-908,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(40,15,4);
             	if(Math.random()<0.2)
                 {
             		dropped_items.add(createItem(111, (int)Math.abs(((new Random().nextGaussian() + 1) * 20))+1));
                 }
-                if(Math.random()<0.07)
+                if(Math.random()<GameplaySetting.ORANGE_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(942, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(942, this));
                 }
             	MainRole.getInstance().addExp(20);
             	break;
             case 19:
-            	tryDropRecipe(-906,0.3);
+            	tryDropRecipe(-906,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(40,15,4);
             	if(Math.random()<0.2)
                 {
             		dropped_items.add(createItem(111, (int)Math.abs(((new Random().nextGaussian() + 1) * 20))+1));
                 }
-                if(Math.random()<0.07)
+                if(Math.random()<GameplaySetting.ORANGE_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(943, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(943, this));
                 }
                 MainRole.getInstance().addExp(20);
                 break;
             case 20:
-            	tryDropRecipe(-906,0.3);
-            	tryDropRecipe(-908,0.3);
+            	tryDropRecipe(-906,GameplaySetting.RECIPE_DROP_PROBABILITY);
+            	tryDropRecipe(-908,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(40,15,4);
             	if(Math.random()<0.2)
                 {
             		dropped_items.add(createItem(111, (int)Math.abs(((new Random().nextGaussian() + 1) * 20))+1));
                 }
-                if(Math.random()<0.07)
+                if(Math.random()<GameplaySetting.ORANGE_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(944, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(944, this));
                 }
                 MainRole.getInstance().addExp(20);
                 break;
             case 21:
-            	tryDropRecipe(-906,0.3);
-            	tryDropRecipe(-908,0.3);
+            	tryDropRecipe(-906,GameplaySetting.RECIPE_DROP_PROBABILITY);
+            	tryDropRecipe(-908,GameplaySetting.RECIPE_DROP_PROBABILITY);
             	randomBonus(40,15,4);
             	if(Math.random()<0.2)
                 {
             		dropped_items.add(createItem(111, (int)Math.abs(((new Random().nextGaussian() + 1) * 20))+1));
                 }
-                if(Math.random()<0.07)
+                if(Math.random()<GameplaySetting.ORANGE_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(945, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(945, this));
                 }
                 MainRole.getInstance().addExp(20);
                 break;
             case 22:
-            	tryDropRecipe(-515,0.3);
-            	if(Math.random()<0.06)
+            	tryDropRecipe(-515,GameplaySetting.RECIPE_DROP_PROBABILITY);
+            	if(Math.random()<GameplaySetting.GREEN_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(946, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(946, this));
                 }
                 randomBonus(50,30,6);
             	if(Math.random()<0.2)
@@ -817,11 +789,10 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	MainRole.getInstance().addExp(30);
             	break;
             case 23:
-            	tryDropRecipe(-515,0.3);
-            	if(Math.random()<0.06)
+            	tryDropRecipe(-515,GameplaySetting.RECIPE_DROP_PROBABILITY);
+            	if(Math.random()<GameplaySetting.GREEN_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(947, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(947, this));
                 }
 	            randomBonus(50,30,6);
             	if(Math.random()<0.2)
@@ -831,11 +802,10 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
             	MainRole.getInstance().addExp(30);
             	break;
             case 24:
-            	tryDropRecipe(-515,0.3);
-            	if(Math.random()<0.06)
+            	tryDropRecipe(-515,GameplaySetting.RECIPE_DROP_PROBABILITY);
+            	if(Math.random()<GameplaySetting.GREEN_WEAPON_PROBABILITY)
                 {
-                    Weapon w = ItemBuilder.createWeapon(948, this);
-                    dropped_items.add(w);
+                    dropped_items.add(ItemBuilder.createWeapon(948, this));
                 }
             	randomBonus(50,30,6);
             	if(Math.random()<0.2)
@@ -868,7 +838,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
      * task is current. Quest items drop only while their task is current and the item is not
      * already in the bag.
      */
-    public void upateTask()
+    public void updateTask()
     {
         switch (enemy_id)
         {
@@ -1164,9 +1134,9 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
     	// into the bag.
     	if(v==confirm)
     	{
-             Intent battle_win = new Intent();
-             battle_win.putExtra("fetched_resource",fetched_resource);
-             setResult(RESULT_OK, battle_win);
+             Intent result = new Intent();
+             result.putExtra("fetched_resource",fetched_resource);
+             setResult(RESULT_OK, result);
              finish();
     	}
 
@@ -1239,9 +1209,9 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                 {
                     // Matching on type id merges the unit into an existing bag stack, except for
                     // weapons.
-                    if(((Item)PlayerBag.getInstance().getAllItems().get(j)).getType_id()==item.getType_id() && !(item instanceof Weapon))
+                    if(PlayerBag.getInstance().getAllItems().get(j).getType_id()==item.getType_id() && !(item instanceof Weapon))
                     {
-                        ((Item)PlayerBag.getInstance().getAllItems().get(j)).addQuantity(1);
+                        PlayerBag.getInstance().getAllItems().get(j).addQuantity(1);
                         item_exist_in_bag = true;
                     }
                 }
@@ -1249,18 +1219,15 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                 {
                     if(item instanceof Recipe)
                     {
-                        Recipe temp = ((Recipe)item).cloneRecipe(1);
-                        PlayerBag.getInstance().addItemToBag(temp);
+                        PlayerBag.getInstance().addItemToBag(((Recipe)item).cloneRecipe(1));
                     }
                     else if(item instanceof Weapon)
                     {
-                        Weapon temp = ((Weapon) item).cloneWeapon(1);
-                        PlayerBag.getInstance().addWeaponToBag(temp);
+                        PlayerBag.getInstance().addWeaponToBag(((Weapon) item).cloneWeapon(1));
                     }
                     else if(item instanceof Shield)
                     {
-                        Shield temp = ((Shield) item).cloneShield(1);
-                        PlayerBag.getInstance().addShieldToBag(temp);
+                        PlayerBag.getInstance().addShieldToBag(((Shield) item).cloneShield(1));
                     }
                     else if(item instanceof Food)
                     {
@@ -1270,8 +1237,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
                     }
                     else
                     {
-                        Item temp = item.cloneItem(1);
-                        PlayerBag.getInstance().addItemToBag(temp);
+                        PlayerBag.getInstance().addItemToBag(item.cloneItem(1));
                     }
                 }
                 item.minusQuantity(1);
@@ -1301,15 +1267,15 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
     /**
      * True while a hold-repeat thread is running.
      */
-    volatile boolean flag;
+    volatile boolean repeating;
     /**
      * The button that started the current hold-repeat, so onTouch stops only that one.
      */
-    View temp;
+    View heldButton;
     @Override
     public boolean onLongClick(View v)
     {
-    	temp = v;
+    	heldButton = v;
         // Buttons sit inside a row LinearLayout inside the list layout, so the grandparent tells
         // which list the held button belongs to. Action 0 moves units from the bag to the drop
         // list; action 1 moves them from the drop list to the bag.
@@ -1330,13 +1296,13 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
     private void longClickAction(int action, final Item item, final View v)
     {
         // The worker thread checks this flag before each step, and only onTouch clears it.
-        flag = true;
+        repeating = true;
 
         	new Thread()
         	{
         		public void run()
         		{
-        			while(flag)
+        			while(repeating)
         			{
 	                    if(action==0)
 	                    {
@@ -1454,9 +1420,9 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
 	                            {
 	                                // Weapons never stack. A dropped weapon always becomes its own
 	                                // bag entry through addWeaponToBag.
-	                                if(((Item)PlayerBag.getInstance().getAllItems().get(j)).getType_id()==item.getType_id() && !(item instanceof Weapon))
+	                                if(PlayerBag.getInstance().getAllItems().get(j).getType_id()==item.getType_id() && !(item instanceof Weapon))
 	                                {
-	                                    ((Item)PlayerBag.getInstance().getAllItems().get(j)).addQuantity(1);
+	                                    PlayerBag.getInstance().getAllItems().get(j).addQuantity(1);
 	                                    item_exist_in_bag = true;
 	                                    // Uses the same index match between bag_layout rows and
 	                                    // PlayerBag.getAllItems() that renderBag lays out.
@@ -1470,7 +1436,7 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
 	                                            bag_title.setText(PlayerBag.getInstance().getCurrentVolume() + "/" + PlayerBag.getInstance().getBagLimit());
 	                                            View count = ((LinearLayout)bag_layout.getChildAt(tag)).getChildAt(3);
 	                                            if(count != null)
-	                                                ((TextView)count).setText(new StringBuilder().append((int) ((Item)PlayerBag.getInstance().getAllItems().get(tag)).getQuantity()).toString());
+	                                                ((TextView)count).setText(new StringBuilder().append((int) PlayerBag.getInstance().getAllItems().get(tag).getQuantity()).toString());
 	                                        }
 	                                    });
 	                                }
@@ -1564,12 +1530,12 @@ public class CollectActivity extends Activity implements View.OnClickListener, V
 	{
 		// Only the view that started the repeat can stop it. Both ACTION_UP and ACTION_CANCEL end
 		// it, so sliding the finger off the button also stops the loop.
-		if(temp==v&&(event.getAction() == MotionEvent.ACTION_UP||event.getAction() == MotionEvent.ACTION_CANCEL))
+		if(heldButton==v&&(event.getAction() == MotionEvent.ACTION_UP||event.getAction() == MotionEvent.ACTION_CANCEL))
 		{
-			if(flag)
+			if(repeating)
 			{
-				flag = false;
-				temp = null;
+				repeating = false;
+				heldButton = null;
 			}
 		}
 		// Returning false lets the button keep its normal press, click and long-click handling,

@@ -207,7 +207,7 @@ public class WeaponDetailActivity extends Activity implements View.OnClickListen
 		intent.putExtra("qty", qty);
 		// -1 equals Activity.RESULT_OK. Together with -2 in passResultRepair, it tells the caller
 		// whether the extras describe a deletion or a repair.
-		this.setResult(-1, intent);
+		this.setResult(RESULT_OK, intent);
 		this.finish();
 	}
 
@@ -225,24 +225,24 @@ public class WeaponDetailActivity extends Activity implements View.OnClickListen
 
 	public void repairWeapon(int position) {
 
-		Weapon one = (Weapon) Inventory.getInstance().getAllItems()
+		Weapon weapon = (Weapon) Inventory.getInstance().getAllItems()
 				.get(position);
 		// This must match the cost shown in onCreate. It is integer division, so quality 57 costs
 		// 5, and any quality below 10 costs 0, which makes the repair free.
-		int cost = one.getQuality() / 10;
+		int cost = weapon.getQuality() / 10;
 
 		// When material is short, nothing is spent and durability is unchanged. The failure is
 		// reported with cost 0.
 		if (PlayerSupply.getInstance().getMysteriousMateral().getQuantity() < cost) {
 
-			passResultRepair(one.getName(), false, 0);
+			passResultRepair(weapon.getName(), false, 0);
 
 		} else {
 
 			PlayerSupply.getInstance().getMysteriousMateral().minusQuantity(cost);
 			// Repair always restores full durability, however much was left.
-			one.setDurabilityLeft(one.getDurability());
-			passResultRepair(one.getName(), true, cost);
+			weapon.setDurabilityLeft(weapon.getDurability());
+			passResultRepair(weapon.getName(), true, cost);
 
 		}
 	}
@@ -250,13 +250,13 @@ public class WeaponDetailActivity extends Activity implements View.OnClickListen
 	public void deleteWeapon(int position) {
 
 		// compensate for each weapon deleted
-		int item_id = ((Item)Inventory.getInstance().getAllItems().get(position)).getType_id();
-		String weapon_name = ((Item)Inventory.getInstance().getAllItems().get(position)).getName();
+		int item_id = Inventory.getInstance().getAllItems().get(position).getType_id();
+		String weapon_name = Inventory.getInstance().getAllItems().get(position).getName();
 		Weapon the_weapon = (Weapon) Inventory.getInstance().getAllItems().get(position);
 		
 		
 		Inventory.getInstance().deleteItem(
-				((Item) Inventory.getInstance().getAllItems().get(position)));
+				Inventory.getInstance().getAllItems().get(position));
 
 		// Every case calls passResult, which also finishes the screen. In the default branch, a
 		// weapon below quality 100 gets nothing, and the result reports 0 mysterious material.

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.cybevik.darkroom.AndroidTypefaceUtility;
+import com.cybevik.darkroom.DeveloperSetting;
 import com.cybevik.darkroom.ApplicationClass;
 import com.cybevik.darkroom.MainActivity;
 import com.cybevik.darkroom.R;
@@ -54,7 +55,7 @@ import com.cybevik.inappbilling.util.Purchase;
 import java.util.ArrayList;
 
 public class ExploreActivity extends Activity implements View.OnClickListener{
-	ScrollableImage s;
+	ScrollableImage mapView;
 	Button btnUp, btnDown, btnLeft, btnRight, fire_signal;
 	LinearLayout bag_layout;
 	TextView bag_capacity, left_hand_text, right_hand_text, shield_text;
@@ -92,7 +93,7 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
          requestWindowFeature(Window.FEATURE_NO_TITLE);
          setContentView(R.layout.activity_explore);
 
-         s = (ScrollableImage)findViewById(R.id.image);
+         mapView = (ScrollableImage)findViewById(R.id.image);
          
          WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
  		Display d = wm.getDefaultDisplay();
@@ -102,16 +103,16 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
  		// The map view is a square 90% of the screen width; a screen 1080 px wide gives 972 × 972.
  		int width =  (int) (metrics.widthPixels*0.9f);
  		int height = width;
- 		s.setSize(width, height);
+ 		mapView.setSize(width, height);
          mapEntity = MapEntity.getInstance(this);
          mapEntity.setSight(MainRole.getInstance().sight);
          // (26, 26) is the start square. Returning to it ends the trip, and it never rolls an
          // encounter.
          mapEntity.setCenter(26, 26);
          
-         s.setImage(mapEntity);
+         mapView.setImage(mapEntity);
          
-         s.setViewCenter(mapEntity.getCenterX(), mapEntity.getCenterY());
+         mapView.setViewCenter(mapEntity.getCenterX(), mapEntity.getCenterY());
          traveled_mines = new ArrayList<Point>();
          toastLayout = (LinearLayout)findViewById(R.id.toastLayout);
          
@@ -245,15 +246,15 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
      	}
      	
         if(v==btnUp){
-			Effects.getInstance().playSound(5);
+			Effects.getInstance().playSound(Effects.STEP);
 			// Movement stops at row 0, and the other directions stop at the matching map edge.
 			if(mapEntity.getCenterY() > 0){
 			     // The view scrolls one block before the center moves when the row just past the
 			     // top of the sight area lies above the scrolled offset. With blockSize 40, center
 			     // row 10 and sight 3, the row is at (10−3−1)×40 = 240, so a scrolled offset of
 			     // 250 triggers the scroll.
-			     if((mapEntity.getCenterY() - mapEntity.getSight()-1) * s.blockSize < s.getScrolledY()){
-			    	 s.notifyScroll(0, (int) (1 * s.blockSize));
+			     if((mapEntity.getCenterY() - mapEntity.getSight()-1) * mapView.blockSize < mapView.getScrolledY()){
+			    	 mapView.notifyScroll(0, (int) (1 * mapView.blockSize));
 			     }
 			     
 			     // Order per step: move, try the event on the new square, recenter the view, then
@@ -261,57 +262,57 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
 			     // step's oil is spent.
 			     mapEntity.setCenter(mapEntity.getCenterX(), mapEntity.getCenterY()-1);
 			     if(mapEntity.eventHappen()) TryPopEvent(mapEntity.getSquare(mapEntity.getCenterX(),mapEntity.getCenterY()));
-			     s.setViewCenter(mapEntity.getCenterX(), mapEntity.getCenterY());
+			     mapView.setViewCenter(mapEntity.getCenterX(), mapEntity.getCenterY());
 			     handleOneStep();
         	}
-        	s.invalidate();
+        	mapView.invalidate();
          } 
 
          if(v==btnDown){
-			Effects.getInstance().playSound(5);
+			Effects.getInstance().playSound(Effects.STEP);
 			if(mapEntity.getCenterY() < mapEntity.getHeight() - 1){
 			     // This mirrors the upward check against the bottom edge of the visible area. The
 			     // scroll delta is negative when moving down.
-			     if((mapEntity.getCenterY() + mapEntity.getSight()+1) * s.blockSize > (s.getScrolledY() + s.getHeight())){
-			    	s.notifyScroll(0, (int) (-1 * s.blockSize)); 
+			     if((mapEntity.getCenterY() + mapEntity.getSight()+1) * mapView.blockSize > (mapView.getScrolledY() + mapView.getHeight())){
+			    	mapView.notifyScroll(0, (int) (-1 * mapView.blockSize)); 
 			     }
 			     
 			     mapEntity.setCenter(mapEntity.getCenterX(), mapEntity.getCenterY()+1);
 			     if(mapEntity.eventHappen()) TryPopEvent(mapEntity.getSquare(mapEntity.getCenterX(),mapEntity.getCenterY()));
-			     s.setViewCenter(mapEntity.getCenterX(), mapEntity.getCenterY());
+			     mapView.setViewCenter(mapEntity.getCenterX(), mapEntity.getCenterY());
 			     handleOneStep();
         	}
-        	s.invalidate();
+        	mapView.invalidate();
      	} 
 
          if(v==btnLeft){
-			Effects.getInstance().playSound(5);
+			Effects.getInstance().playSound(Effects.STEP);
 			if(mapEntity.getCenterX() > 0){
-			     if((mapEntity.getCenterX() - mapEntity.getSight()-1) * s.blockSize < s.getScrolledX()){
-			    	s.notifyScroll(1 * s.blockSize, 0); 
+			     if((mapEntity.getCenterX() - mapEntity.getSight()-1) * mapView.blockSize < mapView.getScrolledX()){
+			    	mapView.notifyScroll(1 * mapView.blockSize, 0); 
 			     }
 			     
 			     mapEntity.setCenter(mapEntity.getCenterX()-1, mapEntity.getCenterY());
 			     if(mapEntity.eventHappen()) TryPopEvent(mapEntity.getSquare(mapEntity.getCenterX(),mapEntity.getCenterY()));
-			     s.setViewCenter(mapEntity.getCenterX(), mapEntity.getCenterY());
+			     mapView.setViewCenter(mapEntity.getCenterX(), mapEntity.getCenterY());
 			     handleOneStep();  
 			}
-			s.invalidate();
+			mapView.invalidate();
         } 
 
         if(v==btnRight){
-			Effects.getInstance().playSound(5);
+			Effects.getInstance().playSound(Effects.STEP);
 			if(mapEntity.getCenterX() < mapEntity.getWidth() - 1){
-			     if((mapEntity.getCenterX() + mapEntity.getSight()+1) * s.blockSize > (s.getScrolledX() + s.getWidth())){
-			    	s.notifyScroll(-1 * s.blockSize, 0); 
+			     if((mapEntity.getCenterX() + mapEntity.getSight()+1) * mapView.blockSize > (mapView.getScrolledX() + mapView.getWidth())){
+			    	mapView.notifyScroll(-1 * mapView.blockSize, 0); 
 			     }
 			     
 			     mapEntity.setCenter(mapEntity.getCenterX()+1, mapEntity.getCenterY());
 			     if(mapEntity.eventHappen()) TryPopEvent(mapEntity.getSquare(mapEntity.getCenterX(),mapEntity.getCenterY()));
-			     s.setViewCenter(mapEntity.getCenterX(), mapEntity.getCenterY());
+			     mapView.setViewCenter(mapEntity.getCenterX(), mapEntity.getCenterY());
 			     handleOneStep();  
 			}
-			s.invalidate();
+			mapView.invalidate();
        } 
        
        if(v == left_hand_text){
@@ -472,7 +473,7 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
 			LoadingManager.initLoading(this,1);
 			LoadingManager.showLoading();
             Intent result = new Intent();
-    		setResult(-1, result);
+    		setResult(RESULT_OK, result);
     		finish();
     		return;
 		}
@@ -486,7 +487,7 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
 			PlayerBag.getInstance().resetBag(this);
 			Intent result = new Intent();
       		// Result 0 (RESULT_CANCELED) reports death; the bag is reset here before returning.
-      		setResult(0, result);
+      		setResult(RESULT_CANCELED, result);
       		finish();
   			// 掛掉
   		}else if(PlayerBag.getInstance().getOil().getQuantity() == 3){
@@ -622,13 +623,13 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
     	isEventShowing = false;
     	// Code 1 covers the event and tower screens. Result 0 means the player died there, and the
     	// trip ends the same way as running out of oil. The other codes only show a message.
-    	if(requestCode == 1){
-    		if(resultCode == 0){
+    	if(requestCode == DeveloperSetting.REQUEST_CODE_MAP_EVENT){
+    		if(resultCode == RESULT_CANCELED){
     			LoadingManager.initLoading(this,1);
     			LoadingManager.showLoading();
 	    		PlayerBag.getInstance().resetBag(this);
 	    		Intent result = new Intent();
-	      		setResult(0, result); 
+	      		setResult(RESULT_CANCELED, result); 
 	      		finish();
 	      	}else if(resultCode == 4){
 	      		updateUI(getString(R.string.event_16_no_key));
@@ -645,10 +646,10 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
         	}else if(resultCode == 18){
 	      		updateUI(getString(R.string.tower_need_stone));
         	}
-    	}else if(requestCode == 3){
+    	}else if(requestCode == DeveloperSetting.REQUEST_CODE_COLLECT){
 	      	// A collection result of -1 (RESULT_OK) deducts the fetched amount from the current
 	      	// square, so the center must still be the mine square. A missing extra counts as 0.
-	      	if(resultCode == -1){
+	      	if(resultCode == RESULT_OK){
         		mapEntity.getSquare(mapEntity.getCenterX(), mapEntity.getCenterY()).setResource(
         				mapEntity.getSquare(mapEntity.getCenterX(), mapEntity.getCenterY()).getResouce()-data.getIntExtra("fetched_resource", 0));	
         	}
@@ -692,7 +693,7 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
     				newEvent.putExtra("x_index", square.getX());
     				newEvent.putExtra("y_index", square.getY());
     				newEvent.putExtra("t_index", square.getTier().getTerrain().getIndex()+"");
-    				startActivityForResult(newEvent, 1);
+    				startActivityForResult(newEvent, DeveloperSetting.REQUEST_CODE_MAP_EVENT);
     				isEventShowing = true;
     			}
     			return;
@@ -709,7 +710,7 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
         				newEvent.putExtra("e_index", square.getTier().getType().getIndex()+"");
         				newEvent.putExtra("x_index", square.getX());
         				newEvent.putExtra("y_index", square.getY());
-        				startActivityForResult(newEvent, 1);
+        				startActivityForResult(newEvent, DeveloperSetting.REQUEST_CODE_MAP_EVENT);
         		    	isEventShowing = true;
         			}else{
         				if(square.getTier().getType().getIndex() == 2){
@@ -734,7 +735,7 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
     	    						Intent collect_reward = new Intent(this,CollectActivity.class);
         							collect_reward.putExtra("mine_id", square.getTier().getType().getIndex());
         							collect_reward.putExtra("resource_left", square.getResouce());
-        							startActivityForResult(collect_reward,3);
+        							startActivityForResult(collect_reward,DeveloperSetting.REQUEST_CODE_COLLECT);
         							isEventShowing = true;
     	    					}
     	    					
@@ -758,7 +759,7 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
     					newEvent.putExtra("e_index", square.getTier().getType().getIndex()+"");
     					newEvent.putExtra("x_index", square.getX());
     					newEvent.putExtra("y_index", square.getY());
-    					startActivityForResult(newEvent, 1);
+    					startActivityForResult(newEvent, DeveloperSetting.REQUEST_CODE_MAP_EVENT);
     		    		isEventShowing = true;
 
     				}else{
@@ -773,14 +774,14 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
     			}else if(square.getTier().getType().getIndex() == 12){
      					
      					Intent tower = new Intent(this,TowerActivity.class);
-     					startActivityForResult(tower, 1);
+     					startActivityForResult(tower, DeveloperSetting.REQUEST_CODE_MAP_EVENT);
      				
      			}else{
     				Intent newEvent = new Intent(this,EventActivity.class);
     				newEvent.putExtra("e_index", square.getTier().getType().getIndex()+"");
     				newEvent.putExtra("x_index", square.getX());
     				newEvent.putExtra("y_index", square.getY());
-    				startActivityForResult(newEvent, 1);
+    				startActivityForResult(newEvent, DeveloperSetting.REQUEST_CODE_MAP_EVENT);
     	    		isEventShowing = true;
 
     			}

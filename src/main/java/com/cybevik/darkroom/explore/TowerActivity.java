@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cybevik.darkroom.AndroidTypefaceUtility;
+import com.cybevik.darkroom.DeveloperSetting;
 import com.cybevik.darkroom.GameplaySetting;
 import com.cybevik.darkroom.MainActivity;
 import com.cybevik.darkroom.R;
@@ -60,14 +61,13 @@ public class TowerActivity extends Activity implements OnClickListener {
 		if (v == start) {
 			if (checkTowerStone()) {
 				Intent battle = new Intent(this, BattleActivity.class);
-				Bundle bb = new Bundle();
-				ArrayList<Enemy> enemy_list = new ArrayList<Enemy>();
+				Bundle extras = new Bundle();
 				// The enemy list depends on the level read in the last updateUI call.
-				enemy_list = TowerManager.createTowerMonster(current_lvl, this);
-				bb.putParcelableArrayList(GameplaySetting.KEY_ENEMY, enemy_list);
-				battle.putExtras(bb);
+				ArrayList<Enemy> enemy_list = TowerManager.createTowerMonster(current_lvl, this);
+				extras.putParcelableArrayList(GameplaySetting.KEY_ENEMY, enemy_list);
+				battle.putExtras(extras);
 				// Request code 2 is matched in onActivityResult.
-				startActivityForResult(battle, 2);
+				startActivityForResult(battle, DeveloperSetting.REQUEST_CODE_BATTLE);
 			}
 		}
 		if (v == leave) {
@@ -114,10 +114,10 @@ public class TowerActivity extends Activity implements OnClickListener {
 		updateUI();
 		// -1 is RESULT_OK; a 0 (RESULT_CANCELED) from the battle closes this screen and passes 0
 		// on.
-		if (requestCode == 2 && resultCode != -1) {
-			if (resultCode == 0) {
+		if (requestCode == DeveloperSetting.REQUEST_CODE_BATTLE && resultCode != RESULT_OK) {
+			if (resultCode == RESULT_CANCELED) {
 				Intent result = new Intent();
-				this.setResult(0, result);
+				this.setResult(RESULT_CANCELED, result);
 				this.finish();
 			}
 		}
