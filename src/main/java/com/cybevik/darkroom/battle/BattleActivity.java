@@ -1721,17 +1721,17 @@ public class BattleActivity extends Activity implements View.OnClickListener {
 			
 			if (enemies.get(index).getSkills().get(j).getId() == 2
 					&& Math.random() < enemies.get(index).getSkills().get(j).getFloatArg1()) {
-				boolean evasionFlagTmp = true;
+				boolean evasionAllowed = true;
 				
 				if (self.getShield() != null) {
 					for (SkillParams params : self.getShield().getSkills()) {
 						if (params.getId() == 14) {
-							evasionFlagTmp = false;
+							evasionAllowed = false;
 						}
 					}
 				}
 				
-				if (evasionFlagTmp) {
+				if (evasionAllowed) {
 					performEvasion(enemies.get(index).getSkills().get(j).getIntArg1());
 					// floatArg2 holds a per-skill value. For poison below, it is the fraction of
 					// max HP lost per second.
