@@ -106,9 +106,9 @@ public class ExploreTest {
 		trip = shadowOf(main.get()).getNextStartedActivityForResult();
 		assertEquals(ExploreActivity.class.getName(), trip.intent.getComponent().getClassName());
 		assertEquals(0, trip.requestCode & 0xffff);
-		assertTrue(LoadingManager.alert11.isShowing());
+		assertTrue(LoadingManager.dialog.isShowing());
 		ExploreActivity explore = screens.open(ExploreActivity.class, trip.intent);
-		assertFalse(LoadingManager.alert11.isShowing());
+		assertFalse(LoadingManager.dialog.isShowing());
 		return explore;
 	}
 
@@ -304,7 +304,7 @@ public class ExploreTest {
 		assertEquals(text(R.string.event_collect_adventure) + "\n" + text(R.string.fur) + "+3",
 				ShadowToast.getTextOfLatestToast());
 		assertFalse(CoolDown.getInstance().flag_adventure_cd);
-		assertFalse(LoadingManager.alert11.isShowing());
+		assertFalse(LoadingManager.dialog.isShowing());
 	}
 
 	@Test

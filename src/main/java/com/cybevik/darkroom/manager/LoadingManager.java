@@ -12,8 +12,8 @@ import com.cybevik.darkroom.view.AlertDialog;
  */
 public class LoadingManager {
 
-    public static AlertDialog.Builder builder1;
-    public static AlertDialog alert11;
+    public static AlertDialog.Builder builder;
+    public static AlertDialog dialog;
 
     public static int[] msg = {
         R.string.hint_in_1,
@@ -35,28 +35,28 @@ public class LoadingManager {
 
     public static void initLoading(Context ct, int type) {
 
-        builder1 = new AlertDialog.Builder(ct);
-        builder1.setTitle(R.string.loading);
+        builder = new AlertDialog.Builder(ct);
+        builder.setTitle(R.string.loading);
         // Math.random() is in [0, 1), so the index runs from 0 to msg.length - 1, that is 0 to 13
         // for these 14 hints.
-        builder1.setMessage(ct.getString(msg[(int)(Math.random() * (double)msg.length)]));
+        builder.setMessage(ct.getString(msg[(int)(Math.random() * (double)msg.length)]));
         // The dialog cannot be cancelled by the user; it closes only through dimiss().
-        builder1.setCancelable(false);
+        builder.setCancelable(false);
 
-        alert11 = builder1.create();
-        WindowManager.LayoutParams lp = alert11.getWindow().getAttributes();
+        dialog = builder.create();
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // Dims what lies behind the dialog to 70 %.
         lp.dimAmount=0.7f;
-        alert11.getWindow().setAttributes(lp);
+        dialog.getWindow().setAttributes(lp);
     }
 
     public static void showLoading() {
 
-        alert11.show();
+        dialog.show();
     }
 
     public static void dimiss() {
 
-        alert11.dismiss();
+        dialog.dismiss();
     }
 }
