@@ -72,7 +72,7 @@ public class GameManager {
     Timer timer5s;
     Timer timer10s;
     Timer timer30s;
-    Timer timer60s;
+    Timer timer180s;
     Timer timerBase;
     Timer timer1s;
 
@@ -136,12 +136,12 @@ public class GameManager {
         this.timer5s    = new Timer();
         this.timer10s   = new Timer();
         this.timer30s   = new Timer();
-        this.timer60s   = new Timer();
+        this.timer180s  = new Timer();
         this.timerBase  = new Timer();
 
         TimerTask task333ms = new TimerTask() {
             public void run() {
-                progressFrame2();
+                progressFrame333ms();
             }
         };
 
@@ -169,10 +169,10 @@ public class GameManager {
             }
         };
 
-        // Despite the variable names, this task runs every 3 minutes and saves the game.
+        // This task runs every 3 minutes and saves the game.
         TimerTask task180s = new TimerTask() {
             public void run() {
-                progressFrame4();
+                progressFrame180s();
             }
         };
 
@@ -183,7 +183,7 @@ public class GameManager {
             }
         };
 
-        // progressFrame2 advances the old man's story stage about three times a second.
+        // progressFrame333ms advances the old man's story stage about three times a second.
         this.timer333ms.schedule(task333ms, 0, 333);
         this.timer1s.schedule(task1s, 0, 1000);
         // The first day tick comes one full day after start, so the day counter is not bumped at
@@ -193,7 +193,7 @@ public class GameManager {
 
         this.timer5s.schedule(task5s, 0, 5 * 1000);
         this.timer30s.schedule(task30s, 0, 30 * 1000);
-        this.timer60s.schedule(task180s, 0, 3 * 60 * 1000);
+        this.timer180s.schedule(task180s, 0, 3 * 60 * 1000);
         // A 20 ms tick drives all cooldown bars. The progress steps in progress() are sized
         // against this period.
         this.timerBase.schedule(baseTask, 0, 20L);
@@ -211,7 +211,7 @@ public class GameManager {
         this.timer5s.cancel();
         this.timer10s.cancel();
         this.timer30s.cancel();
-        this.timer60s.cancel();
+        this.timer180s.cancel();
         this.timerBase.cancel();
         this.timer1s.cancel();
     }
@@ -575,7 +575,7 @@ public class GameManager {
         updateAdventureProgress();
     }
 
-    private void progressFrame2() {
+    private void progressFrame333ms() {
 
         story_manager.updateOldManStoryStage();
     }
@@ -625,7 +625,7 @@ public class GameManager {
     }
 
 
-    private void progressFrame4() {
+    private void progressFrame180s() {
 
         // One try covers every save, so the first failure skips all the saves after it.
         try {
