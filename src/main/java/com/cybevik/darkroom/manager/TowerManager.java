@@ -229,9 +229,9 @@ public class TowerManager {
 			current_reward = coupoun;
 			return current_reward;
 		}else if(lvl ==6){
-			Item avoid_stone = ItemBuilder.build(604);
-			avoid_stone.setQuantity(5);
-			current_reward = avoid_stone;
+			Item fire_stone = ItemBuilder.build(604);
+			fire_stone.setQuantity(5);
+			current_reward = fire_stone;
 			return current_reward;
 		}else if(lvl ==7){
 			Item med = ItemBuilder.build(119);
@@ -240,9 +240,9 @@ public class TowerManager {
 			return current_reward;
 		}
 		else if(lvl == 8){
-			Item med = ItemBuilder.build(603);
-			med.setQuantity(30);
-			current_reward = med;
+			Item tower_stone = ItemBuilder.build(603);
+			tower_stone.setQuantity(30);
+			current_reward = tower_stone;
 			return current_reward;
 		}
 		else if(lvl == 9){
@@ -254,15 +254,15 @@ public class TowerManager {
 			return current_reward;
 		}
 		else if(lvl == 11){
-			Item soil = ItemBuilder.build(112);
-			soil.setQuantity(10);
-			current_reward = soil;
+			Item myst = ItemBuilder.build(112);
+			myst.setQuantity(10);
+			current_reward = myst;
 			return current_reward;
 		}
 		else if(lvl == 12){
-			Item soil = ItemBuilder.build(112);
-			soil.setQuantity(20);
-			current_reward = soil;
+			Item myst = ItemBuilder.build(112);
+			myst.setQuantity(20);
+			current_reward = myst;
 			return current_reward;
 		}
 		else if(lvl == 13){
@@ -279,9 +279,9 @@ public class TowerManager {
 			return current_reward;
 		}
 		else if(lvl == 15){
-			Item core = ItemBuilder.build(112);
-			core.setQuantity(100);
-			current_reward = core;
+			Item myst = ItemBuilder.build(112);
+			myst.setQuantity(100);
+			current_reward = myst;
 			return current_reward;
 		}
 		else if(lvl == 16){
