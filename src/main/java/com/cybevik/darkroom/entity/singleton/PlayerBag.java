@@ -87,13 +87,13 @@ public class PlayerBag extends SerializableEntity {
 	 * Returns the last entry of type 0, or null if there is none.
 	 */
 	public Item getOil() {
-		Item water = null;
+		Item oil = null;
 		for (int i = 0; i < all_items.size(); i++) {
 			if (all_items.get(i).getType_id() == 0) {
-				water = all_items.get(i);
+				oil = all_items.get(i);
 			}
 		}
-		return water;
+		return oil;
 	}
 
 	public Food getBacon() {
@@ -141,9 +141,9 @@ public class PlayerBag extends SerializableEntity {
 	 * leaves the quantity unchanged.
 	 */
 	public boolean consumeOil(int qty) {
-		Item water = getOil();
-		if (water.getQuantity() >= qty) {
-			water.minusQuantity(qty);
+		Item oil = getOil();
+		if (oil.getQuantity() >= qty) {
+			oil.minusQuantity(qty);
 			return true;
 		} else {
 			return false;
@@ -304,11 +304,11 @@ public class PlayerBag extends SerializableEntity {
 			}
 		}
 		all_items = new ArrayList<Item>();
-		Item water = ItemBuilder.build(0);
-		water.setQuantity(0);
+		Item oil = ItemBuilder.build(0);
+		oil.setQuantity(0);
 		Food bacon = (Food) ItemBuilder.build(106);
 		bacon.setQuantity(0);
-		all_items.add(water);
+		all_items.add(oil);
 		all_items.add(bacon);
 	}
 	
@@ -325,9 +325,9 @@ public class PlayerBag extends SerializableEntity {
 		collection_words.add(context.getString(R.string.event_collect_adventure));
 		for (int i=0; i<all_items.size(); i++) {
 			if (all_items.get(i).getType_id() == 0) {
-				Item water = ItemBuilder.build(0);
-				water.setQuantity(all_items.get(i).getQuantity());
-				temp.add(water);
+				Item oil = ItemBuilder.build(0);
+				oil.setQuantity(all_items.get(i).getQuantity());
+				temp.add(oil);
 			} else if (all_items.get(i).getType_id() == 106){
 				Food bacon = (Food) ItemBuilder.build(106);
 				bacon.setQuantity(all_items.get(i).getQuantity());
