@@ -371,15 +371,13 @@ public class PlayerBag extends SerializableEntity {
 			} else if ((all_items.get(i).getType_id() >= 700)
 					&& (all_items.get(i).getType_id() < 900)) {
 				Inventory.getInstance().addShield((Shield) all_items.get(i));
-				collection_words.add(all_items.get(i).getName()+ "+" + (int)(1));								
+				collection_words.add(all_items.get(i).getName()+ "+" + 1);								
 			} else if ((all_items.get(i).getType_id() >= 900)) {
 				Inventory.getInstance().addWeapon((Weapon) all_items.get(i));
-				collection_words.add(all_items.get(i).getName()+ "+" + (int)(1));								
+				collection_words.add(all_items.get(i).getName()+ "+" + 1);								
 			}
 		}
-		String[] Arr=new String[collection_words.size()];
-		String[] Arr1 = collection_words.toArray(Arr);		
-		manager.updateToast(Arr1);
+		manager.updateToast(collection_words.toArray(new String[collection_words.size()]));
 		// The list is swapped only after the loop, so the loop reads the old list throughout.
 		all_items = temp;
 	}
