@@ -66,8 +66,8 @@ public class Shield extends Item{
 	public long getUniqueShieldId() {
 	return this.shield_id;
 }
-	public void setUniqueShieldId(long i_d) {
-		this.shield_id = i_d;
+	public void setUniqueShieldId(long id) {
+		this.shield_id = id;
 	}
 	/**
 	 * There is no clamping, so durabilityLeft can drop below zero or exceed durability.
