@@ -45,10 +45,10 @@ public class StoryManager
     {
         if(PlayerBuilding.getInstance().getWoodRoom()>0)
         {
-            double numm = Math.random();
+            double chance = Math.random();
             // 60% chance of a growth roll. Inside it the split is +1 at 50%, +3 at 30%, +5 at 15%
             // and +10 at 5%. Overall, +1 happens in 30% of calls.
-            if(numm<=0.6)
+            if(chance<=0.6)
             {
                 double  num = Math.random();
                 Population.getInstance().count();
@@ -93,9 +93,9 @@ public class StoryManager
                 }
             }
 
-            numm = Math.random();
+            chance = Math.random();
             // 6% chance of a loss roll, split as -3 at 50%, -5 at 30% and -10 at 20%.
-            if(numm<=0.06)
+            if(chance<=0.06)
             {
 
                 double num = Math.random();
@@ -130,10 +130,10 @@ public class StoryManager
                 }
             }
 
-            numm = Math.random();
+            chance = Math.random();
             // 20% chance of a sky line, split as 25%, 25%, 25%, 10%, 10% and 5% across the six
             // strings in branch order.
-            if(numm<=0.2)
+            if(chance<=0.2)
             {
                 double num = Math.random();
                 if(num<0.25)
