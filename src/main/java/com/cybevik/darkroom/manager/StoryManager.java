@@ -67,7 +67,7 @@ public class StoryManager
                 }else if(num>0.5&&num<=0.8){
                     if(Population.getInstance().getPopulation()+3<=Population.getInstance().getPopulationUpperLimit())
                     {
-                        game_manager.tellStory(randomPopulationIncreaseStories.get((int)(4)));
+                        game_manager.tellStory(randomPopulationIncreaseStories.get(4));
                         Population.getInstance().addPopulation(3);
                         Population.getInstance().count();
                         game_manager.tellToast(game_manager.currentActivity.get().getString(R.string.population_increase)+3);
@@ -415,7 +415,7 @@ public class StoryManager
         {
             // Removes the head of the queue, so each call shows one line in the order the lines
             // were added. Nothing happens when the queue is empty.
-            game_manager.tellStory((String) StoryOldMan.getInstance().getCurrentStory().remove(0));
+            game_manager.tellStory(StoryOldMan.getInstance().getCurrentStory().remove(0));
         }
     }
 
