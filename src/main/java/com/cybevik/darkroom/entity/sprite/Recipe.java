@@ -67,14 +67,12 @@ public class Recipe extends Item{
 	 * and adds the product, or toasts if resources were short. A type id that matches no branch
 	 * gives a dialog with only the cancel button and no message.
 	 */
-	public void buildItem(final Context c, final GameManager manager) //制作剑冠
+	public void buildItem(final Context ct, final GameManager manager) //制作剑冠
 	{
-		final Context ct = c;
 		AlertDialog.Builder builder = new AlertDialog.Builder(ct);
 		// The player must press a button; the back key and touches outside the dialog do not close
 		// it.
 		builder.setCancelable(false);
-		final GameManager mana = manager;
 		
 		//wood sword
 		if(this.getType_id() == -900)
@@ -102,11 +100,11 @@ public class Recipe extends Item{
 					Weapon w = ItemBuilder.createWeapon(900,ct);
 		            //ItemName is getType_id()'s name!!! depend on the getType_id() to create weapon
 					Inventory.getInstance().addWeapon(w);
-		            mana.tellStory(ct.getString(R.string.forged_wood_sword));
+		            manager.tellStory(ct.getString(R.string.forged_wood_sword));
 		            
 		        	Effects.getInstance().playSound(10);
 					}else {
-						mana.tellToast(ct.getString(R.string.control_not_enough_resource));
+						manager.tellToast(ct.getString(R.string.control_not_enough_resource));
 					}
 	        }
 			});
@@ -134,11 +132,11 @@ public class Recipe extends Item{
 					Weapon w = ItemBuilder.createWeapon(901,ct);
 		            //ItemName is getType_id()'s name!!! depend on the getType_id() to create weapon
 					Inventory.getInstance().addWeapon(w);
-		            mana.tellStory(ct.getString(R.string.forged_bone_gun));
+		            manager.tellStory(ct.getString(R.string.forged_bone_gun));
 		            
 		        	Effects.getInstance().playSound(10);
 					}else {
-						mana.tellToast(ct.getString(R.string.control_not_enough_resource));
+						manager.tellToast(ct.getString(R.string.control_not_enough_resource));
 					}
 	        }
 			});
@@ -168,11 +166,11 @@ public class Recipe extends Item{
 					Weapon w = ItemBuilder.createWeapon(902,ct);
 		            //ItemName is getType_id()'s name!!! depend on the getType_id() to create weapon
 					Inventory.getInstance().addWeapon(w);
-		            mana.tellStory(ct.getString(R.string.forged_cross_bow));
+		            manager.tellStory(ct.getString(R.string.forged_cross_bow));
 		            
 		        	Effects.getInstance().playSound(10);
 					}else {
-						mana.tellToast(ct.getString(R.string.control_not_enough_resource));
+						manager.tellToast(ct.getString(R.string.control_not_enough_resource));
 					}
 	        }
 			});
@@ -200,11 +198,11 @@ public class Recipe extends Item{
 					Weapon w = ItemBuilder.createWeapon(903,ct);
 		            //ItemName is getType_id()'s name!!! depend on the getType_id() to create weapon
 					Inventory.getInstance().addWeapon(w);
-		            mana.tellStory(ct.getString(R.string.forged_copper_sword));
+		            manager.tellStory(ct.getString(R.string.forged_copper_sword));
 		        	Effects.getInstance().playSound(10);
 
 					}else {
-						mana.tellToast(ct.getString(R.string.control_not_enough_resource));
+						manager.tellToast(ct.getString(R.string.control_not_enough_resource));
 					}
 					
 	        }
@@ -234,11 +232,11 @@ public class Recipe extends Item{
 					Weapon w = ItemBuilder.createWeapon(904,ct);
 		            //ItemName is getType_id()'s name!!! depend on the getType_id() to create weapon
 					Inventory.getInstance().addWeapon(w);
-		            mana.tellStory(ct.getString(R.string.forged_iron_sword));
+		            manager.tellStory(ct.getString(R.string.forged_iron_sword));
 		        	Effects.getInstance().playSound(10);
 
 					}else {
-						mana.tellToast(ct.getString(R.string.control_not_enough_resource));
+						manager.tellToast(ct.getString(R.string.control_not_enough_resource));
 					}
 	        }
 			});
@@ -269,11 +267,11 @@ public class Recipe extends Item{
 					Weapon w = ItemBuilder.createWeapon(905,ct);
 		            //ItemName is getType_id()'s name!!! depend on the getType_id() to create weapon
 					Inventory.getInstance().addWeapon(w);
-		            mana.tellStory(ct.getString(R.string.forged_cristal_sword));
+		            manager.tellStory(ct.getString(R.string.forged_cristal_sword));
 		        	Effects.getInstance().playSound(10);
 
 					}else {
-						mana.tellToast(ct.getString(R.string.control_not_enough_resource));
+						manager.tellToast(ct.getString(R.string.control_not_enough_resource));
 					}
 	        }
 			});
@@ -306,10 +304,10 @@ public class Recipe extends Item{
 					@SuppressWarnings("static-access")
 					Weapon w = ItemBuilder.createWeapon(906,ct);
 					Inventory.getInstance().addWeapon(w);
-		            mana.tellStory(ct.getString(R.string.forged_diamond_sword));
+		            manager.tellStory(ct.getString(R.string.forged_diamond_sword));
 
 					}else {
-						mana.tellToast(ct.getString(R.string.control_not_enough_resource));
+						manager.tellToast(ct.getString(R.string.control_not_enough_resource));
 					}
 					
 	        }
@@ -357,13 +355,13 @@ public class Recipe extends Item{
 		            Inventory.getInstance().addItem(bag);//放进玩家的背包中
 		            // Each bag built raises the bag capacity by 10.
 		            PlayerBag.getInstance().addBagLimit(10);//给玩家背包增加可存容量
-		            mana.tellStory(ct.getString(R.string.forged_bag));//提示
-		            mana.tellToast(ct.getString(R.string.control_bag_upper_limit_added));
+		            manager.tellStory(ct.getString(R.string.forged_bag));//提示
+		            manager.tellToast(ct.getString(R.string.control_bag_upper_limit_added));
 					
 		        	Effects.getInstance().playSound(10);
 
 					}else {
-						mana.tellToast(ct.getString(R.string.control_not_enough_resource));
+						manager.tellToast(ct.getString(R.string.control_not_enough_resource));
 					}
 					
 	        }
@@ -404,7 +402,7 @@ public class Recipe extends Item{
 		        	Effects.getInstance().playSound(10);
 
 					}else {
-						mana.tellToast(ct.getString(R.string.control_not_enough_resource));
+						manager.tellToast(ct.getString(R.string.control_not_enough_resource));
 					}
 					
 	        }
@@ -454,7 +452,7 @@ public class Recipe extends Item{
 						PlayerSupply.getInstance().addItem(food);
 
 					}else {
-						mana.tellToast(ct.getString(R.string.control_not_enough_resource));
+						manager.tellToast(ct.getString(R.string.control_not_enough_resource));
 					}
 	        }
 			});
@@ -490,11 +488,11 @@ public class Recipe extends Item{
 						fire_stone.setQuantity(1);
 						// The fire stone is stored in Inventory with quantity 1.
 						Inventory.getInstance().addItem(fire_stone);
-		            mana.tellStory(ct.getString(R.string.built_fire_stone));
+		            manager.tellStory(ct.getString(R.string.built_fire_stone));
 		        	Effects.getInstance().playSound(10);
 
 					}else {
-						mana.tellToast(ct.getString(R.string.control_not_enough_resource));
+						manager.tellToast(ct.getString(R.string.control_not_enough_resource));
 					}
 	        }
 			});
