@@ -78,7 +78,7 @@ public class Population extends SerializableEntity {
 		while (num > 0)
 		{
 			num -= 1 ;
-			workers.add(new Worker(0));
+			workers.add(new Worker(Worker.ID_IDLE));
 		}
 		
 			
@@ -106,8 +106,8 @@ public class Population extends SerializableEntity {
 			// the list.
 			for (int i =0; i < workers.size() && counter < num; ++i)
 			{
-				if (workers.get(i).getID() == 0) {
-					workers.get(i).setID(1);
+				if (workers.get(i).getID() == Worker.ID_IDLE) {
+					workers.get(i).setID(Worker.ID_WOOD);
 					counter += 1;
 				}
 				
@@ -123,8 +123,8 @@ public class Population extends SerializableEntity {
 			int counter = 0 ;
 			for (int i =0; i < workers.size() && counter < num; ++i)
 			{
-				if (workers.get(i).getID() == 1) {
-					workers.get(i).setID(0);
+				if (workers.get(i).getID() == Worker.ID_WOOD) {
+					workers.get(i).setID(Worker.ID_IDLE);
 					counter += 1;
 				}
 				
@@ -138,8 +138,8 @@ public class Population extends SerializableEntity {
 			int counter = 0 ;
 			for (int i =0; i < workers.size() && counter < num; ++i)
 			{
-				if (workers.get(i).getID() == 0) {
-					workers.get(i).setID(3);
+				if (workers.get(i).getID() == Worker.ID_IDLE) {
+					workers.get(i).setID(Worker.ID_BACON);
 					counter += 1;
 				}
 				
@@ -153,8 +153,8 @@ public class Population extends SerializableEntity {
 			int counter = 0 ;
 			for (int i =0; i < workers.size() && counter < num; ++i)
 			{
-				if (workers.get(i).getID() == 3) {
-					workers.get(i).setID(0);
+				if (workers.get(i).getID() == Worker.ID_BACON) {
+					workers.get(i).setID(Worker.ID_IDLE);
 					counter += 1;
 				}
 				
@@ -168,8 +168,8 @@ public class Population extends SerializableEntity {
 			int counter = 0 ;
 			for (int i =0; i < workers.size() && counter < num; ++i)
 			{
-				if (workers.get(i).getID() == 0) {
-					workers.get(i).setID(2);
+				if (workers.get(i).getID() == Worker.ID_IDLE) {
+					workers.get(i).setID(Worker.ID_LEATHER);
 					counter += 1;
 				}
 			}
@@ -182,8 +182,8 @@ public class Population extends SerializableEntity {
 			int counter = 0 ;
 			for (int i =0; i < workers.size() && counter < num; ++i)
 			{
-				if (workers.get(i).getID() == 2) {
-					workers.get(i).setID(0);
+				if (workers.get(i).getID() == Worker.ID_LEATHER) {
+					workers.get(i).setID(Worker.ID_IDLE);
 					counter += 1;
 				}
 				
@@ -197,8 +197,8 @@ public class Population extends SerializableEntity {
 			int counter = 0 ;
 			for (int i =0; i < workers.size() && counter < num; ++i)
 			{
-				if (workers.get(i).getID() == 0) {
-					workers.get(i).setID(4);
+				if (workers.get(i).getID() == Worker.ID_IDLE) {
+					workers.get(i).setID(Worker.ID_HUNTER);
 					counter += 1;
 				}
 				
@@ -212,8 +212,8 @@ public class Population extends SerializableEntity {
 			int counter = 0 ;
 			for (int i =0; i < workers.size() && counter < num; ++i)
 			{
-				if (workers.get(i).getID() == 4) {
-					workers.get(i).setID(0);
+				if (workers.get(i).getID() == Worker.ID_HUNTER) {
+					workers.get(i).setID(Worker.ID_IDLE);
 					counter += 1;
 				}
 				
@@ -227,8 +227,8 @@ public class Population extends SerializableEntity {
 			int counter = 0 ;
 			for (int i =0; i < workers.size() && counter < num; ++i)
 			{
-				if (workers.get(i).getID() == 0) {
-					workers.get(i).setID(5);
+				if (workers.get(i).getID() == Worker.ID_IDLE) {
+					workers.get(i).setID(Worker.ID_COPPER);
 					counter += 1;
 				}
 				
@@ -242,8 +242,8 @@ public class Population extends SerializableEntity {
 			int counter = 0 ;
 			for (int i =0; i < workers.size() && counter < num; ++i)
 			{
-				if (workers.get(i).getID() == 5) {
-					workers.get(i).setID(0);
+				if (workers.get(i).getID() == Worker.ID_COPPER) {
+					workers.get(i).setID(Worker.ID_IDLE);
 					counter += 1;
 				}
 				
@@ -257,8 +257,8 @@ public class Population extends SerializableEntity {
 			int counter = 0 ;
 			for (int i =0; i < workers.size() && counter < num; ++i)
 			{
-				if (workers.get(i).getID() == 0) {
-					workers.get(i).setID(6);
+				if (workers.get(i).getID() == Worker.ID_IDLE) {
+					workers.get(i).setID(Worker.ID_IRON);
 					counter += 1;
 				}
 				
@@ -273,8 +273,8 @@ public class Population extends SerializableEntity {
 			int counter = 0 ;
 			for (int i =0; i < workers.size() && counter < num; ++i)
 			{
-				if (workers.get(i).getID() == 6) {
-					workers.get(i).setID(0);
+				if (workers.get(i).getID() == Worker.ID_IRON) {
+					workers.get(i).setID(Worker.ID_IDLE);
 					counter += 1;
 				}
 				
@@ -288,8 +288,8 @@ public class Population extends SerializableEntity {
 			int counter = 0 ;
 			for (int i =0; i < workers.size() && counter < num; ++i)
 			{
-				if (workers.get(i).getID() == 0) {
-					workers.get(i).setID(7);
+				if (workers.get(i).getID() == Worker.ID_IDLE) {
+					workers.get(i).setID(Worker.ID_CRISTAL);
 					counter += 1;
 				}
 				
@@ -303,8 +303,8 @@ public class Population extends SerializableEntity {
 			int counter = 0 ;
 			for (int i =0; i < workers.size() && counter < num; ++i)
 			{
-				if (workers.get(i).getID() == 7) {
-					workers.get(i).setID(0);
+				if (workers.get(i).getID() == Worker.ID_CRISTAL) {
+					workers.get(i).setID(Worker.ID_IDLE);
 					counter += 1;
 				}
 				
@@ -318,8 +318,8 @@ public class Population extends SerializableEntity {
 			int counter = 0 ;
 			for (int i =0; i < workers.size() && counter < num; ++i)
 			{
-				if (workers.get(i).getID() == 0) {
-					workers.get(i).setID(8);
+				if (workers.get(i).getID() == Worker.ID_IDLE) {
+					workers.get(i).setID(Worker.ID_DIAMOND);
 					counter += 1;
 				}
 				
@@ -333,8 +333,8 @@ public class Population extends SerializableEntity {
 			int counter = 0 ;
 			for (int i =0; i < workers.size() && counter < num; ++i)
 			{
-				if (workers.get(i).getID() == 8) {
-					workers.get(i).setID(0);
+				if (workers.get(i).getID() == Worker.ID_DIAMOND) {
+					workers.get(i).setID(Worker.ID_IDLE);
 					counter += 1;
 				}
 				
@@ -440,31 +440,31 @@ public class Population extends SerializableEntity {
 			// An ID outside 0 to 8 counts toward population but toward no job.
 			switch (w.getID())
 			{
-			case 0 :
+			case Worker.ID_IDLE :
 				idleWorker += 1;
 				break;
-			case 1 :
+			case Worker.ID_WOOD :
 				woodWorker += 1;
 				break;
-			case 2 :
+			case Worker.ID_LEATHER :
 				leatherWorker += 1;
 				break;
-			case 3 :
+			case Worker.ID_BACON :
 				meatWorker += 1;
 				break;
-			case 4 :
+			case Worker.ID_HUNTER :
 				hunter += 1;
 				break;
-			case 5 :
+			case Worker.ID_COPPER :
 				copperWorker += 1;
 				break;
-			case 6 :
+			case Worker.ID_IRON :
 				ironWorker += 1;
 				break;
-			case 7 :
+			case Worker.ID_CRISTAL :
 				cristalWorker += 1;
 				break;
-			case 8 :
+			case Worker.ID_DIAMOND :
 				diamondWorker += 1;
 				break;
 			}

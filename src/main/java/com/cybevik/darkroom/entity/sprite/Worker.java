@@ -38,28 +38,28 @@ public class Worker extends SerializableEntity {
 	 */
 	public void doMyJob() {
 		switch (id) {
-		case 1:
+		case ID_WOOD:
 			DataRelationManager.worker_collect_wood();
 			break;
-		case 2:
+		case ID_LEATHER:
 			DataRelationManager.worker_make_leather();
 			break;
-		case 3:
+		case ID_BACON:
 			DataRelationManager.worker_make_bacon();
 			break;
-		case 4:
+		case ID_HUNTER:
 			DataRelationManager.worker_hunt();
 			break;
-		case 5:
+		case ID_COPPER:
 			DataRelationManager.worker_mine_copper();
 			break;
-		case 6:
+		case ID_IRON:
 			DataRelationManager.worker_mine_iron();
 			break;
-		case 7:
+		case ID_CRISTAL:
 			DataRelationManager.worker_mine_cristal();
 			break;
-		case 8:
+		case ID_DIAMOND:
 			DataRelationManager.worker_mine_diamond();
 			break;
 		}
