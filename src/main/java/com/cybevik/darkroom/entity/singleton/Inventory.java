@@ -7,6 +7,7 @@ import com.cybevik.darkroom.entity.base.SerializableEntityLoadingFactory;
 import com.cybevik.darkroom.entity.sprite.Item;
 import com.cybevik.darkroom.entity.sprite.Shield;
 import com.cybevik.darkroom.entity.sprite.Weapon;
+import com.cybevik.darkroom.type.ItemType;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -110,6 +111,6 @@ public class Inventory extends SerializableEntity {
 	 * Adventures open once the compass (113) is held.
 	 */
 	public boolean canStartAdventure() {
-		return contains(113);
+		return contains(ItemType.COMPASS);
 	}
 }

@@ -11,6 +11,7 @@ import com.cybevik.darkroom.entity.sprite.ItemBuilder;
 import com.cybevik.darkroom.entity.sprite.Shield;
 import com.cybevik.darkroom.entity.sprite.Weapon;
 import com.cybevik.darkroom.manager.GameManager;
+import com.cybevik.darkroom.type.ItemType;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -56,8 +57,8 @@ public class PlayerBag extends SerializableEntity {
 	public static synchronized PlayerBag getInstance() {
 		if (instance != null) 
 		{
-			if (!instance.contains(0)) {
-				Item oil = ItemBuilder.build(0);
+			if (!instance.contains(ItemType.OIL)) {
+				Item oil = ItemBuilder.build(ItemType.OIL);
 				oil.setQuantity(0);
 				instance.all_items.add(oil);
 			}
@@ -89,7 +90,7 @@ public class PlayerBag extends SerializableEntity {
 	public Item getOil() {
 		Item oil = null;
 		for (int i = 0; i < all_items.size(); i++) {
-			if (all_items.get(i).getType_id() == 0) {
+			if (all_items.get(i).getType_id() == ItemType.OIL) {
 				oil = all_items.get(i);
 			}
 		}
@@ -99,7 +100,7 @@ public class PlayerBag extends SerializableEntity {
 	public Food getBacon() {
 		Food bacon = null;
 		for (int i = 0; i < all_items.size(); i++) {
-			if (all_items.get(i).getType_id() == 106) {
+			if (all_items.get(i).getType_id() == ItemType.BACON) {
 				bacon = (Food) all_items.get(i);
 			}
 		}
@@ -164,7 +165,7 @@ public class PlayerBag extends SerializableEntity {
 	 * Expects a type 119 entry that is a Food.
 	 */
 	public boolean consumeMedicine(int qty) {
-		Food med = (Food) getItem(119);
+		Food med = (Food) getItem(ItemType.MEDICINE);
 		if (med.getQuantity() >= qty) {
 			med.minusQuantity(qty);
 			return true;
@@ -292,21 +293,21 @@ public class PlayerBag extends SerializableEntity {
 	 */
 	public void resetBag(Context context) {
 		for (int i = 0; i < all_items.size(); i++) {
-			if (all_items.get(i).getType_id() == 502
-					|| all_items.get(i).getType_id() == 503
-					|| all_items.get(i).getType_id() == 505
-					|| all_items.get(i).getType_id() == 515
-					|| all_items.get(i).getType_id() == 511
-					|| all_items.get(i).getType_id() == 512
-					|| all_items.get(i).getType_id() == 513
-					|| all_items.get(i).getType_id() == 514) {
+			if (all_items.get(i).getType_id() == ItemType.COPPER_WASTE
+					|| all_items.get(i).getType_id() == ItemType.IRON_WASTE
+					|| all_items.get(i).getType_id() == ItemType.BATTERY
+					|| all_items.get(i).getType_id() == ItemType.KEY
+					|| all_items.get(i).getType_id() == ItemType.MEMORRY_5
+					|| all_items.get(i).getType_id() == ItemType.MEMORRY_6
+					|| all_items.get(i).getType_id() == ItemType.MEMORRY_7
+					|| all_items.get(i).getType_id() == ItemType.MEMORRY_8) {
 				Inventory.getInstance().addItem(all_items.get(i));
 			}
 		}
 		all_items = new ArrayList<Item>();
-		Item oil = ItemBuilder.build(0);
+		Item oil = ItemBuilder.build(ItemType.OIL);
 		oil.setQuantity(0);
-		Food bacon = (Food) ItemBuilder.build(106);
+		Food bacon = (Food) ItemBuilder.build(ItemType.BACON);
 		bacon.setQuantity(0);
 		all_items.add(oil);
 		all_items.add(bacon);
@@ -324,40 +325,40 @@ public class PlayerBag extends SerializableEntity {
 		ArrayList<String> collection_words = new ArrayList<String>();
 		collection_words.add(context.getString(R.string.event_collect_adventure));
 		for (int i=0; i<all_items.size(); i++) {
-			if (all_items.get(i).getType_id() == 0) {
-				Item oil = ItemBuilder.build(0);
+			if (all_items.get(i).getType_id() == ItemType.OIL) {
+				Item oil = ItemBuilder.build(ItemType.OIL);
 				oil.setQuantity(all_items.get(i).getQuantity());
 				temp.add(oil);
-			} else if (all_items.get(i).getType_id() == 106){
-				Food bacon = (Food) ItemBuilder.build(106);
+			} else if (all_items.get(i).getType_id() == ItemType.BACON){
+				Food bacon = (Food) ItemBuilder.build(ItemType.BACON);
 				bacon.setQuantity(all_items.get(i).getQuantity());
 				temp.add(bacon);
-			} else if (all_items.get(i).getType_id() == 119) {
-				Food med = (Food) ItemBuilder.build(119);
+			} else if (all_items.get(i).getType_id() == ItemType.MEDICINE) {
+				Food med = (Food) ItemBuilder.build(ItemType.MEDICINE);
 				med.setQuantity((all_items.get(i).getQuantity()));
 				temp.add(med);
-			} else if (all_items.get(i).getType_id() == 604) 
+			} else if (all_items.get(i).getType_id() == ItemType.FIRE_STONE) 
 			{  // stone
-				Item stone = ItemBuilder.build(604);
+				Item stone = ItemBuilder.build(ItemType.FIRE_STONE);
 				stone.setQuantity(all_items.get(i).getQuantity());
 				temp.add(stone);
-			} else if (all_items.get(i).getType_id() == 107) 
+			} else if (all_items.get(i).getType_id() == ItemType.LEATHER) 
 			{  // leather
 				PlayerSupply.getInstance().getLeather().addQuantity(all_items.get(i).getQuantity());
 				collection_words.add(PlayerSupply.getInstance().getLeather().getName() + "+" + (int) all_items.get(i).getQuantity());
-			} else if (all_items.get(i).getType_id() == 103) 
+			} else if (all_items.get(i).getType_id() == ItemType.CLOTH) 
 			{  // cloth
 				PlayerSupply.getInstance().getCloth().addQuantity(all_items.get(i).getQuantity());
 				collection_words.add(PlayerSupply.getInstance().getCloth().getName() + "+" + (int) all_items.get(i).getQuantity());				
-			} else if (all_items.get(i).getType_id() == 105) 
+			} else if (all_items.get(i).getType_id() == ItemType.BONE) 
 			{  // bone
 				PlayerSupply.getInstance().getBone().addQuantity(all_items.get(i).getQuantity());
 				collection_words.add(PlayerSupply.getInstance().getBone().getName() + "+" + (int) all_items.get(i).getQuantity());				
-			} else if (all_items.get(i).getType_id() == 104) 
+			} else if (all_items.get(i).getType_id() == ItemType.JIAKE) 
 			{  // jiake
 				PlayerSupply.getInstance().getJiaKe().addQuantity(all_items.get(i).getQuantity());
 				collection_words.add(PlayerSupply.getInstance().getJiaKe().getName() + "+" + (int)all_items.get(i).getQuantity());				
-			} else if (all_items.get(i).getType_id() == 112) 
+			} else if (all_items.get(i).getType_id() == ItemType.MYSTIERIOURS) 
 			{  // mysterious material
 				PlayerSupply.getInstance().getMysteriousMateral().addQuantity(all_items.get(i).getQuantity());
 				collection_words.add(PlayerSupply.getInstance().getMysteriousMateral().getName() + "+" + (int)all_items.get(i).getQuantity());				
@@ -386,9 +387,9 @@ public class PlayerBag extends SerializableEntity {
 	 * A new bag has capacity 15 and zero oil and bacon.
 	 */
 	private PlayerBag(Context context) {
-		Item oil = ItemBuilder.build(0);
+		Item oil = ItemBuilder.build(ItemType.OIL);
 		oil.setQuantity(0);
-		Food bacon = (Food) ItemBuilder.build(106);
+		Food bacon = (Food) ItemBuilder.build(ItemType.BACON);
 		bacon.setQuantity(0);
 		bag_limit = 15;
 		all_items.add(oil);

@@ -7,6 +7,7 @@ import com.cybevik.darkroom.entity.base.SerializableEntityLoadingFactory;
 import com.cybevik.darkroom.entity.sprite.Food;
 import com.cybevik.darkroom.entity.sprite.Item;
 import com.cybevik.darkroom.entity.sprite.ItemBuilder;
+import com.cybevik.darkroom.type.ItemType;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -77,59 +78,59 @@ public class PlayerSupply extends SerializableEntity {
 	}		
 	
 	public Item getCopper(){
-		return getItem(108);
+		return getItem(ItemType.COPPER);
 	}
 	
 	public Item getIron(){
-		return getItem(109);
+		return getItem(ItemType.IRON);
 	}
 	
 	public Item getCristal(){
-		return getItem(110);
+		return getItem(ItemType.CRISTAL);
 	}
 	
 	public Item getDiamond(){
-		return getItem(111);
+		return getItem(ItemType.DIAMOND);
 	}
 
 	public Item getMysteriousMateral(){
-		return getItem(112);
+		return getItem(ItemType.MYSTIERIOURS);
 	}
 	
 	public Item getWood(){
-		return getItem(100);
+		return getItem(ItemType.WOOD);
 	}
 	
 	public Item getMeat(){
-		return getItem(101);
+		return getItem(ItemType.MEAT);
 	}
 		
 	public Item getFur(){
-		return getItem(102);
+		return getItem(ItemType.FUR);
 	}	
 	
 	public Item getJiaKe(){
-		return getItem(104);
+		return getItem(ItemType.JIAKE);
 	}	
 	
 	public Item getBone(){
-		return getItem(105);
+		return getItem(ItemType.BONE);
 	}	
 	
 	public Item getCloth(){
-		return getItem(103);
+		return getItem(ItemType.CLOTH);
 	}		
 	
 	public Item getLeather(){
-		return getItem(107);
+		return getItem(ItemType.LEATHER);
 	}		
 	
 	public Food getBacon(){
-		return (Food)getItem(106);
+		return (Food)getItem(ItemType.BACON);
 	}
 	
 	public Item getOil(){
-		return getItem(0);
+		return getItem(ItemType.OIL);
 	}
 	
 	public boolean contains(int type_id) {
@@ -145,53 +146,53 @@ public class PlayerSupply extends SerializableEntity {
 	 * Seeds every material with quantity 0, so the typed getters return non-null on a new save.
 	 */
 	private PlayerSupply(Context context) {
-		Item wood = ItemBuilder.build(100);
+		Item wood = ItemBuilder.build(ItemType.WOOD);
 		wood.setQuantity(0);
 		all_items.add(wood);
-		Item meat = ItemBuilder.build(101);
+		Item meat = ItemBuilder.build(ItemType.MEAT);
 		meat.setQuantity(0);
 		all_items.add(meat);
-		Item fur = ItemBuilder.build(102);
+		Item fur = ItemBuilder.build(ItemType.FUR);
 		fur.setQuantity(0);
 		all_items.add(fur);	
-		Item jiaKe =ItemBuilder.build(104);
+		Item jiaKe =ItemBuilder.build(ItemType.JIAKE);
 		jiaKe.setQuantity(0);		
 		all_items.add(jiaKe);
-		Item bone=ItemBuilder.build(105);
+		Item bone=ItemBuilder.build(ItemType.BONE);
 		bone.setQuantity(0);	
 		all_items.add(bone);
-		Item cloth=ItemBuilder.build(103);
+		Item cloth=ItemBuilder.build(ItemType.CLOTH);
 		cloth.setQuantity(0);		
 		all_items.add(cloth);		
-		Item leather=ItemBuilder.build(107);
+		Item leather=ItemBuilder.build(ItemType.LEATHER);
 		leather.setQuantity(0);		
 		all_items.add(leather);		
 		
-		Food bacon = (Food)ItemBuilder.build(106);
+		Food bacon = (Food)ItemBuilder.build(ItemType.BACON);
 		bacon.setQuantity(0);
 		all_items.add(bacon);
 
-		Item oil = ItemBuilder.build(0);
+		Item oil = ItemBuilder.build(ItemType.OIL);
 		oil.setQuantity(0);
 		all_items.add(oil);
 		
-		Item copper=ItemBuilder.build(108);
+		Item copper=ItemBuilder.build(ItemType.COPPER);
 		copper.setQuantity(0);
 		all_items.add(copper);
 		
-		Item iron=ItemBuilder.build(109);
+		Item iron=ItemBuilder.build(ItemType.IRON);
 		iron.setQuantity(0);
 		all_items.add(iron);
 		
-		Item cristal=ItemBuilder.build(110);
+		Item cristal=ItemBuilder.build(ItemType.CRISTAL);
 		cristal.setQuantity(0);
 		all_items.add(cristal);
 		
-		Item diamond=ItemBuilder.build(111);
+		Item diamond=ItemBuilder.build(ItemType.DIAMOND);
 		diamond.setQuantity(0);
 		all_items.add(diamond);		
 		
-		Item mysterious_material=ItemBuilder.build(112);
+		Item mysterious_material=ItemBuilder.build(ItemType.MYSTIERIOURS);
 		mysterious_material.setQuantity(0);
 		all_items.add(mysterious_material);		
 	}
