@@ -1,5 +1,7 @@
 package com.cybevik.darkroom.entity.sprite;
 
+import com.cybevik.darkroom.type.ItemType;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -39,7 +41,7 @@ public class Weapon extends ItemWithCD {
 	 * multiplier.
 	 */
 	public Weapon() {
-		super(599);
+		super(ItemType.WEAPON_FIST);
 		this.setAttack(new Range(10,15));
 		this.setName("default");
 		this.setSpeed(25);
