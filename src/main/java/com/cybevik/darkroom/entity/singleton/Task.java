@@ -7,8 +7,10 @@ import com.cybevik.darkroom.entity.base.SerializableEntity;
 import com.cybevik.darkroom.entity.base.SerializableEntityLoadingFactory;
 import com.cybevik.darkroom.entity.sprite.Item;
 import com.cybevik.darkroom.entity.sprite.ItemBuilder;
+import com.cybevik.darkroom.entity.sprite.Skill;
 import com.cybevik.darkroom.manager.DialogManager;
 import com.cybevik.darkroom.manager.GameManager;
+import com.cybevik.darkroom.type.ItemType;
 
 import java.io.IOException;
 
@@ -181,11 +183,11 @@ public class Task extends SerializableEntity {
 				return true;
 			break;
 		case TASK_GET_ORG_EYE:
-			if (Inventory.getInstance().contains(530))
+			if (Inventory.getInstance().contains(ItemType.ORG_EYE))
 				return true;
 			break;
 		case TASK_GET_EAGLE_LEATHER:
-			if (Inventory.getInstance().contains(531))
+			if (Inventory.getInstance().contains(ItemType.EAGLE_LEATHER))
 				return true;
 			break;
 		case TASK_KILL_FIVE_ZOMBIES:
@@ -197,42 +199,42 @@ public class Task extends SerializableEntity {
 				return true;
 			break;
 		case TASK_GET_SCORBIN_BLOOD:
-			if (Inventory.getInstance().contains(532))
+			if (Inventory.getInstance().contains(ItemType.SCORBIN_BLOOD))
 				return true;
 			break;
 		case TASK_GET_VOID_PIECES:
-			if (Inventory.getInstance().contains(533))
+			if (Inventory.getInstance().contains(ItemType.VOID_PIECE))
 				return true;
 			break;
 		case TASK_GET_GLASS:
-			if (Inventory.getInstance().contains(504))
+			if (Inventory.getInstance().contains(ItemType.CARRIER_GLASS))
 				return true;
 			break;
 		case TASK_GET_YAOCAO:
 			// Here the entry alone is not enough; quantity must be above zero, because
 			// collectReward takes one away.
-			if (PlayerSupply.getInstance().contains(114)
-					&& PlayerSupply.getInstance().getItem(114).getQuantity() > 0)
+			if (PlayerSupply.getInstance().contains(ItemType.YAO_CAO)
+					&& PlayerSupply.getInstance().getItem(ItemType.YAO_CAO).getQuantity() > 0)
 				return true;
 			break;
 		case TASK_GET_WOLF_HEART:
-			if (Inventory.getInstance().contains(534))
+			if (Inventory.getInstance().contains(ItemType.WOLF_HEART))
 				return true;
 			break;
 		case TASK_GET_TIGER_FUR:
-			if (Inventory.getInstance().contains(535))
+			if (Inventory.getInstance().contains(ItemType.TIGER_FUR))
 				return true;
 			break;
 		case TASK_GET_SPIDER_SI:
-			if (Inventory.getInstance().contains(536))
+			if (Inventory.getInstance().contains(ItemType.SPIDER_SI))
 				return true;
 			break;
 		case TASK_GET_TRAVELLER_EMULATE:
-			if (Inventory.getInstance().contains(537))
+			if (Inventory.getInstance().contains(ItemType.TRAVELLER_EMULATE))
 				return true;
 			break;
 		case TASK_GET_SAND_ROSE:
-			if (Inventory.getInstance().contains(538))
+			if (Inventory.getInstance().contains(ItemType.SAND_ROSE))
 				return true;
 			break;
 		}
@@ -251,60 +253,60 @@ public class Task extends SerializableEntity {
 
 			gm.tellStory(ct.getString(R.string.task_1_reward));
 			Inventory.getInstance().addWeapon(
-					ItemBuilder.createWeapon(916, ct));
+					ItemBuilder.createWeapon(ItemType.BAD_BLADE, ct));
 			break;
 
 		case TASK_GET_ORG_EYE:
 
 			gm.tellStory(ct.getString(R.string.task_2_reward));
 			SkillEntity.getInstance().learnSkill(
-					2,
+					Skill.SKILL_INCREASE_CRITICAL_RANGE,
 					ct.getString(R.string.skill_increase_critical_range), ct);
-			Inventory.getInstance().deleteItemOfType(530);
+			Inventory.getInstance().deleteItemOfType(ItemType.ORG_EYE);
 			break;
 
 		case TASK_GET_EAGLE_LEATHER:
 
 			gm.tellStory(ct.getString(R.string.task_3_reward));
-			SkillEntity.getInstance().learnSkill(1,
+			SkillEntity.getInstance().learnSkill(Skill.SKILL_INCREASE_VISION,
 					ct.getString(R.string.skill_increase_vision), ct);
-			Inventory.getInstance().deleteItemOfType(531);
+			Inventory.getInstance().deleteItemOfType(ItemType.EAGLE_LEATHER);
 			break;
 
 		case TASK_KILL_FIVE_ZOMBIES:
 
 			gm.tellStory(ct.getString(R.string.task_4_reward));
 			Inventory.getInstance().addWeapon(
-					ItemBuilder.createWeapon(915, ct));
+					ItemBuilder.createWeapon(ItemType.FIERCE_BLADE, ct));
 			break;
 
 		case TASK_KILL_ONE_GIANT:
 
 			gm.tellStory(ct.getString(R.string.task_5_reward));
-			SkillEntity.getInstance().learnSkill(3,
+			SkillEntity.getInstance().learnSkill(Skill.SKILL_TRACK_ENIME,
 					ct.getString(R.string.skill_track), ct);
 			break;
 
 		case TASK_GET_SCORBIN_BLOOD:
 
 			gm.tellStory(ct.getString(R.string.task_6_reward));
-			SkillEntity.getInstance().learnSkill(4,
+			SkillEntity.getInstance().learnSkill(Skill.SKILL_HIDE,
 					ct.getString(R.string.skill_hide), ct);
-			Inventory.getInstance().deleteItemOfType(532);
+			Inventory.getInstance().deleteItemOfType(ItemType.SCORBIN_BLOOD);
 			break;
 
 		case TASK_GET_VOID_PIECES:
 
 			gm.tellStory(ct.getString(R.string.task_7_reward));
-			SkillEntity.getInstance().learnSkill(8,
+			SkillEntity.getInstance().learnSkill(Skill.SKILL_WEAPON_MASTER,
 					ct.getString(R.string.skill_weapon_master), ct);
-			Inventory.getInstance().deleteItemOfType(533);
+			Inventory.getInstance().deleteItemOfType(ItemType.VOID_PIECE);
 			break;
 
 		case TASK_GET_GLASS:
 
 			gm.tellStory(ct.getString(R.string.task_8_reward));
-			Inventory.getInstance().deleteItemOfType(504);
+			Inventory.getInstance().deleteItemOfType(ItemType.CARRIER_GLASS);
 			DialogManager.rewardMemorryPiece(ct);
 			break;
 
@@ -314,58 +316,58 @@ public class Task extends SerializableEntity {
 			// Item 114 is assumed present, as verifyCurrentTask required it; one unit is spent for
 			// 100 cloth.
 			PlayerSupply.getInstance().getCloth().addQuantity(100);
-			PlayerSupply.getInstance().getItem(114).minusQuantity(1);
+			PlayerSupply.getInstance().getItem(ItemType.YAO_CAO).minusQuantity(1);
 			break;
 
 		case TASK_GET_WOLF_HEART:
 
 			gm.tellStory(ct.getString(R.string.task_10_reward));
 			// Each of these rewards is a stack of 5 of a built item.
-			Item mush = ItemBuilder.build(115);
+			Item mush = ItemBuilder.build(ItemType.MUSHROOM);
 			mush.setQuantity(5);
 			PlayerSupply.getInstance().addItem(mush);
 
-			Inventory.getInstance().deleteItemOfType(534);
+			Inventory.getInstance().deleteItemOfType(ItemType.WOLF_HEART);
 			break;
 
 		case TASK_GET_TIGER_FUR:
 			gm.tellStory(ct.getString(R.string.task_11_reward));
-			Item shell = ItemBuilder.build(116);
+			Item shell = ItemBuilder.build(ItemType.SHELL);
 			shell.setQuantity(5);
 			PlayerSupply.getInstance().addItem(shell);
 
-			Inventory.getInstance().deleteItemOfType(535);
+			Inventory.getInstance().deleteItemOfType(ItemType.TIGER_FUR);
 			break;
 
 		case TASK_GET_SPIDER_SI:
 
 			gm.tellStory(ct.getString(R.string.task_12_reward));
 			Inventory.getInstance().addShield(
-					ItemBuilder.createShield(707, ct));
+					ItemBuilder.createShield(ItemType.SHIELD_SPIDER, ct));
 
-			Inventory.getInstance().deleteItemOfType(536);
+			Inventory.getInstance().deleteItemOfType(ItemType.SPIDER_SI);
 			break;
 
 		case TASK_GET_TRAVELLER_EMULATE:
 
 			gm.tellStory(ct.getString(R.string.task_13_reward));
-			Item fossil = ItemBuilder.build(117);
+			Item fossil = ItemBuilder.build(ItemType.FOSSIL);
 			fossil.setQuantity(5);
 			PlayerSupply.getInstance().addItem(fossil);
 
-			Inventory.getInstance().deleteItemOfType(537);
+			Inventory.getInstance().deleteItemOfType(ItemType.TRAVELLER_EMULATE);
 			break;
 
 		case TASK_GET_SAND_ROSE:
 
 			gm.tellStory(ct.getString(R.string.task_14_reward));
 			Inventory.getInstance().addShield(
-					ItemBuilder.createShield(708, ct));
+					ItemBuilder.createShield(ItemType.SHIELD_SILVER, ct));
 			// Only one unit is taken, and the entry is removed once quantity falls to 0 or below.
 			// Other fetch tasks delete every item of the type.
-			Inventory.getInstance().getItem(538).minusQuantity(1);
-			if (Inventory.getInstance().getItem(538).getQuantity() <= 0)
-				Inventory.getInstance().deleteItemOfType(538);
+			Inventory.getInstance().getItem(ItemType.SAND_ROSE).minusQuantity(1);
+			if (Inventory.getInstance().getItem(ItemType.SAND_ROSE).getQuantity() <= 0)
+				Inventory.getInstance().deleteItemOfType(ItemType.SAND_ROSE);
 			break;
 
 		}
