@@ -16,6 +16,7 @@ import com.cybevik.darkroom.entity.singleton.StoryOldMan;
 import com.cybevik.darkroom.entity.singleton.Task;
 import com.cybevik.darkroom.entity.sprite.Item;
 import com.cybevik.darkroom.entity.sprite.ItemBuilder;
+import com.cybevik.darkroom.entity.sprite.Skill;
 import com.cybevik.darkroom.entity.sprite.Weapon;
 import com.cybevik.darkroom.view.AlertDialog;
 
@@ -214,19 +215,19 @@ public class DialogManager {
             if (Math.random() < 0.3) {
 
                 if (!isDialogShowing && Task.getInstance().getCurrentTaskId() < 0 &&
-                        !SkillEntity.getInstance().isSkillLearnt(1)) {
+                        !SkillEntity.getInstance().isSkillLearnt(Skill.SKILL_INCREASE_VISION)) {
                     BuildRandomDialogEvent(-3);
                 }
                 if (!isDialogShowing && Task.getInstance().getCurrentTaskId() < 0 &&
-                        !SkillEntity.getInstance().isSkillLearnt(2)) {
+                        !SkillEntity.getInstance().isSkillLearnt(Skill.SKILL_INCREASE_CRITICAL_RANGE)) {
                     BuildRandomDialogEvent(-2);
                 }
                 if (!isDialogShowing && Task.getInstance().getCurrentTaskId() < 0 &&
-                        !SkillEntity.getInstance().isSkillLearnt(4)) {
+                        !SkillEntity.getInstance().isSkillLearnt(Skill.SKILL_HIDE)) {
                     BuildRandomDialogEvent(-6);
                 }
                 if (!isDialogShowing && Task.getInstance().getCurrentTaskId() < 0 &&
-                        !SkillEntity.getInstance().isSkillLearnt(8)) {
+                        !SkillEntity.getInstance().isSkillLearnt(Skill.SKILL_WEAPON_MASTER)) {
                     BuildRandomDialogEvent(-7);
                 }
 

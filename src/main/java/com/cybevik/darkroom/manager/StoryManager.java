@@ -10,6 +10,7 @@ import com.cybevik.darkroom.entity.singleton.Population;
 import com.cybevik.darkroom.entity.singleton.SkillEntity;
 import com.cybevik.darkroom.entity.singleton.StoryHouseFire;
 import com.cybevik.darkroom.entity.singleton.StoryOldMan;
+import com.cybevik.darkroom.entity.sprite.Skill;
 
 import java.util.ArrayList;
 
@@ -350,7 +351,7 @@ public class StoryManager
             MainRole.getInstance().level++;
             // Levels reached at HP 300, 400 and 400+ each also grant a skill, with the numbers 5
             // to 7 going to increasing thresholds.
-            SkillEntity.getInstance().learnSkill(7,ct.getString(R.string.skill_super_armer),ct);
+            SkillEntity.getInstance().learnSkill(Skill.SKILL_INCREASE_DEFENSE,ct.getString(R.string.skill_super_armer),ct);
             try {
                 MainRole.getInstance().saveObject(ct);
             } catch (Exception e) {
@@ -363,7 +364,7 @@ public class StoryManager
             MainRole.getInstance().setHp(300);
             game_manager.tellStory(ct.getString(R.string.level_up_4));
             MainRole.getInstance().level++;
-            SkillEntity.getInstance().learnSkill(6,ct.getString(R.string.skill_increase_critical_damage),ct);
+            SkillEntity.getInstance().learnSkill(Skill.SKILL_INCREASE_CRITICAL_DAMAGE,ct.getString(R.string.skill_increase_critical_damage),ct);
             try {
                 MainRole.getInstance().saveObject(ct);
             } catch (Exception e) {
@@ -376,7 +377,7 @@ public class StoryManager
             MainRole.getInstance().setHp(200);
             game_manager.tellStory(ct.getString(R.string.level_up_3));
             MainRole.getInstance().level++;
-            SkillEntity.getInstance().learnSkill(5,ct.getString(R.string.skill_heal_faster),ct);
+            SkillEntity.getInstance().learnSkill(Skill.SKILL_HEAL,ct.getString(R.string.skill_heal_faster),ct);
             try {
                 MainRole.getInstance().saveObject(ct);
             } catch (Exception e) {

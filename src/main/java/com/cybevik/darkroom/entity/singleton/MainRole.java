@@ -6,6 +6,7 @@ import com.cybevik.darkroom.entity.base.SerializableEntity;
 import com.cybevik.darkroom.entity.base.SerializableEntityLoadingFactory;
 import com.cybevik.darkroom.entity.sprite.Food;
 import com.cybevik.darkroom.entity.sprite.Shield;
+import com.cybevik.darkroom.entity.sprite.Skill;
 import com.cybevik.darkroom.entity.sprite.Weapon;
 
 import java.io.IOException;
@@ -129,7 +130,7 @@ public class MainRole extends SerializableEntity {
 		this.shield = shield;
 		if (shield == null){
 			// With skill 7 built, the unshielded base defense is 30, otherwise 0.
-			if (SkillEntity.getInstance().isSkillBuilt(7)) {
+			if (SkillEntity.getInstance().isSkillBuilt(Skill.SKILL_INCREASE_DEFENSE)) {
 				this.setDefense(30);
 			} else {
 				this.setDefense(0);
@@ -147,7 +148,7 @@ public class MainRole extends SerializableEntity {
 	// same effect as setting the shield to null
 	public void removeShield(){
 		shield = null;
-		if (SkillEntity.getInstance().isSkillBuilt(7)) {
+		if (SkillEntity.getInstance().isSkillBuilt(Skill.SKILL_INCREASE_DEFENSE)) {
 			this.setDefense(30);
 		} else {
 			this.setDefense(0);

@@ -76,7 +76,7 @@ public class SkillEntity extends SerializableEntity {
 		{
 		  switch(s.getSkillId())
 		  {
-		  case  1 :
+		  case  Skill.SKILL_INCREASE_VISION :
 			  MainRole.getInstance().sight = 2;
 				try {
 					MainRole.getInstance().saveObject(ct);
@@ -86,7 +86,7 @@ public class SkillEntity extends SerializableEntity {
 					e.printStackTrace();
 				}
 				break;
-		  case  2 :
+		  case  Skill.SKILL_INCREASE_CRITICAL_RANGE :
 			  MainRole.getInstance().extra_critical_ratio = 0.2f;
 				try {
 					MainRole.getInstance().saveObject(ct);
@@ -96,7 +96,7 @@ public class SkillEntity extends SerializableEntity {
 					e.printStackTrace();
 				}
 				break;
-		  case  5 :
+		  case  Skill.SKILL_HEAL :
 			  MainRole.getInstance().extra_hp_recover = 1.0f;
 				try {
 					MainRole.getInstance().saveObject(ct);
@@ -106,7 +106,7 @@ public class SkillEntity extends SerializableEntity {
 					e.printStackTrace();
 				}
 				break;
-		  case  6 :
+		  case  Skill.SKILL_INCREASE_CRITICAL_DAMAGE :
 			  MainRole.getInstance().extra_critical_damage = 0.3f;
 				try {
 					MainRole.getInstance().saveObject(ct);
@@ -116,7 +116,7 @@ public class SkillEntity extends SerializableEntity {
 					e.printStackTrace();
 				}
 				break;
-		  case  7 :
+		  case  Skill.SKILL_INCREASE_DEFENSE :
 			  // Additive, so building skill 7 twice raises defense by 60.
 			  MainRole.getInstance().setDefense(MainRole.getInstance().getDefense() +30);
 				try {
@@ -155,7 +155,7 @@ public void unbuildSkill(Skill s, Context ct)
 			
 		  switch(s.getSkillId())
 		  {
-		  case  1 :
+		  case  Skill.SKILL_INCREASE_VISION :
 			  MainRole.getInstance().sight = 1;
 				try {
 					MainRole.getInstance().saveObject(ct);
@@ -165,7 +165,7 @@ public void unbuildSkill(Skill s, Context ct)
 					e.printStackTrace();
 				}
 				break;
-		  case  2 :
+		  case  Skill.SKILL_INCREASE_CRITICAL_RANGE :
 			  MainRole.getInstance().extra_critical_ratio = 0.0f;
 				try {
 					MainRole.getInstance().saveObject(ct);
@@ -175,7 +175,7 @@ public void unbuildSkill(Skill s, Context ct)
 					e.printStackTrace();
 				}
 				break;
-		  case  5 :
+		  case  Skill.SKILL_HEAL :
 			  MainRole.getInstance().extra_hp_recover = 0.0f;
 				try {
 					MainRole.getInstance().saveObject(ct);
@@ -185,7 +185,7 @@ public void unbuildSkill(Skill s, Context ct)
 					e.printStackTrace();
 				}
 				break;
-		  case  6 :
+		  case  Skill.SKILL_INCREASE_CRITICAL_DAMAGE :
 			  MainRole.getInstance().extra_critical_damage = 0.0f;
 				try {
 					MainRole.getInstance().saveObject(ct);
@@ -195,7 +195,7 @@ public void unbuildSkill(Skill s, Context ct)
 					e.printStackTrace();
 				}
 				break;
-		  case  7 :
+		  case  Skill.SKILL_INCREASE_DEFENSE :
 			  MainRole.getInstance().setDefense(MainRole.getInstance().getDefense() -30);
 				try {
 					MainRole.getInstance().saveObject(ct);
