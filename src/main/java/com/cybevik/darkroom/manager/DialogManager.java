@@ -244,32 +244,32 @@ public class DialogManager {
                 } else if (chance < 0.2) {
                     if (!isDialogShowing && Task.getInstance().getCurrentTaskId() < 0 &&
                             PlayerSupply.getInstance().getCloth().getQuantity() <= 50) {
-                        BuildRandomDialogEvent(-9);
+                        BuildRandomDialogEvent(T_GET_YAOCAO);
                     }
                 } else if (chance < 0.3) {
                     if (!isDialogShowing && Task.getInstance().getCurrentTaskId() < 0 &&
                             PlayerSupply.getInstance().contains(115) && PlayerSupply.getInstance().getItem(115).getQuantity() <= 5) {
-                        BuildRandomDialogEvent(-10);
+                        BuildRandomDialogEvent(T_GET_WOLF_HEART);
                     }
                 } else if (chance < 0.4) {
                     if (!isDialogShowing && Task.getInstance().getCurrentTaskId() < 0 &&
                             MainRole.getInstance().level >= 2) {
-                        BuildRandomDialogEvent(-11);
+                        BuildRandomDialogEvent(T_GET_TIGER_FUR);
                     }
                 } else if (chance < 0.5) {
                     if (!isDialogShowing && Task.getInstance().getCurrentTaskId() < 0 &&
                             MainRole.getInstance().level >= 3) {
-                        BuildRandomDialogEvent(-12);
+                        BuildRandomDialogEvent(T_GET_SPIDER_SI);
                     }
                 } else if (chance < 0.6) {
                     if (!isDialogShowing && Task.getInstance().getCurrentTaskId() < 0 &&
                             MainRole.getInstance().level >= 4) {
-                        BuildRandomDialogEvent(-13);
+                        BuildRandomDialogEvent(T_GET_TRAVELLER_EMULATE);
                     }
                 } else if (chance < 0.7) {
                     if (!isDialogShowing && Task.getInstance().getCurrentTaskId() < 0 &&
                             MainRole.getInstance().level >= 4) {
-                        BuildRandomDialogEvent(-14);
+                        BuildRandomDialogEvent(T_GET_SAND_ROSE);
                     }
                 }
             }
@@ -512,7 +512,7 @@ public class DialogManager {
                                     Inventory.getInstance().canStartAdventure()) {
                                 game_manager.tellStory(ct.getString(R.string.task_4));
                                 game_manager.tellStory(ct.getString(R.string.task_new));
-                                Task.getInstance().setCurrentTask(4, ct);
+                                Task.getInstance().setCurrentTask(Task.TASK_KILL_FIVE_ZOMBIES, ct);
                                 Population.getInstance().minusPopulation(3);
                             }
                         }
@@ -836,7 +836,7 @@ public class DialogManager {
                                 Inventory.getInstance().canStartAdventure()) {
                             game_manager.tellStory(ct.getString(R.string.task_5));
                             game_manager.tellStory(ct.getString(R.string.task_new));
-                            Task.getInstance().setCurrentTask(5, ct);
+                            Task.getInstance().setCurrentTask(Task.TASK_KILL_ONE_GIANT, ct);
                         } else if (Math.random() < 0.5 && PlayerBuilding.getInstance().getTrap() > 0) {
                             game_manager.tellStory(ct.getString(R.string.story_3_6_12_3));
                             PlayerBuilding.getInstance().setTrap(PlayerBuilding.getInstance().getTrap() - 1);
@@ -1359,7 +1359,7 @@ public class DialogManager {
                         // Accepting sets the current task. That stops every other offer at 146
                         // while getCurrentTaskId() stays at 0 or above.
                         game_manager.tellStory(ct.getString(R.string.task_new));
-                        Task.getInstance().setCurrentTask(1, ct);
+                        Task.getInstance().setCurrentTask(Task.TASK_KILL_THREE_BEASTS, ct);
                         current_random_dialog.dismiss();
                         isDialogShowing = false;
                     }
@@ -1378,7 +1378,7 @@ public class DialogManager {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         game_manager.tellStory(ct.getString(R.string.task_new));
-                        Task.getInstance().setCurrentTask(2, ct);
+                        Task.getInstance().setCurrentTask(Task.TASK_GET_ORG_EYE, ct);
                         current_random_dialog.dismiss();
                         isDialogShowing = false;
                     }
@@ -1397,7 +1397,7 @@ public class DialogManager {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         game_manager.tellStory(ct.getString(R.string.task_new));
-                        Task.getInstance().setCurrentTask(3, ct);
+                        Task.getInstance().setCurrentTask(Task.TASK_GET_EAGLE_LEATHER, ct);
                         current_random_dialog.dismiss();
                         isDialogShowing = false;
                     }
@@ -1416,7 +1416,7 @@ public class DialogManager {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         game_manager.tellStory(ct.getString(R.string.task_new));
-                        Task.getInstance().setCurrentTask(6, ct);
+                        Task.getInstance().setCurrentTask(Task.TASK_GET_SCORBIN_BLOOD, ct);
                         current_random_dialog.dismiss();
                         isDialogShowing = false;
                     }
@@ -1435,7 +1435,7 @@ public class DialogManager {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         game_manager.tellStory(ct.getString(R.string.task_new));
-                        Task.getInstance().setCurrentTask(7, ct);
+                        Task.getInstance().setCurrentTask(Task.TASK_GET_VOID_PIECES, ct);
                         current_random_dialog.dismiss();
                         isDialogShowing = false;
                     }
@@ -1454,7 +1454,7 @@ public class DialogManager {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         game_manager.tellStory(ct.getString(R.string.task_new));
-                        Task.getInstance().setCurrentTask(8, ct);
+                        Task.getInstance().setCurrentTask(Task.TASK_GET_GLASS, ct);
                         current_random_dialog.dismiss();
                         isDialogShowing = false;
                     }
@@ -1467,14 +1467,14 @@ public class DialogManager {
                     }
                 });
                 break;
-            case -9:
+            case T_GET_YAOCAO:
                 // yaocao
                 builder.setMessage(ct.getString(R.string.task_9));
                 builder.setPositiveButton(ct.getString(R.string.task_accept), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         game_manager.tellStory(ct.getString(R.string.task_new));
-                        Task.getInstance().setCurrentTask(9, ct);
+                        Task.getInstance().setCurrentTask(Task.TASK_GET_YAOCAO, ct);
                         current_random_dialog.dismiss();
                         isDialogShowing = false;
                     }
@@ -1487,14 +1487,14 @@ public class DialogManager {
                     }
                 });
                 break;
-            case -10:
+            case T_GET_WOLF_HEART:
                 //Wolf's Heart
                 builder.setMessage(ct.getString(R.string.task_10));
                 builder.setPositiveButton(ct.getString(R.string.task_accept), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         game_manager.tellStory(ct.getString(R.string.task_new));
-                        Task.getInstance().setCurrentTask(10, ct);
+                        Task.getInstance().setCurrentTask(Task.TASK_GET_WOLF_HEART, ct);
                         current_random_dialog.dismiss();
                         isDialogShowing = false;
                     }
@@ -1507,14 +1507,14 @@ public class DialogManager {
                     }
                 });
                 break;
-            case -11:
+            case T_GET_TIGER_FUR:
                 // Tiger fur
                 builder.setMessage(ct.getString(R.string.task_11));
                 builder.setPositiveButton(ct.getString(R.string.task_accept), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         game_manager.tellStory(ct.getString(R.string.task_new));
-                        Task.getInstance().setCurrentTask(11, ct);
+                        Task.getInstance().setCurrentTask(Task.TASK_GET_TIGER_FUR, ct);
                         current_random_dialog.dismiss();
                         isDialogShowing = false;
                     }
@@ -1527,13 +1527,13 @@ public class DialogManager {
                     }
                 });
                 break;
-            case -12:
+            case T_GET_SPIDER_SI:
                 builder.setMessage(ct.getString(R.string.task_12));
                 builder.setPositiveButton(ct.getString(R.string.task_accept), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         game_manager.tellStory(ct.getString(R.string.task_new));
-                        Task.getInstance().setCurrentTask(12, ct);
+                        Task.getInstance().setCurrentTask(Task.TASK_GET_SPIDER_SI, ct);
                         current_random_dialog.dismiss();
                         isDialogShowing = false;
                     }
@@ -1546,13 +1546,13 @@ public class DialogManager {
                     }
                 });
                 break;
-            case -13:
+            case T_GET_TRAVELLER_EMULATE:
                 builder.setMessage(ct.getString(R.string.task_13));
                 builder.setPositiveButton(ct.getString(R.string.task_accept), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         game_manager.tellStory(ct.getString(R.string.task_new));
-                        Task.getInstance().setCurrentTask(13, ct);
+                        Task.getInstance().setCurrentTask(Task.TASK_GET_TRAVELLER_EMULATE, ct);
                         current_random_dialog.dismiss();
                         isDialogShowing = false;
                     }
@@ -1565,13 +1565,13 @@ public class DialogManager {
                     }
                 });
                 break;
-            case -14:
+            case T_GET_SAND_ROSE:
                 builder.setMessage(ct.getString(R.string.task_14));
                 builder.setPositiveButton(ct.getString(R.string.task_accept), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         game_manager.tellStory(ct.getString(R.string.task_new));
-                        Task.getInstance().setCurrentTask(14, ct);
+                        Task.getInstance().setCurrentTask(Task.TASK_GET_SAND_ROSE, ct);
                         current_random_dialog.dismiss();
                         isDialogShowing = false;
                     }
