@@ -41,7 +41,7 @@ public class DataRelationManager {
 		String[] result = new String[] {
 				ct.getString(R.string.event_collect_wood),
 				ct.getString(R.string.toast_wood) + qty };
-		Effects.getInstance().playSound(7);
+		Effects.getInstance().playSound(Effects.COLLECT_WOOD);
 		return result;
 	}
 
@@ -112,7 +112,7 @@ public class DataRelationManager {
 		}
 
 		// The sound plays before the all-empty check, so it is heard even when nothing was caught.
-		Effects.getInstance().playSound(8);
+		Effects.getInstance().playSound(Effects.CHECK_TRAP);
 
 		// With no catch, or with 0 traps (every loop skipped), the six-slot array is replaced by a
 		// single-element array holding only the "none" message.
@@ -204,7 +204,7 @@ public class DataRelationManager {
 										.tellStory(c_t
 												.getString(R.string.event_build_woodroom_7));
 							}
-							Effects.getInstance().playSound(11);
+							Effects.getInstance().playSound(Effects.CONSTRUCT);
 						}
 
 						else {
@@ -284,7 +284,7 @@ public class DataRelationManager {
 												.getString(R.string.event_build_trap_5));
 
 							}
-							Effects.getInstance().playSound(11);
+							Effects.getInstance().playSound(Effects.CONSTRUCT);
 						}
 
 						else {
@@ -349,7 +349,7 @@ public class DataRelationManager {
 							game_manager
 									.tellStory(c_t
 											.getString(R.string.event_build_basket));
-							Effects.getInstance().playSound(11);
+							Effects.getInstance().playSound(Effects.CONSTRUCT);
 						}
 
 						else {
@@ -397,7 +397,7 @@ public class DataRelationManager {
 							PlayerBuilding.getInstance().setMerchant(1);
 							game_manager.tellStory(c_t
 									.getString(R.string.event_build_merchant));
-							Effects.getInstance().playSound(11);
+							Effects.getInstance().playSound(Effects.CONSTRUCT);
 						} else {
 							// Wood is tested first, so when both wood and fur are short only the
 							// wood toast is shown.
@@ -454,7 +454,7 @@ public class DataRelationManager {
 							game_manager
 									.tellStory(c_t
 											.getString(R.string.event_build_fur_factory));
-							Effects.getInstance().playSound(11);
+							Effects.getInstance().playSound(Effects.CONSTRUCT);
 						} else {
 
 							game_manager
@@ -501,7 +501,7 @@ public class DataRelationManager {
 							game_manager
 									.tellStory(c_t
 											.getString(R.string.event_build_hunters_center));
-							Effects.getInstance().playSound(11);
+							Effects.getInstance().playSound(Effects.CONSTRUCT);
 						} else {
 							// Shortfalls are reported in a fixed order: wood, then fur, then meat.
 							// Only the first short resource is named.
@@ -559,7 +559,7 @@ public class DataRelationManager {
 							game_manager
 									.tellStory(c_t
 											.getString(R.string.event_build_meatworkshop));
-							Effects.getInstance().playSound(11);
+							Effects.getInstance().playSound(Effects.CONSTRUCT);
 						} else {
 
 							if (PlayerSupply.getInstance().getWood()
@@ -615,7 +615,7 @@ public class DataRelationManager {
 							PlayerBuilding.getInstance().setToolsRoom(1);
 							game_manager.tellStory(c_t
 									.getString(R.string.event_build_tools_room));
-							Effects.getInstance().playSound(11);
+							Effects.getInstance().playSound(Effects.CONSTRUCT);
 						} else {
 
 							// Shortfalls are reported in order: wood, then leather, then JiaKe.
@@ -791,7 +791,7 @@ public class DataRelationManager {
 							PlayerSupply.getInstance().getJiaKe().addQuantity(1);
 							game_manager.tellStory(c_t
 									.getString(R.string.event_trade_jiake));
-							Effects.getInstance().playSound(9);
+							Effects.getInstance().playSound(Effects.BUY);
 						} else {
 							game_manager
 									.tellToast(c_t
@@ -824,7 +824,7 @@ public class DataRelationManager {
 									.addQuantity(10);
 							game_manager.tellStory(c_t
 									.getString(R.string.event_trade_jiake_10));
-							Effects.getInstance().playSound(9);
+							Effects.getInstance().playSound(Effects.BUY);
 						} else {
 							game_manager
 									.tellToast(c_t
@@ -862,7 +862,7 @@ public class DataRelationManager {
 							PlayerSupply.getInstance().getCloth().addQuantity(1);
 							game_manager.tellStory(c_t
 									.getString(R.string.event_trade_cloth));
-							Effects.getInstance().playSound(9);
+							Effects.getInstance().playSound(Effects.BUY);
 						} else {
 							game_manager
 									.tellToast(c_t
@@ -884,7 +884,7 @@ public class DataRelationManager {
 									.addQuantity(10);
 							game_manager.tellStory(c_t
 									.getString(R.string.event_trade_cloth_10));
-							Effects.getInstance().playSound(9);
+							Effects.getInstance().playSound(Effects.BUY);
 						} else {
 							game_manager
 									.tellToast(c_t
@@ -936,7 +936,7 @@ public class DataRelationManager {
 									ItemBuilder.build(113));
 							game_manager.tellStory(c_t
 									.getString(R.string.event_trade_compass));
-							Effects.getInstance().playSound(9);
+							Effects.getInstance().playSound(Effects.BUY);
 						} else {
 							if (PlayerSupply.getInstance().getFur()
 									.getQuantity() < 400) {
@@ -990,7 +990,7 @@ public class DataRelationManager {
 							PlayerSupply.getInstance().getOil().addQuantity(100);
 							game_manager.tellStory(c_t
 									.getString(R.string.event_trade_oil));
-							Effects.getInstance().playSound(9);
+							Effects.getInstance().playSound(Effects.BUY);
 						} else {
 							game_manager
 									.tellToast(c_t
@@ -1038,7 +1038,7 @@ public class DataRelationManager {
 									ItemBuilder.buildVoiceMachine(c_t));
 							game_manager.tellStory(c_t
 									.getString(R.string.event_trade_voice));
-							Effects.getInstance().playSound(9);
+							Effects.getInstance().playSound(Effects.BUY);
 						} else {
 							game_manager
 									.tellToast(c_t
@@ -1790,7 +1790,7 @@ public class DataRelationManager {
 					PlayerSupply.getInstance().getFur().minusQuantity(400);
 					PlayerSupply.getInstance().getWood().minusQuantity(400);
 					PlayerSupply.getInstance().getMeat().minusQuantity(600);
-					Effects.getInstance().playSound(9);
+					Effects.getInstance().playSound(Effects.BUY);
 					getGambleResult(c_t);
 
 				}
@@ -1820,7 +1820,7 @@ public class DataRelationManager {
 							// same odds as the resource-paid button.
 							PlayerSupply.getInstance().getItem(120)
 									.minusQuantity(1);
-							Effects.getInstance().playSound(9);
+							Effects.getInstance().playSound(Effects.BUY);
 							getGambleResult(c_t);
 							dialog.dismiss();
 						}
@@ -1861,7 +1861,7 @@ public class DataRelationManager {
 							PlayerSupply.getInstance().getBone().addQuantity(1);
 							game_manager.tellStory(c_t
 									.getString(R.string.event_trade_bone));
-							Effects.getInstance().playSound(9);
+							Effects.getInstance().playSound(Effects.BUY);
 						} else {
 							game_manager
 									.tellToast(c_t
@@ -1882,7 +1882,7 @@ public class DataRelationManager {
 							PlayerSupply.getInstance().getBone().addQuantity(10);
 							game_manager.tellStory(c_t
 									.getString(R.string.event_trade_bone_10));
-							Effects.getInstance().playSound(9);
+							Effects.getInstance().playSound(Effects.BUY);
 						} else {
 							game_manager
 									.tellToast(c_t
@@ -1922,7 +1922,7 @@ public class DataRelationManager {
 									ItemBuilder.build(518)); //rain shoe
 							game_manager.tellStory(c_t
 									.getString(R.string.event_trade_rain_shoe));
-							Effects.getInstance().playSound(9);
+							Effects.getInstance().playSound(Effects.BUY);
 						} else {
 							game_manager
 									.tellToast(c_t
@@ -1968,7 +1968,7 @@ public class DataRelationManager {
 								Inventory.getInstance().addItem(bail);
 								game_manager.tellStory(c_t
 										.getString(R.string.event_trade_bail));
-								Effects.getInstance().playSound(9);
+								Effects.getInstance().playSound(Effects.BUY);
 							} else {
 								game_manager
 										.tellToast(c_t
@@ -2018,7 +2018,7 @@ public class DataRelationManager {
 								Inventory.getInstance().addItem(wind_hat);
 								game_manager.tellStory(c_t
 										.getString(R.string.event_trade_wind_hat));
-								Effects.getInstance().playSound(9);
+								Effects.getInstance().playSound(Effects.BUY);
 							} else {
 								game_manager
 										.tellToast(c_t
@@ -2071,7 +2071,7 @@ public class DataRelationManager {
 								game_manager
 										.tellStory(c_t
 												.getString(R.string.traded_shield_round));
-								Effects.getInstance().playSound(9);
+								Effects.getInstance().playSound(Effects.BUY);
 							} else {
 								game_manager
 										.tellToast(c_t
@@ -2122,7 +2122,7 @@ public class DataRelationManager {
 								game_manager
 										.tellStory(c_t
 												.getString(R.string.traded_shield_iron));
-								Effects.getInstance().playSound(9);
+								Effects.getInstance().playSound(Effects.BUY);
 							} else {
 								game_manager
 										.tellToast(c_t
@@ -2173,7 +2173,7 @@ public class DataRelationManager {
 								game_manager
 										.tellStory(c_t
 												.getString(R.string.traded_shield_van));
-								Effects.getInstance().playSound(9);
+								Effects.getInstance().playSound(Effects.BUY);
 							} else {
 								game_manager
 										.tellToast(c_t
@@ -2231,7 +2231,7 @@ public class DataRelationManager {
 								game_manager
 										.tellStory(c_t
 												.getString(R.string.traded_shield_diamond));
-								Effects.getInstance().playSound(9);
+								Effects.getInstance().playSound(Effects.BUY);
 							} else {
 								game_manager
 										.tellToast(c_t
@@ -2289,7 +2289,7 @@ public class DataRelationManager {
 								game_manager
 										.tellStory(c_t
 												.getString(R.string.traded_shield_legend1));
-								Effects.getInstance().playSound(9);
+								Effects.getInstance().playSound(Effects.BUY);
 							} else {
 								game_manager
 										.tellToast(c_t

@@ -274,7 +274,7 @@ public class GameManager {
 
                 PlayerSupply.getInstance().getWood().addQuantity(3f);
 
-                Effects.getInstance().playSound(13);
+                Effects.getInstance().playSound(Effects.OPEN_DOOR);
 
             } else if (PlayerSupply.getInstance().getWood().getQuantity() >= 1f) {
 
@@ -284,7 +284,7 @@ public class GameManager {
                 message.what = MSG_ADD_STORY;
                 mHandler.sendMessage(message);
 
-                Effects.getInstance().playSound(12);
+                Effects.getInstance().playSound(Effects.STROKE_FIRE);
 
             } else {
 

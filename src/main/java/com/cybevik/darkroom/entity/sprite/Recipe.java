@@ -102,7 +102,7 @@ public class Recipe extends Item{
 					Inventory.getInstance().addWeapon(w);
 		            manager.tellStory(ct.getString(R.string.forged_wood_sword));
 		            
-		        	Effects.getInstance().playSound(10);
+		        	Effects.getInstance().playSound(Effects.FORGE);
 					}else {
 						manager.tellToast(ct.getString(R.string.control_not_enough_resource));
 					}
@@ -134,7 +134,7 @@ public class Recipe extends Item{
 					Inventory.getInstance().addWeapon(w);
 		            manager.tellStory(ct.getString(R.string.forged_bone_gun));
 		            
-		        	Effects.getInstance().playSound(10);
+		        	Effects.getInstance().playSound(Effects.FORGE);
 					}else {
 						manager.tellToast(ct.getString(R.string.control_not_enough_resource));
 					}
@@ -168,7 +168,7 @@ public class Recipe extends Item{
 					Inventory.getInstance().addWeapon(w);
 		            manager.tellStory(ct.getString(R.string.forged_cross_bow));
 		            
-		        	Effects.getInstance().playSound(10);
+		        	Effects.getInstance().playSound(Effects.FORGE);
 					}else {
 						manager.tellToast(ct.getString(R.string.control_not_enough_resource));
 					}
@@ -199,7 +199,7 @@ public class Recipe extends Item{
 		            //ItemName is getType_id()'s name!!! depend on the getType_id() to create weapon
 					Inventory.getInstance().addWeapon(w);
 		            manager.tellStory(ct.getString(R.string.forged_copper_sword));
-		        	Effects.getInstance().playSound(10);
+		        	Effects.getInstance().playSound(Effects.FORGE);
 
 					}else {
 						manager.tellToast(ct.getString(R.string.control_not_enough_resource));
@@ -233,7 +233,7 @@ public class Recipe extends Item{
 		            //ItemName is getType_id()'s name!!! depend on the getType_id() to create weapon
 					Inventory.getInstance().addWeapon(w);
 		            manager.tellStory(ct.getString(R.string.forged_iron_sword));
-		        	Effects.getInstance().playSound(10);
+		        	Effects.getInstance().playSound(Effects.FORGE);
 
 					}else {
 						manager.tellToast(ct.getString(R.string.control_not_enough_resource));
@@ -268,7 +268,7 @@ public class Recipe extends Item{
 		            //ItemName is getType_id()'s name!!! depend on the getType_id() to create weapon
 					Inventory.getInstance().addWeapon(w);
 		            manager.tellStory(ct.getString(R.string.forged_cristal_sword));
-		        	Effects.getInstance().playSound(10);
+		        	Effects.getInstance().playSound(Effects.FORGE);
 
 					}else {
 						manager.tellToast(ct.getString(R.string.control_not_enough_resource));
@@ -358,7 +358,7 @@ public class Recipe extends Item{
 		            manager.tellStory(ct.getString(R.string.forged_bag));//提示
 		            manager.tellToast(ct.getString(R.string.control_bag_upper_limit_added));
 					
-		        	Effects.getInstance().playSound(10);
+		        	Effects.getInstance().playSound(Effects.FORGE);
 
 					}else {
 						manager.tellToast(ct.getString(R.string.control_not_enough_resource));
@@ -399,7 +399,7 @@ public class Recipe extends Item{
 					Item key = ItemBuilder.build(515);//build创建物品 key 
 		            Inventory.getInstance().addItem(key);//放进玩家的背包中
 					
-		        	Effects.getInstance().playSound(10);
+		        	Effects.getInstance().playSound(Effects.FORGE);
 
 					}else {
 						manager.tellToast(ct.getString(R.string.control_not_enough_resource));
@@ -489,7 +489,7 @@ public class Recipe extends Item{
 						// The fire stone is stored in Inventory with quantity 1.
 						Inventory.getInstance().addItem(fire_stone);
 		            manager.tellStory(ct.getString(R.string.built_fire_stone));
-		        	Effects.getInstance().playSound(10);
+		        	Effects.getInstance().playSound(Effects.FORGE);
 
 					}else {
 						manager.tellToast(ct.getString(R.string.control_not_enough_resource));
