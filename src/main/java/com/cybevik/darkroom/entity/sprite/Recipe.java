@@ -9,6 +9,7 @@ import com.cybevik.darkroom.entity.singleton.PlayerBag;
 import com.cybevik.darkroom.entity.singleton.PlayerSupply;
 import com.cybevik.darkroom.manager.GameManager;
 import com.cybevik.darkroom.music.Effects;
+import com.cybevik.darkroom.type.ItemType;
 import com.cybevik.darkroom.view.AlertDialog;
 
 /**
@@ -75,7 +76,7 @@ public class Recipe extends Item{
 		builder.setCancelable(false);
 		
 		//wood sword
-		if(this.getType_id() == -900)
+		if(this.getType_id() == ItemType.WOOD_SWORD_RECIPE)
 		{
 			// The requirement test uses >=, so having exactly 400 wood and 20 leather is enough.
 			if(PlayerSupply.getInstance().getWood().getQuantity()>=400 && PlayerSupply.getInstance().getLeather().getQuantity()>=20) {
@@ -97,7 +98,7 @@ public class Recipe extends Item{
 					PlayerSupply.getInstance().getWood().minusQuantity(400);
 					PlayerSupply.getInstance().getLeather().minusQuantity(20);
 					@SuppressWarnings("static-access")
-					Weapon w = ItemBuilder.createWeapon(900,ct);
+					Weapon w = ItemBuilder.createWeapon(ItemType.WOOD_SWORD,ct);
 		            //ItemName is getType_id()'s name!!! depend on the getType_id() to create weapon
 					Inventory.getInstance().addWeapon(w);
 		            manager.tellStory(ct.getString(R.string.forged_wood_sword));
@@ -112,7 +113,7 @@ public class Recipe extends Item{
 
 		
 		//bone gun
-		if(this.getType_id() == -901)
+		if(this.getType_id() == ItemType.BONE_GUN_RECIPE)
 		{
 			if(PlayerSupply.getInstance().getWood().getQuantity()>= 300 && PlayerSupply.getInstance().getLeather().getQuantity()>=30 && PlayerSupply.getInstance().getBone().getQuantity()>=5) {
 				canBuild =true;
@@ -129,7 +130,7 @@ public class Recipe extends Item{
 					PlayerSupply.getInstance().getLeather().minusQuantity(30);
 					PlayerSupply.getInstance().getBone().minusQuantity(5);
 					@SuppressWarnings("static-access")
-					Weapon w = ItemBuilder.createWeapon(901,ct);
+					Weapon w = ItemBuilder.createWeapon(ItemType.BONE_GUN,ct);
 		            //ItemName is getType_id()'s name!!! depend on the getType_id() to create weapon
 					Inventory.getInstance().addWeapon(w);
 		            manager.tellStory(ct.getString(R.string.forged_bone_gun));
@@ -143,7 +144,7 @@ public class Recipe extends Item{
 		}
 		
 		//cross bow
-		if(this.getType_id() == -902)
+		if(this.getType_id() == ItemType.CROSS_BOW_RECIPE)
 		{
 			if(PlayerSupply.getInstance().getWood().getQuantity()>=300&&PlayerSupply.getInstance().getLeather().getQuantity()>=50&&
 					PlayerSupply.getInstance().getCopper().getQuantity()>=300&&PlayerSupply.getInstance().getIron().getQuantity()>=200) 
@@ -163,7 +164,7 @@ public class Recipe extends Item{
 					PlayerSupply.getInstance().getCopper().minusQuantity(300);
 					PlayerSupply.getInstance().getIron().minusQuantity(200);
 					@SuppressWarnings("static-access")
-					Weapon w = ItemBuilder.createWeapon(902,ct);
+					Weapon w = ItemBuilder.createWeapon(ItemType.CROSS_BOW,ct);
 		            //ItemName is getType_id()'s name!!! depend on the getType_id() to create weapon
 					Inventory.getInstance().addWeapon(w);
 		            manager.tellStory(ct.getString(R.string.forged_cross_bow));
@@ -177,7 +178,7 @@ public class Recipe extends Item{
 		}
 		
 		//copper sword
-		if(this.getType_id() == -903)
+		if(this.getType_id() == ItemType.COPPER_SWORD_RECIPE)
 		{
 			if(PlayerSupply.getInstance().getCopper().getQuantity()>=150&&
 					PlayerSupply.getInstance().getLeather().getQuantity()>=50) 
@@ -195,7 +196,7 @@ public class Recipe extends Item{
 					PlayerSupply.getInstance().getCopper().minusQuantity(150);
 					PlayerSupply.getInstance().getLeather().minusQuantity(50);
 					@SuppressWarnings("static-access")
-					Weapon w = ItemBuilder.createWeapon(903,ct);
+					Weapon w = ItemBuilder.createWeapon(ItemType.COPPER_SWORD,ct);
 		            //ItemName is getType_id()'s name!!! depend on the getType_id() to create weapon
 					Inventory.getInstance().addWeapon(w);
 		            manager.tellStory(ct.getString(R.string.forged_copper_sword));
@@ -210,7 +211,7 @@ public class Recipe extends Item{
 		}
 		
 		//iron sword
-		if(this.getType_id() == -904)
+		if(this.getType_id() == ItemType.IRON_SWORD_RECIPE)
 		{
 			if(PlayerSupply.getInstance().getIron().getQuantity()>=200&&PlayerSupply.getInstance().getLeather().getQuantity()>=100&&
 					PlayerSupply.getInstance().getCopper().getQuantity()>=200) 
@@ -229,7 +230,7 @@ public class Recipe extends Item{
 					PlayerSupply.getInstance().getLeather().minusQuantity(100);
 					PlayerSupply.getInstance().getCopper().minusQuantity(200);
 					@SuppressWarnings("static-access")
-					Weapon w = ItemBuilder.createWeapon(904,ct);
+					Weapon w = ItemBuilder.createWeapon(ItemType.IRON_SWORD,ct);
 		            //ItemName is getType_id()'s name!!! depend on the getType_id() to create weapon
 					Inventory.getInstance().addWeapon(w);
 		            manager.tellStory(ct.getString(R.string.forged_iron_sword));
@@ -242,7 +243,7 @@ public class Recipe extends Item{
 			});
 		}
 		
-		if(this.getType_id() == -905)
+		if(this.getType_id() == ItemType.CRISTAL_SWORD_RECIPE)
 		{
 			if(PlayerSupply.getInstance().getWood().getQuantity()>=300&&PlayerSupply.getInstance().getLeather().getQuantity()>=100&&
 					PlayerSupply.getInstance().getCristal().getQuantity()>=200&&PlayerSupply.getInstance().getIron().getQuantity()>=300&&
@@ -264,7 +265,7 @@ public class Recipe extends Item{
 					PlayerSupply.getInstance().getIron().minusQuantity(300);
 					PlayerSupply.getInstance().getCopper().minusQuantity(300);
 					@SuppressWarnings("static-access")
-					Weapon w = ItemBuilder.createWeapon(905,ct);
+					Weapon w = ItemBuilder.createWeapon(ItemType.CRISTAL_SWORD,ct);
 		            //ItemName is getType_id()'s name!!! depend on the getType_id() to create weapon
 					Inventory.getInstance().addWeapon(w);
 		            manager.tellStory(ct.getString(R.string.forged_cristal_sword));
@@ -278,7 +279,7 @@ public class Recipe extends Item{
 		}
 		
 		//diamond sword
-		if(this.getType_id() == -906)
+		if(this.getType_id() == ItemType.DIAMOND_SWORD_RECIPE)
 		{
 			if(PlayerSupply.getInstance().getBone().getQuantity()>=20&&PlayerSupply.getInstance().getLeather().getQuantity()>=100&&
 					PlayerSupply.getInstance().getDiamond().getQuantity()>=200&&PlayerSupply.getInstance().getCopper().getQuantity()>=350&&
@@ -302,7 +303,7 @@ public class Recipe extends Item{
 					PlayerSupply.getInstance().getIron().minusQuantity(350);
 					PlayerSupply.getInstance().getCristal().minusQuantity(250);
 					@SuppressWarnings("static-access")
-					Weapon w = ItemBuilder.createWeapon(906,ct);
+					Weapon w = ItemBuilder.createWeapon(ItemType.DIAMOND_SWORD,ct);
 					Inventory.getInstance().addWeapon(w);
 		            manager.tellStory(ct.getString(R.string.forged_diamond_sword));
 
@@ -318,14 +319,14 @@ public class Recipe extends Item{
 			//-----------------------------技能物品--------------------//
 		
 		//build a backpack
-		if(this.getType_id() == -501)
+		if(this.getType_id() == ItemType.BACK_BAG_RECIPE)
 		{
 			//-----------利用背包内部的 皮 材料		
-			if(Inventory.getInstance().contains(501)) {
+			if(Inventory.getInstance().contains(ItemType.BACK_BAG)) {
 				// The leather cost grows with the number of bags already owned (item 501):
 				// 70*n+20. For example, one bag costs 90 and two cost 160; with none owned it is
 				// 40.
-				leather_cost = (int) (70*Inventory.getInstance().getItem(501).getQuantity())+20;
+				leather_cost = (int) (70*Inventory.getInstance().getItem(ItemType.BACK_BAG).getQuantity())+20;
 			}else {leather_cost = 40;}
 			//消耗皮的数量随之背包数量增加而上升为70*n+20
 			
@@ -349,7 +350,7 @@ public class Recipe extends Item{
 					// built.
 					PlayerSupply.getInstance().getLeather().minusQuantity(leather_cost);
 					PlayerSupply.getInstance().getJiaKe().minusQuantity(30);
-					Item bag = ItemBuilder.build(501);//build创建物品 bag 
+					Item bag = ItemBuilder.build(ItemType.BACK_BAG);//build创建物品 bag 
 					// Quantity is forced to 1 so each confirm adds exactly one bag.
 					bag.setQuantity(1);
 		            Inventory.getInstance().addItem(bag);//放进玩家的背包中
@@ -369,13 +370,13 @@ public class Recipe extends Item{
 		}
 		
 		//key A make
-		if(this.getType_id() == -515)
+		if(this.getType_id() == ItemType.KEY_RECIPE)
 		{
 			// getItem is only called after contains confirms that both 502 and 503 are present. A
 			// missing item makes the key unbuildable.
-			if(Inventory.getInstance().contains(502)&&Inventory.getInstance().contains(503)) {
+			if(Inventory.getInstance().contains(ItemType.COPPER_WASTE)&&Inventory.getInstance().contains(ItemType.IRON_WASTE)) {
 				// Both must reach 40; this has the same >= rule as the surface materials.
-				if(Inventory.getInstance().getItem(502).getQuantity()>=40&&Inventory.getInstance().getItem(503).getQuantity()>=40) {
+				if(Inventory.getInstance().getItem(ItemType.COPPER_WASTE).getQuantity()>=40&&Inventory.getInstance().getItem(ItemType.IRON_WASTE).getQuantity()>=40) {
 					canBuild = true;
 				}else {
 					canBuild = false;
@@ -393,10 +394,10 @@ public class Recipe extends Item{
 				{
 					if(canBuild) {
 					//消耗原材料制造钥匙
-					Inventory.getInstance().getItem(502).minusQuantity(40);
-					Inventory.getInstance().getItem(503).minusQuantity(40);
+					Inventory.getInstance().getItem(ItemType.COPPER_WASTE).minusQuantity(40);
+					Inventory.getInstance().getItem(ItemType.IRON_WASTE).minusQuantity(40);
 
-					Item key = ItemBuilder.build(515);//build创建物品 key 
+					Item key = ItemBuilder.build(ItemType.KEY);//build创建物品 key 
 		            Inventory.getInstance().addItem(key);//放进玩家的背包中
 					
 		        	Effects.getInstance().playSound(Effects.FORGE);
@@ -411,13 +412,13 @@ public class Recipe extends Item{
 		
 		
 		//build medicine
-		if(this.getType_id() == -907)
+		if(this.getType_id() == ItemType.MEDICINE_RECIPE)
 		{
 			
 			// All three ids must be present in PlayerSupply before any quantity is read.
-			if(PlayerSupply.getInstance().contains(114)&&PlayerSupply.getInstance().contains(118)&&PlayerSupply.getInstance().contains(106)) 
+			if(PlayerSupply.getInstance().contains(ItemType.YAO_CAO)&&PlayerSupply.getInstance().contains(ItemType.LINZHI)&&PlayerSupply.getInstance().contains(ItemType.BACON)) 
 			{
-				if (PlayerSupply.getInstance().getItem(114).getQuantity()>=1&&PlayerSupply.getInstance().getItem(118).getQuantity()>=1
+				if (PlayerSupply.getInstance().getItem(ItemType.YAO_CAO).getQuantity()>=1&&PlayerSupply.getInstance().getItem(ItemType.LINZHI).getQuantity()>=1
 						&&PlayerSupply.getInstance().getBacon().getQuantity()>=50) 
 				{
 					canBuild = true;
@@ -438,14 +439,14 @@ public class Recipe extends Item{
 					if(canBuild) {
 		            Item item_ = null;
 		            Food food = null;
-						item_ = PlayerSupply.getInstance().getItem(114);
+						item_ = PlayerSupply.getInstance().getItem(ItemType.YAO_CAO);
 						item_.minusQuantity(1);
-						item_ = PlayerSupply.getInstance().getItem(118);
+						item_ = PlayerSupply.getInstance().getItem(ItemType.LINZHI);
 						item_.minusQuantity(1);
 						PlayerSupply.getInstance().getBacon().minusQuantity(50);
 						// This relies on ItemBuilder.build(119) returning a Food; any other type
 						// throws ClassCastException here.
-						food = (Food)ItemBuilder.build(119);
+						food = (Food)ItemBuilder.build(ItemType.MEDICINE);
 						food.setQuantity(1);
 						// Unlike the other products, the medicine goes into PlayerSupply rather
 						// than Inventory. This branch shows no story text and plays no sound.
@@ -459,12 +460,12 @@ public class Recipe extends Item{
 		}
 		
 		//Fire stone need 1 fossil + 30 bone
-		if(this.getType_id() == -908)
+		if(this.getType_id() == ItemType.FIRE_STONE_RECIPE)
 		{
 			// getItem(117) is read only after contains confirms the item exists.
-			if(PlayerSupply.getInstance().contains(117)) 
+			if(PlayerSupply.getInstance().contains(ItemType.FOSSIL)) 
 			{
-				if (PlayerSupply.getInstance().getItem(117).getQuantity() >=1&& PlayerSupply.getInstance().getBone().getQuantity()>=30)
+				if (PlayerSupply.getInstance().getItem(ItemType.FOSSIL).getQuantity() >=1&& PlayerSupply.getInstance().getBone().getQuantity()>=30)
 				{
 					canBuild = true;
 				} else {
@@ -482,9 +483,9 @@ public class Recipe extends Item{
 				public void onClick(DialogInterface dialog, int id) 
 				{
 					if(canBuild) {
-						PlayerSupply.getInstance().getItem(117).minusQuantity(1);
-						PlayerSupply.getInstance().getItem(105).minusQuantity(30);
-						Item fire_stone = ItemBuilder.build(604);
+						PlayerSupply.getInstance().getItem(ItemType.FOSSIL).minusQuantity(1);
+						PlayerSupply.getInstance().getItem(ItemType.BONE).minusQuantity(30);
+						Item fire_stone = ItemBuilder.build(ItemType.FIRE_STONE);
 						fire_stone.setQuantity(1);
 						// The fire stone is stored in Inventory with quantity 1.
 						Inventory.getInstance().addItem(fire_stone);
