@@ -222,8 +222,7 @@ public class DataRelationManager {
 
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void BuildTrap(final Context ct) {
@@ -302,8 +301,7 @@ public class DataRelationManager {
 
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void BuildBasket(final Context ct) {
@@ -367,8 +365,7 @@ public class DataRelationManager {
 
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	/**
@@ -420,8 +417,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void BuildFurFactory(final Context ct) {
@@ -469,8 +465,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void BuildHunterCenter(final Context ct) {
@@ -532,8 +527,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void BuildMeatWorkShop(final Context ct) {
@@ -582,8 +576,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void BuildToolsRoom(final Context ct) {
@@ -645,8 +638,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	/**
@@ -842,8 +834,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void tradeCloth(final Context ct) {
@@ -899,8 +890,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void tradeCompass(final Context ct) {
@@ -964,8 +954,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void tradeOil(final Context ct) {
@@ -1004,8 +993,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void tradeVoiceMachine(final Context ct) {
@@ -1052,8 +1040,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	/**
@@ -1841,8 +1828,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void tradeBone(final Context ct) {
@@ -1897,8 +1883,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 
 	}
 
@@ -1936,8 +1921,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void tradeBail(final Context ct) {
@@ -1988,8 +1972,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void tradeWindHat(final Context ct) {
@@ -2038,8 +2021,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void tradeShieldRound(final Context ct) {
@@ -2091,8 +2073,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void tradeShieldIron(final Context ct) {
@@ -2142,8 +2123,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void tradeShieldVan(final Context ct) {
@@ -2193,8 +2173,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void tradeShieldDiamond(final Context ct) {
@@ -2251,8 +2230,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void tradeShieldLegend1(final Context ct) {
@@ -2309,8 +2287,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 	public void tradeWeaponEtc(final Context ct) {
 		final Context c_t = ct;
@@ -2369,7 +2346,6 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 }
