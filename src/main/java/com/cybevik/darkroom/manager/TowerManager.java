@@ -8,6 +8,7 @@ import com.cybevik.darkroom.entity.sprite.Item;
 import com.cybevik.darkroom.entity.sprite.ItemBuilder;
 import com.cybevik.darkroom.entity.sprite.SkillParams;
 import com.cybevik.darkroom.entity.sprite.SpecialSkillBuilder;
+import com.cybevik.darkroom.type.ItemType;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -30,9 +31,9 @@ public class TowerManager {
 	 */
 	public static ArrayList<Enemy> createTowerMonster(int lvl,Context ct) {
 		ArrayList<Enemy> all_enemis = new ArrayList<Enemy>();
-		SkillParams stun = SpecialSkillBuilder.build(0);
-		SkillParams poison = SpecialSkillBuilder.build(1);
-		SkillParams evasion = SpecialSkillBuilder.build(2);
+		SkillParams stun = SpecialSkillBuilder.build(SkillParams.ENEMY_STUN);
+		SkillParams poison = SpecialSkillBuilder.build(SkillParams.ENEMY_POISON);
+		SkillParams evasion = SpecialSkillBuilder.build(SkillParams.ENEMY_EVASION);
 		// Zero and negative levels also land here. The first two stats grow with the level, for
 		// example lvl 3 gives 100+60=160 and 20+15=35.
 		if (lvl <= 5) {
@@ -203,107 +204,107 @@ public class TowerManager {
 		if(lvl>=0 && lvl<5){
 			double c = Math.random();
 			if(c <= 0.3d){
-				Item bone = ItemBuilder.build(105);
+				Item bone = ItemBuilder.build(ItemType.BONE);
 				bone.setQuantity(30);
 				current_reward = bone;
 				return current_reward;
 			}else if(c<= 0.6d){
-				Item jiake = ItemBuilder.build(104);
+				Item jiake = ItemBuilder.build(ItemType.JIAKE);
 				jiake.setQuantity(40);
 				current_reward = jiake;
 				return current_reward;
 			}else if(c<=0.9d){
-				Item cloth = ItemBuilder.build(103);
+				Item cloth = ItemBuilder.build(ItemType.CLOTH);
 				cloth.setQuantity(30);
 				current_reward =cloth;
 				return current_reward;
 			}else{
-				Item myst = ItemBuilder.build(112);
+				Item myst = ItemBuilder.build(ItemType.MYSTIERIOURS);
 				myst.setQuantity(1);
 				current_reward = myst;
 				return current_reward;
 			}
 		}else if(lvl == 5){
-			Item coupoun = ItemBuilder.build(120);
+			Item coupoun = ItemBuilder.build(ItemType.GROUPOUN);
 			coupoun.setQuantity(10);
 			current_reward = coupoun;
 			return current_reward;
 		}else if(lvl ==6){
-			Item fire_stone = ItemBuilder.build(604);
+			Item fire_stone = ItemBuilder.build(ItemType.FIRE_STONE);
 			fire_stone.setQuantity(5);
 			current_reward = fire_stone;
 			return current_reward;
 		}else if(lvl ==7){
-			Item med = ItemBuilder.build(119);
+			Item med = ItemBuilder.build(ItemType.MEDICINE);
 			med.setQuantity(30);
 			current_reward = med;
 			return current_reward;
 		}
 		else if(lvl == 8){
-			Item tower_stone = ItemBuilder.build(603);
+			Item tower_stone = ItemBuilder.build(ItemType.TOWER_STONE);
 			tower_stone.setQuantity(30);
 			current_reward = tower_stone;
 			return current_reward;
 		}
 		else if(lvl == 9){
-			current_reward = ItemBuilder.createWeapon(937,ct);
+			current_reward = ItemBuilder.createWeapon(ItemType.WEAPON_BEE_QUEE,ct);
 			return current_reward;
 		}
 		else if(lvl == 10){
-			current_reward = ItemBuilder.createShield(708,ct);
+			current_reward = ItemBuilder.createShield(ItemType.SHIELD_SILVER,ct);
 			return current_reward;
 		}
 		else if(lvl == 11){
-			Item myst = ItemBuilder.build(112);
+			Item myst = ItemBuilder.build(ItemType.MYSTIERIOURS);
 			myst.setQuantity(10);
 			current_reward = myst;
 			return current_reward;
 		}
 		else if(lvl == 12){
-			Item myst = ItemBuilder.build(112);
+			Item myst = ItemBuilder.build(ItemType.MYSTIERIOURS);
 			myst.setQuantity(20);
 			current_reward = myst;
 			return current_reward;
 		}
 		else if(lvl == 13){
-			int[] weapons = {942, 943, 944, 945};
+			int[] weapons = {ItemType.WEAPON_STONE, ItemType.WEAPON_ARCHER, ItemType.WEAPON_SHADOW_CLAW, ItemType.WEAPON_SCORBIN};
 			// Both ends of the range are inclusive, so every index of the array can be chosen.
 			int ridx = randInt(0, weapons.length-1);
 			current_reward = ItemBuilder.createWeapon(weapons[ridx], ct);
 			return current_reward;
 		}
 		else if(lvl == 14){
-			int[] shields = {705, 706};
+			int[] shields = {ItemType.SHIELD_WOLF, ItemType.SHIELD_EXOTIC};
 			int ridx = randInt(0, shields.length-1);
 			current_reward = ItemBuilder.createShield(shields[ridx],ct);
 			return current_reward;
 		}
 		else if(lvl == 15){
-			Item myst = ItemBuilder.build(112);
+			Item myst = ItemBuilder.build(ItemType.MYSTIERIOURS);
 			myst.setQuantity(100);
 			current_reward = myst;
 			return current_reward;
 		}
 		else if(lvl == 16){
-			int[] weapons = {925, 917};
+			int[] weapons = {ItemType.WEAPON_HOPE, ItemType.EXOTIC_SWORD};
 			int ridx = randInt(0, weapons.length-1);
 			current_reward = ItemBuilder.createWeapon(weapons[ridx],ct);
 			return current_reward;
 		}
 		else if(lvl == 17){
-			int[] shields = {711, 712};
+			int[] shields = {ItemType.SHIELD_JUSTICE, ItemType.SHIELD_HOLY};
 			int ridx = randInt(0, shields.length-1);
 			current_reward = ItemBuilder.createShield(shields[ridx],ct);
 			return current_reward;
 		}
 		else if(lvl == 18){
-			int[] weapons = {950, 951, 952, 953};
+			int[] weapons = {ItemType.WEAPON_RAINBOW, ItemType.WEAPON_SUNSHINE, ItemType.WEAPON_MOONLIGHT, ItemType.WEAPON_STARLIGHT};
 			int ridx = randInt(0, weapons.length-1);
 			current_reward = ItemBuilder.createWeapon(weapons[ridx],ct);
 			return current_reward;
 		}
 		else if(lvl == 19){
-			int[] shields = {713, 714};
+			int[] shields = {ItemType.SHIELD_PLAT, ItemType.SHIELD_UNBREAK};
 			int ridx = randInt(0, shields.length-1);
 			current_reward = ItemBuilder.createShield(shields[ridx],ct);
 			return current_reward;
