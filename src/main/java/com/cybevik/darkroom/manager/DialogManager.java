@@ -18,6 +18,7 @@ import com.cybevik.darkroom.entity.sprite.Item;
 import com.cybevik.darkroom.entity.sprite.ItemBuilder;
 import com.cybevik.darkroom.entity.sprite.Skill;
 import com.cybevik.darkroom.entity.sprite.Weapon;
+import com.cybevik.darkroom.type.ItemType;
 import com.cybevik.darkroom.view.AlertDialog;
 
 /**
@@ -70,7 +71,7 @@ public class DialogManager {
                     MainRole.getInstance().memorry_recory__status == 0) {
                 BuildRandomDialogEvent(16);
             }
-            if (Inventory.getInstance().contains(113) && !isDialogShowing &&
+            if (Inventory.getInstance().contains(ItemType.COMPASS) && !isDialogShowing &&
                     MainRole.getInstance().memorry_recory__status == 1) {
                 BuildRandomDialogEvent(14);
             }
@@ -138,13 +139,13 @@ public class DialogManager {
             } else if (chance > 0.36 && chance <= 0.43) {
                 // Event 6 can hand out item 506, so it is only offered while 506 is in neither the
                 // inventory nor the bag.
-                if (!isDialogShowing && Inventory.getInstance().contains(113) &&
-                        !Inventory.getInstance().contains(506) &&
-                        !PlayerBag.getInstance().contains(506)) {
+                if (!isDialogShowing && Inventory.getInstance().contains(ItemType.COMPASS) &&
+                        !Inventory.getInstance().contains(ItemType.YELLOW_RIBBON) &&
+                        !PlayerBag.getInstance().contains(ItemType.YELLOW_RIBBON)) {
                     BuildRandomDialogEvent(6);
                 }
             } else if (chance > 0.43 && chance < 0.47) {
-                if (!isDialogShowing && Inventory.getInstance().contains(113)) {
+                if (!isDialogShowing && Inventory.getInstance().contains(ItemType.COMPASS)) {
                     BuildRandomDialogEvent(7);
                 }
             } else if (chance > 0.47 && chance < 0.65) {
@@ -162,18 +163,18 @@ public class DialogManager {
             } else if (chance > 0.80 && chance < 0.83) {
                 // Events 17, 18 and 26 each stop being offered once their reward item (521, 522 or
                 // 518) is in the inventory. All of them need item 113.
-                if (!isDialogShowing && !Inventory.getInstance().contains(521) && Inventory.getInstance().contains(113)) {
+                if (!isDialogShowing && !Inventory.getInstance().contains(ItemType.FLYING_WEED) && Inventory.getInstance().contains(ItemType.COMPASS)) {
                     BuildRandomDialogEvent(17);
                 }
             } else if (chance >= 0.83 && chance < 0.86) {
-                if (!isDialogShowing && !Inventory.getInstance().contains(522) && Inventory.getInstance().contains(113)) {
+                if (!isDialogShowing && !Inventory.getInstance().contains(ItemType.ONE_LEAF_GRASS) && Inventory.getInstance().contains(ItemType.COMPASS)) {
                     BuildRandomDialogEvent(18);
                 }
             } else if (chance >= 0.86 && chance < 0.89) {
                 // PlayerSupply.contains(114) is checked here, and the positive button at 1177
                 // reads getItem(114) directly.
-                if (!isDialogShowing && !Inventory.getInstance().contains(518) && Inventory.getInstance().contains(113) &&
-                        PlayerSupply.getInstance().contains(114)) {
+                if (!isDialogShowing && !Inventory.getInstance().contains(ItemType.RAIN_SHOE) && Inventory.getInstance().contains(ItemType.COMPASS) &&
+                        PlayerSupply.getInstance().contains(ItemType.YAO_CAO)) {
                     BuildRandomDialogEvent(26);
                 }
             } else if (chance >= 0.92 && chance < 0.95) {
@@ -248,7 +249,7 @@ public class DialogManager {
                     }
                 } else if (chance < 0.3) {
                     if (!isDialogShowing && Task.getInstance().getCurrentTaskId() < 0 &&
-                            PlayerSupply.getInstance().contains(115) && PlayerSupply.getInstance().getItem(115).getQuantity() <= 5) {
+                            PlayerSupply.getInstance().contains(ItemType.MUSHROOM) && PlayerSupply.getInstance().getItem(ItemType.MUSHROOM).getQuantity() <= 5) {
                         BuildRandomDialogEvent(T_GET_WOLF_HEART);
                     }
                 } else if (chance < 0.4) {
@@ -425,9 +426,9 @@ public class DialogManager {
                             } else {
                                 // On the failed roll, item 602 is given once, only to a player who
                                 // holds 113 and does not already own 602.
-                                if (!Inventory.getInstance().contains(602) && Inventory.getInstance().contains(113)) {
+                                if (!Inventory.getInstance().contains(ItemType.WIND_HAT) && Inventory.getInstance().contains(ItemType.COMPASS)) {
                                     game_manager.tellStory(ct.getString(R.string.story_3_6_2_2_2));
-                                    Inventory.getInstance().addItem(ItemBuilder.build(602));
+                                    Inventory.getInstance().addItem(ItemBuilder.build(ItemType.WIND_HAT));
                                 }
                             }
 
@@ -459,9 +460,9 @@ public class DialogManager {
                     public void onClick(DialogInterface dialog, int id) {
                         // Both outcomes take 5 bacon only when at least 5 are held. Otherwise
                         // nothing is taken. Item 600 needs the 50% roll and item 113.
-                        if (Math.random() < 0.5 && Inventory.getInstance().contains(113)) {
+                        if (Math.random() < 0.5 && Inventory.getInstance().contains(ItemType.COMPASS)) {
                             game_manager.tellStory(ct.getString(R.string.story_3_6_3_2_1));
-                            Item avoid_stone = ItemBuilder.build(600);
+                            Item avoid_stone = ItemBuilder.build(ItemType.AVOID_STONE);
                             avoid_stone.setQuantity(1);
                             Inventory.getInstance().addItem(avoid_stone);
 
@@ -633,7 +634,7 @@ public class DialogManager {
                                     // about 0.5 × 0.25 = 12.5% of positive presses.
                                     if (Math.random() < 0.25) {
                                         game_manager.tellStory(ct.getString(R.string.story_3_6_6_2_2_2));
-                                        Item yellow_ribbon = ItemBuilder.build(506);
+                                        Item yellow_ribbon = ItemBuilder.build(ItemType.YELLOW_RIBBON);
                                         yellow_ribbon.setQuantity(1);
                                         Inventory.getInstance().addItem(yellow_ribbon);
                                     } else {
@@ -684,7 +685,7 @@ public class DialogManager {
 
                             if (Math.random() < 0.25) {
                                 game_manager.tellStory(ct.getString(R.string.story_3_6_7_1));
-                                Weapon w = ItemBuilder.createWeapon(903, ct);
+                                Weapon w = ItemBuilder.createWeapon(ItemType.COPPER_SWORD, ct);
                                 Inventory.getInstance().addWeapon(w);
                             } else {
                                 game_manager.tellStory(ct.getString(R.string.story_3_6_7_3));
@@ -943,10 +944,10 @@ public class DialogManager {
                                 // branch pays the same and gives item 521. Both the shortfall
                                 // paths and the paid paths close the dialog.
                                 if (Math.random() < 0.3 && Inventory.getInstance().canStartAdventure()) {
-                                    if (PlayerSupply.getInstance().contains(116)) {
-                                        if (PlayerSupply.getInstance().getItem(116).getQuantity() >= 3) {
+                                    if (PlayerSupply.getInstance().contains(ItemType.SHELL)) {
+                                        if (PlayerSupply.getInstance().getItem(ItemType.SHELL).getQuantity() >= 3) {
                                             game_manager.tellStory(ct.getString(R.string.story_3_6_17_1_1));
-                                            PlayerSupply.getInstance().getItem(116).minusQuantity(3);
+                                            PlayerSupply.getInstance().getItem(ItemType.SHELL).minusQuantity(3);
                                             game_manager.tellToast(ct.getString(R.string.shell_minus) + 3);
                                         } else {
                                             game_manager.tellToast(ct.getString(R.string.event_not_enough_resource));
@@ -955,12 +956,12 @@ public class DialogManager {
                                         game_manager.tellToast(ct.getString(R.string.event_not_enough_resource));
                                     }
                                 } else {
-                                    if (PlayerSupply.getInstance().contains(116)) {
-                                        if (PlayerSupply.getInstance().getItem(116).getQuantity() >= 3) {
+                                    if (PlayerSupply.getInstance().contains(ItemType.SHELL)) {
+                                        if (PlayerSupply.getInstance().getItem(ItemType.SHELL).getQuantity() >= 3) {
                                             game_manager.tellStory(ct.getString(R.string.story_3_6_17_1_2));
-                                            PlayerSupply.getInstance().getItem(116).minusQuantity(3);
+                                            PlayerSupply.getInstance().getItem(ItemType.SHELL).minusQuantity(3);
                                             game_manager.tellToast(ct.getString(R.string.shell_minus) + 3);
-                                            Item flying_weed = ItemBuilder.build(521);
+                                            Item flying_weed = ItemBuilder.build(ItemType.FLYING_WEED);
                                             flying_weed.setQuantity(1);
                                             Inventory.getInstance().addItem(flying_weed);
                                         } else {
@@ -993,10 +994,10 @@ public class DialogManager {
                                 // This mirrors event 17 using 5 of item 114, with item 522 as the
                                 // reward.
                                 if (Math.random() < 0.3 && Inventory.getInstance().canStartAdventure()) {
-                                    if (PlayerSupply.getInstance().contains(114)) {
-                                        if (PlayerSupply.getInstance().getItem(114).getQuantity() >= 5) {
+                                    if (PlayerSupply.getInstance().contains(ItemType.YAO_CAO)) {
+                                        if (PlayerSupply.getInstance().getItem(ItemType.YAO_CAO).getQuantity() >= 5) {
                                             game_manager.tellStory(ct.getString(R.string.story_3_6_18_1_1));
-                                            PlayerSupply.getInstance().getItem(114).minusQuantity(5);
+                                            PlayerSupply.getInstance().getItem(ItemType.YAO_CAO).minusQuantity(5);
                                             game_manager.tellToast(ct.getString(R.string.yaocao_minus) + 5);
                                         } else {
                                             game_manager.tellToast(ct.getString(R.string.event_not_enough_resource));
@@ -1005,12 +1006,12 @@ public class DialogManager {
                                         game_manager.tellToast(ct.getString(R.string.event_not_enough_resource));
                                     }
                                 } else {
-                                    if (PlayerSupply.getInstance().contains(114)) {
-                                        if (PlayerSupply.getInstance().getItem(114).getQuantity() >= 5) {
+                                    if (PlayerSupply.getInstance().contains(ItemType.YAO_CAO)) {
+                                        if (PlayerSupply.getInstance().getItem(ItemType.YAO_CAO).getQuantity() >= 5) {
                                             game_manager.tellStory(ct.getString(R.string.story_3_6_18_1_2));
-                                            PlayerSupply.getInstance().getItem(114).minusQuantity(5);
+                                            PlayerSupply.getInstance().getItem(ItemType.YAO_CAO).minusQuantity(5);
                                             game_manager.tellToast(ct.getString(R.string.yaocao_minus) + 5);
-                                            Item grass = ItemBuilder.build(522);
+                                            Item grass = ItemBuilder.build(ItemType.ONE_LEAF_GRASS);
                                             grass.setQuantity(1);
                                             Inventory.getInstance().addItem(grass);
                                         } else {
@@ -1328,10 +1329,10 @@ public class DialogManager {
                                 // The dialog closes before the check, so a shortfall only shows a
                                 // toast. A success spends 2 of item 114 for item 518.
                                 isDialogShowing = false;
-                                if (PlayerSupply.getInstance().getItem(114).getQuantity() >= 2) {
+                                if (PlayerSupply.getInstance().getItem(ItemType.YAO_CAO).getQuantity() >= 2) {
                                     game_manager.tellStory(ct.getString(R.string.story_3_6_26_1));
-                                    PlayerSupply.getInstance().getItem(114).minusQuantity(2);
-                                    Inventory.getInstance().addItem(ItemBuilder.build(518));
+                                    PlayerSupply.getInstance().getItem(ItemType.YAO_CAO).minusQuantity(2);
+                                    Inventory.getInstance().addItem(ItemBuilder.build(ItemType.RAIN_SHOE));
                                     game_manager.tellToast(ct.getString(R.string.yaocao_minus) + 2);
                                 } else {
                                     game_manager.tellToast(ct.getString(R.string.control_not_enough_resource));
@@ -1601,16 +1602,16 @@ public class DialogManager {
     public static void rewardMemorryPiece(Context ct) {
         switch (MainRole.getInstance().memorry_recory__status) {
             case 0:
-                Inventory.getInstance().addItem(ItemBuilder.build(507));
+                Inventory.getInstance().addItem(ItemBuilder.build(ItemType.MEMORRY_1));
                 break;
             case 1:
-                Inventory.getInstance().addItem(ItemBuilder.build(508));
+                Inventory.getInstance().addItem(ItemBuilder.build(ItemType.MEMORRY_2));
                 break;
             case 2:
-                Inventory.getInstance().addItem(ItemBuilder.build(509));
+                Inventory.getInstance().addItem(ItemBuilder.build(ItemType.MEMORRY_3));
                 break;
             case 3:
-                Inventory.getInstance().addItem(ItemBuilder.build(510));
+                Inventory.getInstance().addItem(ItemBuilder.build(ItemType.MEMORRY_4));
                 break;
         }
 
