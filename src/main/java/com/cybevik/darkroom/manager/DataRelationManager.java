@@ -41,7 +41,7 @@ public class DataRelationManager {
 		String[] result = new String[] {
 				ct.getString(R.string.event_collect_wood),
 				ct.getString(R.string.toast_wood) + qty };
-		Effects.getInstance().playSound(7);
+		Effects.getInstance().playSound(Effects.COLLECT_WOOD);
 		return result;
 	}
 
@@ -112,7 +112,7 @@ public class DataRelationManager {
 		}
 
 		// The sound plays before the all-empty check, so it is heard even when nothing was caught.
-		Effects.getInstance().playSound(8);
+		Effects.getInstance().playSound(Effects.CHECK_TRAP);
 
 		// With no catch, or with 0 traps (every loop skipped), the six-slot array is replaced by a
 		// single-element array holding only the "none" message.
@@ -204,7 +204,7 @@ public class DataRelationManager {
 										.tellStory(c_t
 												.getString(R.string.event_build_woodroom_7));
 							}
-							Effects.getInstance().playSound(11);
+							Effects.getInstance().playSound(Effects.CONSTRUCT);
 						}
 
 						else {
@@ -222,8 +222,7 @@ public class DataRelationManager {
 
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void BuildTrap(final Context ct) {
@@ -284,7 +283,7 @@ public class DataRelationManager {
 												.getString(R.string.event_build_trap_5));
 
 							}
-							Effects.getInstance().playSound(11);
+							Effects.getInstance().playSound(Effects.CONSTRUCT);
 						}
 
 						else {
@@ -302,8 +301,7 @@ public class DataRelationManager {
 
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void BuildBasket(final Context ct) {
@@ -349,7 +347,7 @@ public class DataRelationManager {
 							game_manager
 									.tellStory(c_t
 											.getString(R.string.event_build_basket));
-							Effects.getInstance().playSound(11);
+							Effects.getInstance().playSound(Effects.CONSTRUCT);
 						}
 
 						else {
@@ -367,8 +365,7 @@ public class DataRelationManager {
 
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	/**
@@ -397,7 +394,7 @@ public class DataRelationManager {
 							PlayerBuilding.getInstance().setMerchant(1);
 							game_manager.tellStory(c_t
 									.getString(R.string.event_build_merchant));
-							Effects.getInstance().playSound(11);
+							Effects.getInstance().playSound(Effects.CONSTRUCT);
 						} else {
 							// Wood is tested first, so when both wood and fur are short only the
 							// wood toast is shown.
@@ -420,8 +417,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void BuildFurFactory(final Context ct) {
@@ -454,7 +450,7 @@ public class DataRelationManager {
 							game_manager
 									.tellStory(c_t
 											.getString(R.string.event_build_fur_factory));
-							Effects.getInstance().playSound(11);
+							Effects.getInstance().playSound(Effects.CONSTRUCT);
 						} else {
 
 							game_manager
@@ -469,8 +465,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void BuildHunterCenter(final Context ct) {
@@ -501,7 +496,7 @@ public class DataRelationManager {
 							game_manager
 									.tellStory(c_t
 											.getString(R.string.event_build_hunters_center));
-							Effects.getInstance().playSound(11);
+							Effects.getInstance().playSound(Effects.CONSTRUCT);
 						} else {
 							// Shortfalls are reported in a fixed order: wood, then fur, then meat.
 							// Only the first short resource is named.
@@ -532,8 +527,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void BuildMeatWorkShop(final Context ct) {
@@ -559,7 +553,7 @@ public class DataRelationManager {
 							game_manager
 									.tellStory(c_t
 											.getString(R.string.event_build_meatworkshop));
-							Effects.getInstance().playSound(11);
+							Effects.getInstance().playSound(Effects.CONSTRUCT);
 						} else {
 
 							if (PlayerSupply.getInstance().getWood()
@@ -582,8 +576,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void BuildToolsRoom(final Context ct) {
@@ -615,7 +608,7 @@ public class DataRelationManager {
 							PlayerBuilding.getInstance().setToolsRoom(1);
 							game_manager.tellStory(c_t
 									.getString(R.string.event_build_tools_room));
-							Effects.getInstance().playSound(11);
+							Effects.getInstance().playSound(Effects.CONSTRUCT);
 						} else {
 
 							// Shortfalls are reported in order: wood, then leather, then JiaKe.
@@ -645,8 +638,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	/**
@@ -791,7 +783,7 @@ public class DataRelationManager {
 							PlayerSupply.getInstance().getJiaKe().addQuantity(1);
 							game_manager.tellStory(c_t
 									.getString(R.string.event_trade_jiake));
-							Effects.getInstance().playSound(9);
+							Effects.getInstance().playSound(Effects.BUY);
 						} else {
 							game_manager
 									.tellToast(c_t
@@ -824,7 +816,7 @@ public class DataRelationManager {
 									.addQuantity(10);
 							game_manager.tellStory(c_t
 									.getString(R.string.event_trade_jiake_10));
-							Effects.getInstance().playSound(9);
+							Effects.getInstance().playSound(Effects.BUY);
 						} else {
 							game_manager
 									.tellToast(c_t
@@ -842,8 +834,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void tradeCloth(final Context ct) {
@@ -862,7 +853,7 @@ public class DataRelationManager {
 							PlayerSupply.getInstance().getCloth().addQuantity(1);
 							game_manager.tellStory(c_t
 									.getString(R.string.event_trade_cloth));
-							Effects.getInstance().playSound(9);
+							Effects.getInstance().playSound(Effects.BUY);
 						} else {
 							game_manager
 									.tellToast(c_t
@@ -884,7 +875,7 @@ public class DataRelationManager {
 									.addQuantity(10);
 							game_manager.tellStory(c_t
 									.getString(R.string.event_trade_cloth_10));
-							Effects.getInstance().playSound(9);
+							Effects.getInstance().playSound(Effects.BUY);
 						} else {
 							game_manager
 									.tellToast(c_t
@@ -899,8 +890,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void tradeCompass(final Context ct) {
@@ -936,7 +926,7 @@ public class DataRelationManager {
 									ItemBuilder.build(113));
 							game_manager.tellStory(c_t
 									.getString(R.string.event_trade_compass));
-							Effects.getInstance().playSound(9);
+							Effects.getInstance().playSound(Effects.BUY);
 						} else {
 							if (PlayerSupply.getInstance().getFur()
 									.getQuantity() < 400) {
@@ -964,8 +954,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void tradeOil(final Context ct) {
@@ -990,7 +979,7 @@ public class DataRelationManager {
 							PlayerSupply.getInstance().getOil().addQuantity(100);
 							game_manager.tellStory(c_t
 									.getString(R.string.event_trade_oil));
-							Effects.getInstance().playSound(9);
+							Effects.getInstance().playSound(Effects.BUY);
 						} else {
 							game_manager
 									.tellToast(c_t
@@ -1004,8 +993,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void tradeVoiceMachine(final Context ct) {
@@ -1038,7 +1026,7 @@ public class DataRelationManager {
 									ItemBuilder.buildVoiceMachine(c_t));
 							game_manager.tellStory(c_t
 									.getString(R.string.event_trade_voice));
-							Effects.getInstance().playSound(9);
+							Effects.getInstance().playSound(Effects.BUY);
 						} else {
 							game_manager
 									.tellToast(c_t
@@ -1052,8 +1040,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	/**
@@ -1790,7 +1777,7 @@ public class DataRelationManager {
 					PlayerSupply.getInstance().getFur().minusQuantity(400);
 					PlayerSupply.getInstance().getWood().minusQuantity(400);
 					PlayerSupply.getInstance().getMeat().minusQuantity(600);
-					Effects.getInstance().playSound(9);
+					Effects.getInstance().playSound(Effects.BUY);
 					getGambleResult(c_t);
 
 				}
@@ -1820,7 +1807,7 @@ public class DataRelationManager {
 							// same odds as the resource-paid button.
 							PlayerSupply.getInstance().getItem(120)
 									.minusQuantity(1);
-							Effects.getInstance().playSound(9);
+							Effects.getInstance().playSound(Effects.BUY);
 							getGambleResult(c_t);
 							dialog.dismiss();
 						}
@@ -1841,8 +1828,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void tradeBone(final Context ct) {
@@ -1861,7 +1847,7 @@ public class DataRelationManager {
 							PlayerSupply.getInstance().getBone().addQuantity(1);
 							game_manager.tellStory(c_t
 									.getString(R.string.event_trade_bone));
-							Effects.getInstance().playSound(9);
+							Effects.getInstance().playSound(Effects.BUY);
 						} else {
 							game_manager
 									.tellToast(c_t
@@ -1882,7 +1868,7 @@ public class DataRelationManager {
 							PlayerSupply.getInstance().getBone().addQuantity(10);
 							game_manager.tellStory(c_t
 									.getString(R.string.event_trade_bone_10));
-							Effects.getInstance().playSound(9);
+							Effects.getInstance().playSound(Effects.BUY);
 						} else {
 							game_manager
 									.tellToast(c_t
@@ -1897,8 +1883,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 
 	}
 
@@ -1922,7 +1907,7 @@ public class DataRelationManager {
 									ItemBuilder.build(518)); //rain shoe
 							game_manager.tellStory(c_t
 									.getString(R.string.event_trade_rain_shoe));
-							Effects.getInstance().playSound(9);
+							Effects.getInstance().playSound(Effects.BUY);
 						} else {
 							game_manager
 									.tellToast(c_t
@@ -1936,8 +1921,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void tradeBail(final Context ct) {
@@ -1968,7 +1952,7 @@ public class DataRelationManager {
 								Inventory.getInstance().addItem(bail);
 								game_manager.tellStory(c_t
 										.getString(R.string.event_trade_bail));
-								Effects.getInstance().playSound(9);
+								Effects.getInstance().playSound(Effects.BUY);
 							} else {
 								game_manager
 										.tellToast(c_t
@@ -1988,8 +1972,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void tradeWindHat(final Context ct) {
@@ -2018,7 +2001,7 @@ public class DataRelationManager {
 								Inventory.getInstance().addItem(wind_hat);
 								game_manager.tellStory(c_t
 										.getString(R.string.event_trade_wind_hat));
-								Effects.getInstance().playSound(9);
+								Effects.getInstance().playSound(Effects.BUY);
 							} else {
 								game_manager
 										.tellToast(c_t
@@ -2038,8 +2021,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void tradeShieldRound(final Context ct) {
@@ -2071,7 +2053,7 @@ public class DataRelationManager {
 								game_manager
 										.tellStory(c_t
 												.getString(R.string.traded_shield_round));
-								Effects.getInstance().playSound(9);
+								Effects.getInstance().playSound(Effects.BUY);
 							} else {
 								game_manager
 										.tellToast(c_t
@@ -2091,8 +2073,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void tradeShieldIron(final Context ct) {
@@ -2122,7 +2103,7 @@ public class DataRelationManager {
 								game_manager
 										.tellStory(c_t
 												.getString(R.string.traded_shield_iron));
-								Effects.getInstance().playSound(9);
+								Effects.getInstance().playSound(Effects.BUY);
 							} else {
 								game_manager
 										.tellToast(c_t
@@ -2142,8 +2123,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void tradeShieldVan(final Context ct) {
@@ -2173,7 +2153,7 @@ public class DataRelationManager {
 								game_manager
 										.tellStory(c_t
 												.getString(R.string.traded_shield_van));
-								Effects.getInstance().playSound(9);
+								Effects.getInstance().playSound(Effects.BUY);
 							} else {
 								game_manager
 										.tellToast(c_t
@@ -2193,8 +2173,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void tradeShieldDiamond(final Context ct) {
@@ -2231,7 +2210,7 @@ public class DataRelationManager {
 								game_manager
 										.tellStory(c_t
 												.getString(R.string.traded_shield_diamond));
-								Effects.getInstance().playSound(9);
+								Effects.getInstance().playSound(Effects.BUY);
 							} else {
 								game_manager
 										.tellToast(c_t
@@ -2251,8 +2230,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	public void tradeShieldLegend1(final Context ct) {
@@ -2289,7 +2267,7 @@ public class DataRelationManager {
 								game_manager
 										.tellStory(c_t
 												.getString(R.string.traded_shield_legend1));
-								Effects.getInstance().playSound(9);
+								Effects.getInstance().playSound(Effects.BUY);
 							} else {
 								game_manager
 										.tellToast(c_t
@@ -2309,8 +2287,7 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 	public void tradeWeaponEtc(final Context ct) {
 		final Context c_t = ct;
@@ -2369,7 +2346,6 @@ public class DataRelationManager {
 						dialog.dismiss();
 					}
 				});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 }

@@ -16,7 +16,9 @@ import com.cybevik.darkroom.entity.singleton.StoryOldMan;
 import com.cybevik.darkroom.entity.singleton.Task;
 import com.cybevik.darkroom.entity.sprite.Item;
 import com.cybevik.darkroom.entity.sprite.ItemBuilder;
+import com.cybevik.darkroom.entity.sprite.Skill;
 import com.cybevik.darkroom.entity.sprite.Weapon;
+import com.cybevik.darkroom.type.ItemType;
 import com.cybevik.darkroom.view.AlertDialog;
 
 /**
@@ -69,7 +71,7 @@ public class DialogManager {
                     MainRole.getInstance().memorry_recory__status == 0) {
                 BuildRandomDialogEvent(16);
             }
-            if (Inventory.getInstance().contains(113) && !isDialogShowing &&
+            if (Inventory.getInstance().contains(ItemType.COMPASS) && !isDialogShowing &&
                     MainRole.getInstance().memorry_recory__status == 1) {
                 BuildRandomDialogEvent(14);
             }
@@ -137,13 +139,13 @@ public class DialogManager {
             } else if (chance > 0.36 && chance <= 0.43) {
                 // Event 6 can hand out item 506, so it is only offered while 506 is in neither the
                 // inventory nor the bag.
-                if (!isDialogShowing && Inventory.getInstance().contains(113) &&
-                        !Inventory.getInstance().contains(506) &&
-                        !PlayerBag.getInstance().contains(506)) {
+                if (!isDialogShowing && Inventory.getInstance().contains(ItemType.COMPASS) &&
+                        !Inventory.getInstance().contains(ItemType.YELLOW_RIBBON) &&
+                        !PlayerBag.getInstance().contains(ItemType.YELLOW_RIBBON)) {
                     BuildRandomDialogEvent(6);
                 }
             } else if (chance > 0.43 && chance < 0.47) {
-                if (!isDialogShowing && Inventory.getInstance().contains(113)) {
+                if (!isDialogShowing && Inventory.getInstance().contains(ItemType.COMPASS)) {
                     BuildRandomDialogEvent(7);
                 }
             } else if (chance > 0.47 && chance < 0.65) {
@@ -161,18 +163,18 @@ public class DialogManager {
             } else if (chance > 0.80 && chance < 0.83) {
                 // Events 17, 18 and 26 each stop being offered once their reward item (521, 522 or
                 // 518) is in the inventory. All of them need item 113.
-                if (!isDialogShowing && !Inventory.getInstance().contains(521) && Inventory.getInstance().contains(113)) {
+                if (!isDialogShowing && !Inventory.getInstance().contains(ItemType.FLYING_WEED) && Inventory.getInstance().contains(ItemType.COMPASS)) {
                     BuildRandomDialogEvent(17);
                 }
             } else if (chance >= 0.83 && chance < 0.86) {
-                if (!isDialogShowing && !Inventory.getInstance().contains(522) && Inventory.getInstance().contains(113)) {
+                if (!isDialogShowing && !Inventory.getInstance().contains(ItemType.ONE_LEAF_GRASS) && Inventory.getInstance().contains(ItemType.COMPASS)) {
                     BuildRandomDialogEvent(18);
                 }
             } else if (chance >= 0.86 && chance < 0.89) {
                 // PlayerSupply.contains(114) is checked here, and the positive button at 1177
                 // reads getItem(114) directly.
-                if (!isDialogShowing && !Inventory.getInstance().contains(518) && Inventory.getInstance().contains(113) &&
-                        PlayerSupply.getInstance().contains(114)) {
+                if (!isDialogShowing && !Inventory.getInstance().contains(ItemType.RAIN_SHOE) && Inventory.getInstance().contains(ItemType.COMPASS) &&
+                        PlayerSupply.getInstance().contains(ItemType.YAO_CAO)) {
                     BuildRandomDialogEvent(26);
                 }
             } else if (chance >= 0.92 && chance < 0.95) {
@@ -214,19 +216,19 @@ public class DialogManager {
             if (Math.random() < 0.3) {
 
                 if (!isDialogShowing && Task.getInstance().getCurrentTaskId() < 0 &&
-                        !SkillEntity.getInstance().isSkillLearnt(1)) {
+                        !SkillEntity.getInstance().isSkillLearnt(Skill.SKILL_INCREASE_VISION)) {
                     BuildRandomDialogEvent(-3);
                 }
                 if (!isDialogShowing && Task.getInstance().getCurrentTaskId() < 0 &&
-                        !SkillEntity.getInstance().isSkillLearnt(2)) {
+                        !SkillEntity.getInstance().isSkillLearnt(Skill.SKILL_INCREASE_CRITICAL_RANGE)) {
                     BuildRandomDialogEvent(-2);
                 }
                 if (!isDialogShowing && Task.getInstance().getCurrentTaskId() < 0 &&
-                        !SkillEntity.getInstance().isSkillLearnt(4)) {
+                        !SkillEntity.getInstance().isSkillLearnt(Skill.SKILL_HIDE)) {
                     BuildRandomDialogEvent(-6);
                 }
                 if (!isDialogShowing && Task.getInstance().getCurrentTaskId() < 0 &&
-                        !SkillEntity.getInstance().isSkillLearnt(8)) {
+                        !SkillEntity.getInstance().isSkillLearnt(Skill.SKILL_WEAPON_MASTER)) {
                     BuildRandomDialogEvent(-7);
                 }
 
@@ -243,32 +245,32 @@ public class DialogManager {
                 } else if (chance < 0.2) {
                     if (!isDialogShowing && Task.getInstance().getCurrentTaskId() < 0 &&
                             PlayerSupply.getInstance().getCloth().getQuantity() <= 50) {
-                        BuildRandomDialogEvent(-9);
+                        BuildRandomDialogEvent(T_GET_YAOCAO);
                     }
                 } else if (chance < 0.3) {
                     if (!isDialogShowing && Task.getInstance().getCurrentTaskId() < 0 &&
-                            PlayerSupply.getInstance().contains(115) && PlayerSupply.getInstance().getItem(115).getQuantity() <= 5) {
-                        BuildRandomDialogEvent(-10);
+                            PlayerSupply.getInstance().contains(ItemType.MUSHROOM) && PlayerSupply.getInstance().getItem(ItemType.MUSHROOM).getQuantity() <= 5) {
+                        BuildRandomDialogEvent(T_GET_WOLF_HEART);
                     }
                 } else if (chance < 0.4) {
                     if (!isDialogShowing && Task.getInstance().getCurrentTaskId() < 0 &&
                             MainRole.getInstance().level >= 2) {
-                        BuildRandomDialogEvent(-11);
+                        BuildRandomDialogEvent(T_GET_TIGER_FUR);
                     }
                 } else if (chance < 0.5) {
                     if (!isDialogShowing && Task.getInstance().getCurrentTaskId() < 0 &&
                             MainRole.getInstance().level >= 3) {
-                        BuildRandomDialogEvent(-12);
+                        BuildRandomDialogEvent(T_GET_SPIDER_SI);
                     }
                 } else if (chance < 0.6) {
                     if (!isDialogShowing && Task.getInstance().getCurrentTaskId() < 0 &&
                             MainRole.getInstance().level >= 4) {
-                        BuildRandomDialogEvent(-13);
+                        BuildRandomDialogEvent(T_GET_TRAVELLER_EMULATE);
                     }
                 } else if (chance < 0.7) {
                     if (!isDialogShowing && Task.getInstance().getCurrentTaskId() < 0 &&
                             MainRole.getInstance().level >= 4) {
-                        BuildRandomDialogEvent(-14);
+                        BuildRandomDialogEvent(T_GET_SAND_ROSE);
                     }
                 }
             }
@@ -424,9 +426,9 @@ public class DialogManager {
                             } else {
                                 // On the failed roll, item 602 is given once, only to a player who
                                 // holds 113 and does not already own 602.
-                                if (!Inventory.getInstance().contains(602) && Inventory.getInstance().contains(113)) {
+                                if (!Inventory.getInstance().contains(ItemType.WIND_HAT) && Inventory.getInstance().contains(ItemType.COMPASS)) {
                                     game_manager.tellStory(ct.getString(R.string.story_3_6_2_2_2));
-                                    Inventory.getInstance().addItem(ItemBuilder.build(602));
+                                    Inventory.getInstance().addItem(ItemBuilder.build(ItemType.WIND_HAT));
                                 }
                             }
 
@@ -458,9 +460,9 @@ public class DialogManager {
                     public void onClick(DialogInterface dialog, int id) {
                         // Both outcomes take 5 bacon only when at least 5 are held. Otherwise
                         // nothing is taken. Item 600 needs the 50% roll and item 113.
-                        if (Math.random() < 0.5 && Inventory.getInstance().contains(113)) {
+                        if (Math.random() < 0.5 && Inventory.getInstance().contains(ItemType.COMPASS)) {
                             game_manager.tellStory(ct.getString(R.string.story_3_6_3_2_1));
-                            Item avoid_stone = ItemBuilder.build(600);
+                            Item avoid_stone = ItemBuilder.build(ItemType.AVOID_STONE);
                             avoid_stone.setQuantity(1);
                             Inventory.getInstance().addItem(avoid_stone);
 
@@ -511,7 +513,7 @@ public class DialogManager {
                                     Inventory.getInstance().canStartAdventure()) {
                                 game_manager.tellStory(ct.getString(R.string.task_4));
                                 game_manager.tellStory(ct.getString(R.string.task_new));
-                                Task.getInstance().setCurrentTask(4, ct);
+                                Task.getInstance().setCurrentTask(Task.TASK_KILL_FIVE_ZOMBIES, ct);
                                 Population.getInstance().minusPopulation(3);
                             }
                         }
@@ -632,7 +634,7 @@ public class DialogManager {
                                     // about 0.5 × 0.25 = 12.5% of positive presses.
                                     if (Math.random() < 0.25) {
                                         game_manager.tellStory(ct.getString(R.string.story_3_6_6_2_2_2));
-                                        Item yellow_ribbon = ItemBuilder.build(506);
+                                        Item yellow_ribbon = ItemBuilder.build(ItemType.YELLOW_RIBBON);
                                         yellow_ribbon.setQuantity(1);
                                         Inventory.getInstance().addItem(yellow_ribbon);
                                     } else {
@@ -683,7 +685,7 @@ public class DialogManager {
 
                             if (Math.random() < 0.25) {
                                 game_manager.tellStory(ct.getString(R.string.story_3_6_7_1));
-                                Weapon w = ItemBuilder.createWeapon(903, ct);
+                                Weapon w = ItemBuilder.createWeapon(ItemType.COPPER_SWORD, ct);
                                 Inventory.getInstance().addWeapon(w);
                             } else {
                                 game_manager.tellStory(ct.getString(R.string.story_3_6_7_3));
@@ -835,7 +837,7 @@ public class DialogManager {
                                 Inventory.getInstance().canStartAdventure()) {
                             game_manager.tellStory(ct.getString(R.string.task_5));
                             game_manager.tellStory(ct.getString(R.string.task_new));
-                            Task.getInstance().setCurrentTask(5, ct);
+                            Task.getInstance().setCurrentTask(Task.TASK_KILL_ONE_GIANT, ct);
                         } else if (Math.random() < 0.5 && PlayerBuilding.getInstance().getTrap() > 0) {
                             game_manager.tellStory(ct.getString(R.string.story_3_6_12_3));
                             PlayerBuilding.getInstance().setTrap(PlayerBuilding.getInstance().getTrap() - 1);
@@ -942,10 +944,10 @@ public class DialogManager {
                                 // branch pays the same and gives item 521. Both the shortfall
                                 // paths and the paid paths close the dialog.
                                 if (Math.random() < 0.3 && Inventory.getInstance().canStartAdventure()) {
-                                    if (PlayerSupply.getInstance().contains(116)) {
-                                        if (PlayerSupply.getInstance().getItem(116).getQuantity() >= 3) {
+                                    if (PlayerSupply.getInstance().contains(ItemType.SHELL)) {
+                                        if (PlayerSupply.getInstance().getItem(ItemType.SHELL).getQuantity() >= 3) {
                                             game_manager.tellStory(ct.getString(R.string.story_3_6_17_1_1));
-                                            PlayerSupply.getInstance().getItem(116).minusQuantity(3);
+                                            PlayerSupply.getInstance().getItem(ItemType.SHELL).minusQuantity(3);
                                             game_manager.tellToast(ct.getString(R.string.shell_minus) + 3);
                                         } else {
                                             game_manager.tellToast(ct.getString(R.string.event_not_enough_resource));
@@ -954,12 +956,12 @@ public class DialogManager {
                                         game_manager.tellToast(ct.getString(R.string.event_not_enough_resource));
                                     }
                                 } else {
-                                    if (PlayerSupply.getInstance().contains(116)) {
-                                        if (PlayerSupply.getInstance().getItem(116).getQuantity() >= 3) {
+                                    if (PlayerSupply.getInstance().contains(ItemType.SHELL)) {
+                                        if (PlayerSupply.getInstance().getItem(ItemType.SHELL).getQuantity() >= 3) {
                                             game_manager.tellStory(ct.getString(R.string.story_3_6_17_1_2));
-                                            PlayerSupply.getInstance().getItem(116).minusQuantity(3);
+                                            PlayerSupply.getInstance().getItem(ItemType.SHELL).minusQuantity(3);
                                             game_manager.tellToast(ct.getString(R.string.shell_minus) + 3);
-                                            Item flying_weed = ItemBuilder.build(521);
+                                            Item flying_weed = ItemBuilder.build(ItemType.FLYING_WEED);
                                             flying_weed.setQuantity(1);
                                             Inventory.getInstance().addItem(flying_weed);
                                         } else {
@@ -992,10 +994,10 @@ public class DialogManager {
                                 // This mirrors event 17 using 5 of item 114, with item 522 as the
                                 // reward.
                                 if (Math.random() < 0.3 && Inventory.getInstance().canStartAdventure()) {
-                                    if (PlayerSupply.getInstance().contains(114)) {
-                                        if (PlayerSupply.getInstance().getItem(114).getQuantity() >= 5) {
+                                    if (PlayerSupply.getInstance().contains(ItemType.YAO_CAO)) {
+                                        if (PlayerSupply.getInstance().getItem(ItemType.YAO_CAO).getQuantity() >= 5) {
                                             game_manager.tellStory(ct.getString(R.string.story_3_6_18_1_1));
-                                            PlayerSupply.getInstance().getItem(114).minusQuantity(5);
+                                            PlayerSupply.getInstance().getItem(ItemType.YAO_CAO).minusQuantity(5);
                                             game_manager.tellToast(ct.getString(R.string.yaocao_minus) + 5);
                                         } else {
                                             game_manager.tellToast(ct.getString(R.string.event_not_enough_resource));
@@ -1004,12 +1006,12 @@ public class DialogManager {
                                         game_manager.tellToast(ct.getString(R.string.event_not_enough_resource));
                                     }
                                 } else {
-                                    if (PlayerSupply.getInstance().contains(114)) {
-                                        if (PlayerSupply.getInstance().getItem(114).getQuantity() >= 5) {
+                                    if (PlayerSupply.getInstance().contains(ItemType.YAO_CAO)) {
+                                        if (PlayerSupply.getInstance().getItem(ItemType.YAO_CAO).getQuantity() >= 5) {
                                             game_manager.tellStory(ct.getString(R.string.story_3_6_18_1_2));
-                                            PlayerSupply.getInstance().getItem(114).minusQuantity(5);
+                                            PlayerSupply.getInstance().getItem(ItemType.YAO_CAO).minusQuantity(5);
                                             game_manager.tellToast(ct.getString(R.string.yaocao_minus) + 5);
-                                            Item grass = ItemBuilder.build(522);
+                                            Item grass = ItemBuilder.build(ItemType.ONE_LEAF_GRASS);
                                             grass.setQuantity(1);
                                             Inventory.getInstance().addItem(grass);
                                         } else {
@@ -1327,10 +1329,10 @@ public class DialogManager {
                                 // The dialog closes before the check, so a shortfall only shows a
                                 // toast. A success spends 2 of item 114 for item 518.
                                 isDialogShowing = false;
-                                if (PlayerSupply.getInstance().getItem(114).getQuantity() >= 2) {
+                                if (PlayerSupply.getInstance().getItem(ItemType.YAO_CAO).getQuantity() >= 2) {
                                     game_manager.tellStory(ct.getString(R.string.story_3_6_26_1));
-                                    PlayerSupply.getInstance().getItem(114).minusQuantity(2);
-                                    Inventory.getInstance().addItem(ItemBuilder.build(518));
+                                    PlayerSupply.getInstance().getItem(ItemType.YAO_CAO).minusQuantity(2);
+                                    Inventory.getInstance().addItem(ItemBuilder.build(ItemType.RAIN_SHOE));
                                     game_manager.tellToast(ct.getString(R.string.yaocao_minus) + 2);
                                 } else {
                                     game_manager.tellToast(ct.getString(R.string.control_not_enough_resource));
@@ -1358,7 +1360,7 @@ public class DialogManager {
                         // Accepting sets the current task. That stops every other offer at 146
                         // while getCurrentTaskId() stays at 0 or above.
                         game_manager.tellStory(ct.getString(R.string.task_new));
-                        Task.getInstance().setCurrentTask(1, ct);
+                        Task.getInstance().setCurrentTask(Task.TASK_KILL_THREE_BEASTS, ct);
                         current_random_dialog.dismiss();
                         isDialogShowing = false;
                     }
@@ -1377,7 +1379,7 @@ public class DialogManager {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         game_manager.tellStory(ct.getString(R.string.task_new));
-                        Task.getInstance().setCurrentTask(2, ct);
+                        Task.getInstance().setCurrentTask(Task.TASK_GET_ORG_EYE, ct);
                         current_random_dialog.dismiss();
                         isDialogShowing = false;
                     }
@@ -1396,7 +1398,7 @@ public class DialogManager {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         game_manager.tellStory(ct.getString(R.string.task_new));
-                        Task.getInstance().setCurrentTask(3, ct);
+                        Task.getInstance().setCurrentTask(Task.TASK_GET_EAGLE_LEATHER, ct);
                         current_random_dialog.dismiss();
                         isDialogShowing = false;
                     }
@@ -1415,7 +1417,7 @@ public class DialogManager {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         game_manager.tellStory(ct.getString(R.string.task_new));
-                        Task.getInstance().setCurrentTask(6, ct);
+                        Task.getInstance().setCurrentTask(Task.TASK_GET_SCORBIN_BLOOD, ct);
                         current_random_dialog.dismiss();
                         isDialogShowing = false;
                     }
@@ -1434,7 +1436,7 @@ public class DialogManager {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         game_manager.tellStory(ct.getString(R.string.task_new));
-                        Task.getInstance().setCurrentTask(7, ct);
+                        Task.getInstance().setCurrentTask(Task.TASK_GET_VOID_PIECES, ct);
                         current_random_dialog.dismiss();
                         isDialogShowing = false;
                     }
@@ -1453,7 +1455,7 @@ public class DialogManager {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         game_manager.tellStory(ct.getString(R.string.task_new));
-                        Task.getInstance().setCurrentTask(8, ct);
+                        Task.getInstance().setCurrentTask(Task.TASK_GET_GLASS, ct);
                         current_random_dialog.dismiss();
                         isDialogShowing = false;
                     }
@@ -1466,14 +1468,14 @@ public class DialogManager {
                     }
                 });
                 break;
-            case -9:
+            case T_GET_YAOCAO:
                 // yaocao
                 builder.setMessage(ct.getString(R.string.task_9));
                 builder.setPositiveButton(ct.getString(R.string.task_accept), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         game_manager.tellStory(ct.getString(R.string.task_new));
-                        Task.getInstance().setCurrentTask(9, ct);
+                        Task.getInstance().setCurrentTask(Task.TASK_GET_YAOCAO, ct);
                         current_random_dialog.dismiss();
                         isDialogShowing = false;
                     }
@@ -1486,14 +1488,14 @@ public class DialogManager {
                     }
                 });
                 break;
-            case -10:
+            case T_GET_WOLF_HEART:
                 //Wolf's Heart
                 builder.setMessage(ct.getString(R.string.task_10));
                 builder.setPositiveButton(ct.getString(R.string.task_accept), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         game_manager.tellStory(ct.getString(R.string.task_new));
-                        Task.getInstance().setCurrentTask(10, ct);
+                        Task.getInstance().setCurrentTask(Task.TASK_GET_WOLF_HEART, ct);
                         current_random_dialog.dismiss();
                         isDialogShowing = false;
                     }
@@ -1506,14 +1508,14 @@ public class DialogManager {
                     }
                 });
                 break;
-            case -11:
+            case T_GET_TIGER_FUR:
                 // Tiger fur
                 builder.setMessage(ct.getString(R.string.task_11));
                 builder.setPositiveButton(ct.getString(R.string.task_accept), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         game_manager.tellStory(ct.getString(R.string.task_new));
-                        Task.getInstance().setCurrentTask(11, ct);
+                        Task.getInstance().setCurrentTask(Task.TASK_GET_TIGER_FUR, ct);
                         current_random_dialog.dismiss();
                         isDialogShowing = false;
                     }
@@ -1526,13 +1528,13 @@ public class DialogManager {
                     }
                 });
                 break;
-            case -12:
+            case T_GET_SPIDER_SI:
                 builder.setMessage(ct.getString(R.string.task_12));
                 builder.setPositiveButton(ct.getString(R.string.task_accept), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         game_manager.tellStory(ct.getString(R.string.task_new));
-                        Task.getInstance().setCurrentTask(12, ct);
+                        Task.getInstance().setCurrentTask(Task.TASK_GET_SPIDER_SI, ct);
                         current_random_dialog.dismiss();
                         isDialogShowing = false;
                     }
@@ -1545,13 +1547,13 @@ public class DialogManager {
                     }
                 });
                 break;
-            case -13:
+            case T_GET_TRAVELLER_EMULATE:
                 builder.setMessage(ct.getString(R.string.task_13));
                 builder.setPositiveButton(ct.getString(R.string.task_accept), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         game_manager.tellStory(ct.getString(R.string.task_new));
-                        Task.getInstance().setCurrentTask(13, ct);
+                        Task.getInstance().setCurrentTask(Task.TASK_GET_TRAVELLER_EMULATE, ct);
                         current_random_dialog.dismiss();
                         isDialogShowing = false;
                     }
@@ -1564,13 +1566,13 @@ public class DialogManager {
                     }
                 });
                 break;
-            case -14:
+            case T_GET_SAND_ROSE:
                 builder.setMessage(ct.getString(R.string.task_14));
                 builder.setPositiveButton(ct.getString(R.string.task_accept), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         game_manager.tellStory(ct.getString(R.string.task_new));
-                        Task.getInstance().setCurrentTask(14, ct);
+                        Task.getInstance().setCurrentTask(Task.TASK_GET_SAND_ROSE, ct);
                         current_random_dialog.dismiss();
                         isDialogShowing = false;
                     }
@@ -1600,16 +1602,16 @@ public class DialogManager {
     public static void rewardMemorryPiece(Context ct) {
         switch (MainRole.getInstance().memorry_recory__status) {
             case 0:
-                Inventory.getInstance().addItem(ItemBuilder.build(507));
+                Inventory.getInstance().addItem(ItemBuilder.build(ItemType.MEMORRY_1));
                 break;
             case 1:
-                Inventory.getInstance().addItem(ItemBuilder.build(508));
+                Inventory.getInstance().addItem(ItemBuilder.build(ItemType.MEMORRY_2));
                 break;
             case 2:
-                Inventory.getInstance().addItem(ItemBuilder.build(509));
+                Inventory.getInstance().addItem(ItemBuilder.build(ItemType.MEMORRY_3));
                 break;
             case 3:
-                Inventory.getInstance().addItem(ItemBuilder.build(510));
+                Inventory.getInstance().addItem(ItemBuilder.build(ItemType.MEMORRY_4));
                 break;
         }
 

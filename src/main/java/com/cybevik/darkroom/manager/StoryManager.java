@@ -10,6 +10,7 @@ import com.cybevik.darkroom.entity.singleton.Population;
 import com.cybevik.darkroom.entity.singleton.SkillEntity;
 import com.cybevik.darkroom.entity.singleton.StoryHouseFire;
 import com.cybevik.darkroom.entity.singleton.StoryOldMan;
+import com.cybevik.darkroom.entity.sprite.Skill;
 
 import java.util.ArrayList;
 
@@ -45,10 +46,10 @@ public class StoryManager
     {
         if(PlayerBuilding.getInstance().getWoodRoom()>0)
         {
-            double numm = Math.random();
+            double chance = Math.random();
             // 60% chance of a growth roll. Inside it the split is +1 at 50%, +3 at 30%, +5 at 15%
             // and +10 at 5%. Overall, +1 happens in 30% of calls.
-            if(numm<=0.6)
+            if(chance<=0.6)
             {
                 double  num = Math.random();
                 Population.getInstance().count();
@@ -67,7 +68,7 @@ public class StoryManager
                 }else if(num>0.5&&num<=0.8){
                     if(Population.getInstance().getPopulation()+3<=Population.getInstance().getPopulationUpperLimit())
                     {
-                        game_manager.tellStory(randomPopulationIncreaseStories.get((int)(4)));
+                        game_manager.tellStory(randomPopulationIncreaseStories.get(4));
                         Population.getInstance().addPopulation(3);
                         Population.getInstance().count();
                         game_manager.tellToast(game_manager.currentActivity.get().getString(R.string.population_increase)+3);
@@ -93,9 +94,9 @@ public class StoryManager
                 }
             }
 
-            numm = Math.random();
+            chance = Math.random();
             // 6% chance of a loss roll, split as -3 at 50%, -5 at 30% and -10 at 20%.
-            if(numm<=0.06)
+            if(chance<=0.06)
             {
 
                 double num = Math.random();
@@ -130,10 +131,10 @@ public class StoryManager
                 }
             }
 
-            numm = Math.random();
+            chance = Math.random();
             // 20% chance of a sky line, split as 25%, 25%, 25%, 10%, 10% and 5% across the six
             // strings in branch order.
-            if(numm<=0.2)
+            if(chance<=0.2)
             {
                 double num = Math.random();
                 if(num<0.25)
@@ -350,7 +351,7 @@ public class StoryManager
             MainRole.getInstance().level++;
             // Levels reached at HP 300, 400 and 400+ each also grant a skill, with the numbers 5
             // to 7 going to increasing thresholds.
-            SkillEntity.getInstance().learnSkill(7,ct.getString(R.string.skill_super_armer),ct);
+            SkillEntity.getInstance().learnSkill(Skill.SKILL_INCREASE_DEFENSE,ct.getString(R.string.skill_super_armer),ct);
             try {
                 MainRole.getInstance().saveObject(ct);
             } catch (Exception e) {
@@ -363,7 +364,7 @@ public class StoryManager
             MainRole.getInstance().setHp(300);
             game_manager.tellStory(ct.getString(R.string.level_up_4));
             MainRole.getInstance().level++;
-            SkillEntity.getInstance().learnSkill(6,ct.getString(R.string.skill_increase_critical_damage),ct);
+            SkillEntity.getInstance().learnSkill(Skill.SKILL_INCREASE_CRITICAL_DAMAGE,ct.getString(R.string.skill_increase_critical_damage),ct);
             try {
                 MainRole.getInstance().saveObject(ct);
             } catch (Exception e) {
@@ -376,7 +377,7 @@ public class StoryManager
             MainRole.getInstance().setHp(200);
             game_manager.tellStory(ct.getString(R.string.level_up_3));
             MainRole.getInstance().level++;
-            SkillEntity.getInstance().learnSkill(5,ct.getString(R.string.skill_heal_faster),ct);
+            SkillEntity.getInstance().learnSkill(Skill.SKILL_HEAL,ct.getString(R.string.skill_heal_faster),ct);
             try {
                 MainRole.getInstance().saveObject(ct);
             } catch (Exception e) {
@@ -415,7 +416,7 @@ public class StoryManager
         {
             // Removes the head of the queue, so each call shows one line in the order the lines
             // were added. Nothing happens when the queue is empty.
-            game_manager.tellStory((String) StoryOldMan.getInstance().getCurrentStory().remove(0));
+            game_manager.tellStory(StoryOldMan.getInstance().getCurrentStory().remove(0));
         }
     }
 
