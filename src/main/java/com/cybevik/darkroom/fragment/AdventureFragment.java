@@ -17,6 +17,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.cybevik.darkroom.AndroidTypefaceUtility;
 import com.cybevik.darkroom.ApplicationClass;
+import com.cybevik.darkroom.DeveloperSetting;
 import com.cybevik.darkroom.MainActivity;
 import com.cybevik.darkroom.R;
 import com.cybevik.darkroom.entity.singleton.CoolDown;
@@ -338,7 +339,7 @@ public class AdventureFragment extends BaseFragment implements
 					Intent start_adventure = new Intent(getActivity(),
 							ExploreActivity.class);
 					// Request code 0 is what onActivityResult checks for.
-					startActivityForResult(start_adventure, 0);
+					startActivityForResult(start_adventure, DeveloperSetting.REQUEST_EXPLORE);
 					getActivity().overridePendingTransition(
 							android.R.anim.fade_in,
 							R.anim.activityfadeout);
@@ -961,7 +962,7 @@ public class AdventureFragment extends BaseFragment implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 0) {
+		if (requestCode == DeveloperSetting.REQUEST_EXPLORE) {
 
 			// Use up one each of items 600 and 601 after an adventure
 			if (PlayerBag.getInstance().contains(600)) {
@@ -997,7 +998,7 @@ public class AdventureFragment extends BaseFragment implements
 						getManager());
 				getManager().tellStory(
 						getString(R.string.explore_teleport));
-			} else if (resultCode == 0) {
+			} else if (resultCode == Activity.RESULT_CANCELED) {
 				getManager().tellStory(
 						getString(R.string.explore_dead));
 

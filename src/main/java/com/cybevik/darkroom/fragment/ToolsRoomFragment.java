@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cybevik.darkroom.AndroidTypefaceUtility;
+import com.cybevik.darkroom.DeveloperSetting;
 import com.cybevik.darkroom.MainActivity;
 import com.cybevik.darkroom.R;
 import com.cybevik.darkroom.battle.ShieldDetailActivity;
@@ -123,11 +124,11 @@ public class ToolsRoomFragment extends BaseFragment implements View.OnClickListe
 				
 				Intent weapon_detail = new Intent(getActivity(), WeaponDetailActivity.class); 
 				weapon_detail.putExtra("weapon_idx", array_index);
-				startActivityForResult(weapon_detail,5);
+				startActivityForResult(weapon_detail,DeveloperSetting.REQUEST_CODE_GEAR_DETAIL);
 			} else if (Inventory.getInstance().getAllItems().get(array_index) instanceof Shield) {
 				Intent shield_detail = new Intent(getActivity(), ShieldDetailActivity.class);
 				shield_detail.putExtra("shield_idx", array_index);
-				startActivityForResult(shield_detail,5);
+				startActivityForResult(shield_detail,DeveloperSetting.REQUEST_CODE_GEAR_DETAIL);
 			
 			} else if (Inventory.getInstance().getAllItems().get(array_index) instanceof Recipe) {
 				final Recipe recipe = (Recipe) Inventory.getInstance().getAllItems().get(array_index);
@@ -379,7 +380,7 @@ public class ToolsRoomFragment extends BaseFragment implements View.OnClickListe
 	@Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 5 is the request code used for both the weapon and the shield detail screens. RESULT_OK
 		// reports a deletion, and -2 reports a repair attempt.
-		if (requestCode == 5) {
+		if (requestCode == DeveloperSetting.REQUEST_CODE_GEAR_DETAIL) {
 			if (resultCode == Activity.RESULT_OK) {
 				String name = data.getStringExtra("name");
 				String name_weapon = data.getStringExtra("name_weapon");
