@@ -270,7 +270,7 @@ public class EventsAndTasksTest {
 		assertEquals(activity.getString(R.string.loading),
 				((TextView) loading.findViewById(R.id.title)).getText().toString());
 		assertTrue(hints.contains(message(loading)));
-		LoadingManager.dimiss();
+		LoadingManager.dismiss();
 		assertFalse(loading.isShowing());
 	}
 }

@@ -225,14 +225,14 @@ public class ExploreTest {
 		assertEquals(2, shadowOf(screen).getResultIntent().getIntExtra("fetched_resource", 0));
 		handBack(explore, collect, screen);
 
-		assertEquals(3, mine.getResouce());
+		assertEquals(3, mine.getResource());
 		assertEquals(2, (int) PlayerBag.getInstance().getItem(502).getQuantity());
 
 		// Once a trip: back on the same mine it only says so.
 		tap(explore, R.id.btnLeft);
 		assertTrue(tap(explore, R.id.btnRight).contains(text(R.string.event_copper_visited)));
 		assertNull(shadowOf(explore).getNextStartedActivityForResult());
-		assertEquals(3, mine.getResouce());
+		assertEquals(3, mine.getResource());
 	}
 
 	@Test

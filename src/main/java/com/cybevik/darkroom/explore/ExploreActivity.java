@@ -518,7 +518,7 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
   		}
           int current_terrain_index = mapEntity.getCenter().getTier().getTerrain().getIndex();
           if(current_terrain_index>mapEntity.getHighestVisitedTerrain()){
-        	  mapEntity.setHighestVisitiedTerrain(current_terrain_index);
+        	  mapEntity.setHighestVisitedTerrain(current_terrain_index);
           } 
           if(mapEntity.isNewTerrainVisible()){
        	   updateUI(getString(R.string.event_new_terrain));
@@ -651,7 +651,7 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
 	      	// square, so the center must still be the mine square. A missing extra counts as 0.
 	      	if(resultCode == RESULT_OK){
         		mapEntity.getSquare(mapEntity.getCenterX(), mapEntity.getCenterY()).setResource(
-        				mapEntity.getSquare(mapEntity.getCenterX(), mapEntity.getCenterY()).getResouce()-data.getIntExtra("fetched_resource", 0));	
+        				mapEntity.getSquare(mapEntity.getCenterX(), mapEntity.getCenterY()).getResource()-data.getIntExtra("fetched_resource", 0));	
         	}
     		
     	}else if (!MainActivity.mHelper.handleActivityResult(requestCode, resultCode, data)) {
@@ -723,7 +723,7 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
         					if(!traveled_mines.contains(new Point(square.getX(),square.getY()))){
     	    					traveled_mines.add(new Point(square.getX(),square.getY()));
     	    					
-    	    					if(square.getResouce()<=0){
+    	    					if(square.getResource()<=0){
     	    						if(square.getTier().getType().getIndex() == 3){
     	            					updateUI(getString(R.string.copper_waste_used_up));
     	            				}else if(square.getTier().getType().getIndex() == 7){
@@ -734,7 +734,7 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
     	    						// in onActivityResult.
     	    						Intent collect_reward = new Intent(this,CollectActivity.class);
         							collect_reward.putExtra("mine_id", square.getTier().getType().getIndex());
-        							collect_reward.putExtra("resource_left", square.getResouce());
+        							collect_reward.putExtra("resource_left", square.getResource());
         							startActivityForResult(collect_reward,DeveloperSetting.REQUEST_CODE_COLLECT);
         							isEventShowing = true;
     	    					}
@@ -803,7 +803,7 @@ public class ExploreActivity extends Activity implements View.OnClickListener{
     protected void onStart() {
         super.onStart();
         // Clears any loading overlay left from a screen transition.
-        LoadingManager.dimiss();
+        LoadingManager.dismiss();
     }
 	
 	void addtoToastLayout(View tv){

@@ -1049,7 +1049,7 @@ public class AdventureFragment extends BaseFragment implements
 			}
 
 			try {
-				LoadingManager.dimiss();
+				LoadingManager.dismiss();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -8,7 +8,7 @@ import com.cybevik.darkroom.view.AlertDialog;
 
 /**
  * Holds one shared loading dialog in static fields. initLoading must run before showLoading or
- * dimiss.
+ * dismiss.
  */
 public class LoadingManager {
 
@@ -40,7 +40,7 @@ public class LoadingManager {
         // Math.random() is in [0, 1), so the index runs from 0 to msg.length - 1, that is 0 to 13
         // for these 14 hints.
         builder.setMessage(ct.getString(msg[(int)(Math.random() * (double)msg.length)]));
-        // The dialog cannot be cancelled by the user; it closes only through dimiss().
+        // The dialog cannot be cancelled by the user; it closes only through dismiss().
         builder.setCancelable(false);
 
         dialog = builder.create();
@@ -55,7 +55,7 @@ public class LoadingManager {
         dialog.show();
     }
 
-    public static void dimiss() {
+    public static void dismiss() {
 
         dialog.dismiss();
     }

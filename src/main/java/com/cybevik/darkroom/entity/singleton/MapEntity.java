@@ -234,7 +234,7 @@ public class MapEntity extends SerializableEntity {
 	 * 
 	 * @param terrain
 	 */
-	public void setHighestVisitiedTerrain(int terrain) {
+	public void setHighestVisitedTerrain(int terrain) {
 		// Overwrites without comparing, so the caller must pass the higher value for this to stay
 		// a maximum.
 		highest_visited_terrain = terrain;

@@ -44,7 +44,7 @@ public class Square implements Serializable {
 	public void setResource(int n) {
 		this.resource_qty = n;
 	}
-	public int getResouce() {
+	public int getResource() {
 		return this.resource_qty;
 	}
 	public void setEvent6(int k) {
