@@ -131,17 +131,17 @@ public class ShieldDetailActivity extends Activity implements OnClickListener{
 			builder.setPositiveButton(getString(R.string.control_confirm),new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
 									deleteShield(index);
-									current_random_dialog.dismiss();
+									confirm_dialog.dismiss();
 
 								}
 							});
 			builder.setNegativeButton(getString(R.string.control_cancel),new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
-									current_random_dialog.dismiss();
+									confirm_dialog.dismiss();
 								}
 							});
-			current_random_dialog = builder.create();
-			current_random_dialog.show();
+			confirm_dialog = builder.create();
+			confirm_dialog.show();
 		}
 		if(v == repair){
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -150,23 +150,23 @@ public class ShieldDetailActivity extends Activity implements OnClickListener{
 			builder.setPositiveButton(getString(R.string.control_confirm),new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
 									repairShield(index);
-									current_random_dialog.dismiss();
+									confirm_dialog.dismiss();
 								}
 							});
 			builder.setNegativeButton(getString(R.string.control_cancel),new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
-									current_random_dialog.dismiss();
+									confirm_dialog.dismiss();
 								}
 							});
-			current_random_dialog = builder.create();
-			current_random_dialog.show();
+			confirm_dialog = builder.create();
+			confirm_dialog.show();
 		}
 	}
 	/**
 	 * Delete and repair share this single dialog field. Each button callback dismisses the dialog
 	 * most recently created.
 	 */
-	private AlertDialog current_random_dialog;
+	private AlertDialog confirm_dialog;
 	private LinearLayout weapon_detail_root_view ;
 	
 	/**

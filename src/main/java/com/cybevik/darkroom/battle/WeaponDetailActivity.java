@@ -28,7 +28,7 @@ public class WeaponDetailActivity extends Activity implements View.OnClickListen
 	LinearLayout skill_row;
 	Button confirm, delete, repair;
 	int index;
-	private AlertDialog current_random_dialog;
+	private AlertDialog confirm_dialog;
 	
 	private LinearLayout weapon_detail_root_view;
 	
@@ -143,7 +143,7 @@ public class WeaponDetailActivity extends Activity implements View.OnClickListen
 							deleteWeapon(index);
 							// deleteWeapon has already called finish() through passResult. The
 							// dialog is dismissed afterwards.
-							current_random_dialog.dismiss();
+							confirm_dialog.dismiss();
 
 						}
 					});
@@ -151,14 +151,14 @@ public class WeaponDetailActivity extends Activity implements View.OnClickListen
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 
-							current_random_dialog.dismiss();
+							confirm_dialog.dismiss();
 						}
 
 					});
-			// Each click replaces current_random_dialog. The button listeners read the field when
+			// Each click replaces confirm_dialog. The button listeners read the field when
 			// they run, so they dismiss the most recently created dialog.
-			current_random_dialog = builder.create();
-			current_random_dialog.show();
+			confirm_dialog = builder.create();
+			confirm_dialog.show();
 
 		}
 
@@ -172,7 +172,7 @@ public class WeaponDetailActivity extends Activity implements View.OnClickListen
 							repairWeapon(index);
 							// repairWeapon always finishes the screen, whether or not the repair
 							// succeeded.
-							current_random_dialog.dismiss();
+							confirm_dialog.dismiss();
 
 						}
 					});
@@ -180,12 +180,12 @@ public class WeaponDetailActivity extends Activity implements View.OnClickListen
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 
-							current_random_dialog.dismiss();
+							confirm_dialog.dismiss();
 						}
 
 					});
-			current_random_dialog = builder.create();
-			current_random_dialog.show();
+			confirm_dialog = builder.create();
+			confirm_dialog.show();
 
 
 		}
