@@ -124,7 +124,6 @@ public class DataRelationManager {
 	}
 
 	public void BuildWoodRoom(final Context ct) {
-		final Context c_t = ct;
 		// Wood rooms are capped at 55. At the cap, only the toast is shown and no dialog opens.
 		if (PlayerBuilding.getInstance().getWoodRoom() >= 55) {
 			game_manager.tellToast(ct
@@ -172,36 +171,36 @@ public class DataRelationManager {
 							double c = Math.random();
 							if (c <= 0.15) {
 								game_manager
-										.tellStory(c_t
+										.tellStory(ct
 												.getString(R.string.event_build_woodroom_1));
 							} else if (c <= 0.3) {
 								game_manager
-										.tellStory(c_t
+										.tellStory(ct
 												.getString(R.string.event_build_woodroom_2));
 
 							} else if (c <= 0.45) {
 								game_manager
-										.tellStory(c_t
+										.tellStory(ct
 												.getString(R.string.event_build_woodroom_3));
 
 							} else if (c <= 0.6) {
 								game_manager
-										.tellStory(c_t
+										.tellStory(ct
 												.getString(R.string.event_build_woodroom_4));
 
 							} else if (c <= 0.75) {
 								game_manager
-										.tellStory(c_t
+										.tellStory(ct
 												.getString(R.string.event_build_woodroom_5));
 
 							} else if (c <= 0.9) {
 								game_manager
-										.tellStory(c_t
+										.tellStory(ct
 												.getString(R.string.event_build_woodroom_6));
 
 							} else {
 								game_manager
-										.tellStory(c_t
+										.tellStory(ct
 												.getString(R.string.event_build_woodroom_7));
 							}
 							Effects.getInstance().playSound(Effects.CONSTRUCT);
@@ -210,7 +209,7 @@ public class DataRelationManager {
 						else {
 
 							game_manager
-									.tellToast(c_t
+									.tellToast(ct
 											.getString(R.string.resource_wood_insufficient));
 						}
 					}
@@ -226,7 +225,6 @@ public class DataRelationManager {
 	}
 
 	public void BuildTrap(final Context ct) {
-		final Context c_t = ct;
 
 		// Traps are capped at 20. The cost with t traps is 10t + 10: t = 0 costs 10 and t = 19
 		// costs 200.
@@ -260,26 +258,26 @@ public class DataRelationManager {
 							double c = Math.random();
 							if (c <= 0.2) {
 								game_manager
-										.tellStory(c_t
+										.tellStory(ct
 												.getString(R.string.event_build_trap_1));
 							} else if (c <= 0.4) {
 								game_manager
-										.tellStory(c_t
+										.tellStory(ct
 												.getString(R.string.event_build_trap_2));
 
 							} else if (c <= 0.6) {
 								game_manager
-										.tellStory(c_t
+										.tellStory(ct
 												.getString(R.string.event_build_trap_3));
 
 							} else if (c <= 0.8) {
 								game_manager
-										.tellStory(c_t
+										.tellStory(ct
 												.getString(R.string.event_build_trap_4));
 
 							} else {
 								game_manager
-										.tellStory(c_t
+										.tellStory(ct
 												.getString(R.string.event_build_trap_5));
 
 							}
@@ -289,7 +287,7 @@ public class DataRelationManager {
 						else {
 
 							game_manager
-									.tellToast(c_t
+									.tellToast(ct
 											.getString(R.string.resource_wood_insufficient));
 						}
 					}
@@ -305,7 +303,6 @@ public class DataRelationManager {
 	}
 
 	public void BuildBasket(final Context ct) {
-		final Context c_t = ct;
 
 		// Baskets are capped at 20. The cost grows with the square of the count, 30 + 4b²: b = 0
 		// costs 30, b = 5 costs 130, and b = 19 costs 1474.
@@ -345,7 +342,7 @@ public class DataRelationManager {
 									PlayerBuilding.getInstance().getBasket() + 1);
 
 							game_manager
-									.tellStory(c_t
+									.tellStory(ct
 											.getString(R.string.event_build_basket));
 							Effects.getInstance().playSound(Effects.CONSTRUCT);
 						}
@@ -353,7 +350,7 @@ public class DataRelationManager {
 						else {
 
 							game_manager
-									.tellToast(c_t
+									.tellToast(ct
 											.getString(R.string.resource_wood_insufficient));
 						}
 					}
@@ -374,7 +371,6 @@ public class DataRelationManager {
 	 * room below.
 	 */
 	public void BuildMerchant(final Context ct) {
-		final Context c_t = ct;
 		AlertDialog.Builder builder = new AlertDialog.Builder(ct);
 		builder.setCancelable(false);
 		builder.setMessage(ct
@@ -392,7 +388,7 @@ public class DataRelationManager {
 							PlayerSupply.getInstance().getFur()
 									.minusQuantity(100);
 							PlayerBuilding.getInstance().setMerchant(1);
-							game_manager.tellStory(c_t
+							game_manager.tellStory(ct
 									.getString(R.string.event_build_merchant));
 							Effects.getInstance().playSound(Effects.CONSTRUCT);
 						} else {
@@ -401,11 +397,11 @@ public class DataRelationManager {
 							if (PlayerSupply.getInstance().getWood()
 									.getQuantity() < 400) {
 								game_manager
-										.tellToast(c_t
+										.tellToast(ct
 												.getString(R.string.resource_wood_insufficient));
 							} else {
 								game_manager
-										.tellToast(c_t
+										.tellToast(ct
 												.getString(R.string.control_not_enough_fur));
 							}
 						}
@@ -421,7 +417,6 @@ public class DataRelationManager {
 	}
 
 	public void BuildFurFactory(final Context ct) {
-		final Context c_t = ct;
 		AlertDialog.Builder builder = new AlertDialog.Builder(ct);
 		builder.setCancelable(false);
 		builder.setMessage(ct
@@ -448,13 +443,13 @@ public class DataRelationManager {
 									.minusQuantity(150);
 							PlayerBuilding.getInstance().setFurFactory(1);
 							game_manager
-									.tellStory(c_t
+									.tellStory(ct
 											.getString(R.string.event_build_fur_factory));
 							Effects.getInstance().playSound(Effects.CONSTRUCT);
 						} else {
 
 							game_manager
-									.tellToast(c_t
+									.tellToast(ct
 											.getString(R.string.control_not_enough_resource));
 						}
 					}
@@ -469,7 +464,6 @@ public class DataRelationManager {
 	}
 
 	public void BuildHunterCenter(final Context ct) {
-		final Context c_t = ct;
 		AlertDialog.Builder builder = new AlertDialog.Builder(ct);
 		builder.setCancelable(false);
 		builder.setMessage(ct
@@ -494,7 +488,7 @@ public class DataRelationManager {
 									.minusQuantity(5);
 							PlayerBuilding.getInstance().setHunterCenter(1);
 							game_manager
-									.tellStory(c_t
+									.tellStory(ct
 											.getString(R.string.event_build_hunters_center));
 							Effects.getInstance().playSound(Effects.CONSTRUCT);
 						} else {
@@ -503,17 +497,17 @@ public class DataRelationManager {
 							if (PlayerSupply.getInstance().getWood()
 									.getQuantity() < 200) {
 								game_manager
-										.tellToast(c_t
+										.tellToast(ct
 												.getString(R.string.resource_wood_insufficient));
 							} else {
 								if (PlayerSupply.getInstance().getFur()
 										.getQuantity() < 10) {
 									game_manager
-											.tellToast(c_t
+											.tellToast(ct
 													.getString(R.string.control_not_enough_fur));
 								} else {
 									game_manager
-											.tellToast(c_t
+											.tellToast(ct
 													.getString(R.string.control_not_enough_meat));
 								}
 
@@ -531,7 +525,6 @@ public class DataRelationManager {
 	}
 
 	public void BuildMeatWorkShop(final Context ct) {
-		final Context c_t = ct;
 		AlertDialog.Builder builder = new AlertDialog.Builder(ct);
 		builder.setCancelable(false);
 		builder.setMessage(ct
@@ -551,7 +544,7 @@ public class DataRelationManager {
 									.minusQuantity(200);
 							PlayerBuilding.getInstance().setMeatWorkShop(1);
 							game_manager
-									.tellStory(c_t
+									.tellStory(ct
 											.getString(R.string.event_build_meatworkshop));
 							Effects.getInstance().playSound(Effects.CONSTRUCT);
 						} else {
@@ -559,11 +552,11 @@ public class DataRelationManager {
 							if (PlayerSupply.getInstance().getWood()
 									.getQuantity() < 600) {
 								game_manager
-										.tellToast(c_t
+										.tellToast(ct
 												.getString(R.string.resource_wood_insufficient));
 							} else {
 								game_manager
-										.tellToast(c_t
+										.tellToast(ct
 												.getString(R.string.control_not_enough_meat));
 							}
 
@@ -580,7 +573,6 @@ public class DataRelationManager {
 	}
 
 	public void BuildToolsRoom(final Context ct) {
-		final Context c_t = ct;
 		AlertDialog.Builder builder = new AlertDialog.Builder(ct);
 		builder.setCancelable(false);
 		builder.setMessage(ct
@@ -606,7 +598,7 @@ public class DataRelationManager {
 							PlayerSupply.getInstance().getJiaKe()
 									.minusQuantity(10);
 							PlayerBuilding.getInstance().setToolsRoom(1);
-							game_manager.tellStory(c_t
+							game_manager.tellStory(ct
 									.getString(R.string.event_build_tools_room));
 							Effects.getInstance().playSound(Effects.CONSTRUCT);
 						} else {
@@ -615,17 +607,17 @@ public class DataRelationManager {
 							if (PlayerSupply.getInstance().getWood()
 									.getQuantity() < 500) {
 								game_manager
-										.tellToast(c_t
+										.tellToast(ct
 												.getString(R.string.resource_wood_insufficient));
 							} else {
 								if (PlayerSupply.getInstance().getLeather()
 										.getQuantity() < 100) {
 									game_manager
-											.tellToast(c_t
+											.tellToast(ct
 													.getString(R.string.control_not_enough_leather));
 								} else {
 									game_manager
-											.tellToast(c_t
+											.tellToast(ct
 													.getString(R.string.control_not_enough_jiake));
 								}
 							}
@@ -763,7 +755,6 @@ public class DataRelationManager {
 	}
 
 	public void tradeJiake(final Context ct) {
-		final Context c_t = ct;
 		AlertDialog.Builder builder = new AlertDialog.Builder(ct);
 		builder.setCancelable(false);
 		builder.setMessage(ct.getString(R.string.control_want_to_trade_jiake));
@@ -781,12 +772,12 @@ public class DataRelationManager {
 							PlayerSupply.getInstance().getMeat()
 									.minusQuantity(75);
 							PlayerSupply.getInstance().getJiaKe().addQuantity(1);
-							game_manager.tellStory(c_t
+							game_manager.tellStory(ct
 									.getString(R.string.event_trade_jiake));
 							Effects.getInstance().playSound(Effects.BUY);
 						} else {
 							game_manager
-									.tellToast(c_t
+									.tellToast(ct
 											.getString(R.string.control_not_enough_resource));
 						}
 					}
@@ -814,12 +805,12 @@ public class DataRelationManager {
 									.minusQuantity(750);
 							PlayerSupply.getInstance().getJiaKe()
 									.addQuantity(10);
-							game_manager.tellStory(c_t
+							game_manager.tellStory(ct
 									.getString(R.string.event_trade_jiake_10));
 							Effects.getInstance().playSound(Effects.BUY);
 						} else {
 							game_manager
-									.tellToast(c_t
+									.tellToast(ct
 											.getString(R.string.control_not_enough_resource));
 						}
 						// This button dismisses the dialog explicitly whether the trade succeeded
@@ -838,7 +829,6 @@ public class DataRelationManager {
 	}
 
 	public void tradeCloth(final Context ct) {
-		final Context c_t = ct;
 		AlertDialog.Builder builder = new AlertDialog.Builder(ct);
 		builder.setCancelable(false);
 		builder.setMessage(ct.getString(R.string.control_want_to_trade_cloth));
@@ -851,12 +841,12 @@ public class DataRelationManager {
 							PlayerSupply.getInstance().getMeat()
 									.minusQuantity(300);
 							PlayerSupply.getInstance().getCloth().addQuantity(1);
-							game_manager.tellStory(c_t
+							game_manager.tellStory(ct
 									.getString(R.string.event_trade_cloth));
 							Effects.getInstance().playSound(Effects.BUY);
 						} else {
 							game_manager
-									.tellToast(c_t
+									.tellToast(ct
 											.getString(R.string.control_not_enough_meat));
 						}
 					}
@@ -873,12 +863,12 @@ public class DataRelationManager {
 									.minusQuantity(3000);
 							PlayerSupply.getInstance().getCloth()
 									.addQuantity(10);
-							game_manager.tellStory(c_t
+							game_manager.tellStory(ct
 									.getString(R.string.event_trade_cloth_10));
 							Effects.getInstance().playSound(Effects.BUY);
 						} else {
 							game_manager
-									.tellToast(c_t
+									.tellToast(ct
 											.getString(R.string.control_not_enough_meat));
 						}
 						dialog.dismiss();
@@ -894,7 +884,6 @@ public class DataRelationManager {
 	}
 
 	public void tradeCompass(final Context ct) {
-		final Context c_t = ct;
 		AlertDialog.Builder builder = new AlertDialog.Builder(ct);
 		builder.setCancelable(false);
 		builder.setMessage(ct
@@ -924,24 +913,24 @@ public class DataRelationManager {
 							// unlike the gamble rewards that call setQuantity.
 							Inventory.getInstance().addItem(
 									ItemBuilder.build(113));
-							game_manager.tellStory(c_t
+							game_manager.tellStory(ct
 									.getString(R.string.event_trade_compass));
 							Effects.getInstance().playSound(Effects.BUY);
 						} else {
 							if (PlayerSupply.getInstance().getFur()
 									.getQuantity() < 400) {
 								game_manager
-										.tellToast(c_t
+										.tellToast(ct
 												.getString(R.string.control_not_enough_fur));
 							} else {
 								if (PlayerSupply.getInstance().getJiaKe()
 										.getQuantity() < 20) {
 									game_manager
-											.tellToast(c_t
+											.tellToast(ct
 													.getString(R.string.control_not_enough_jiake));
 								} else {
 									game_manager
-											.tellToast(c_t
+											.tellToast(ct
 													.getString(R.string.control_not_enough_bone));
 								}
 							}
@@ -958,7 +947,6 @@ public class DataRelationManager {
 	}
 
 	public void tradeOil(final Context ct) {
-		final Context c_t = ct;
 		AlertDialog.Builder builder = new AlertDialog.Builder(ct);
 		builder.setCancelable(false);
 		builder.setMessage(ct.getString(R.string.control_want_to_trade_oil));
@@ -977,12 +965,12 @@ public class DataRelationManager {
 									.minusQuantity(100);
 							// 400 wood and 100 meat buy 100 oil.
 							PlayerSupply.getInstance().getOil().addQuantity(100);
-							game_manager.tellStory(c_t
+							game_manager.tellStory(ct
 									.getString(R.string.event_trade_oil));
 							Effects.getInstance().playSound(Effects.BUY);
 						} else {
 							game_manager
-									.tellToast(c_t
+									.tellToast(ct
 											.getString(R.string.control_not_enough_resource));
 						}
 					}
@@ -997,7 +985,6 @@ public class DataRelationManager {
 	}
 
 	public void tradeVoiceMachine(final Context ct) {
-		final Context c_t = ct;
 		AlertDialog.Builder builder = new AlertDialog.Builder(ct);
 		builder.setCancelable(false);
 		builder.setMessage(ct
@@ -1023,13 +1010,13 @@ public class DataRelationManager {
 							// This item is built from the dialog's context, unlike the id-based
 							// builds.
 							Inventory.getInstance().addItem(
-									ItemBuilder.buildVoiceMachine(c_t));
-							game_manager.tellStory(c_t
+									ItemBuilder.buildVoiceMachine(ct));
+							game_manager.tellStory(ct
 									.getString(R.string.event_trade_voice));
 							Effects.getInstance().playSound(Effects.BUY);
 						} else {
 							game_manager
-									.tellToast(c_t
+									.tellToast(ct
 											.getString(R.string.control_not_enough_resource));
 						}
 					}
@@ -1051,7 +1038,7 @@ public class DataRelationManager {
 	 * 0.85 × 0.01 = 0.85% of all gambles. Widening one band shrinks the next one unless the later
 	 * thresholds are moved as well.
 	 */
-	public void getGambleResult(Context c_t) {
+	public void getGambleResult(Context ct) {
 		double chance;
 		if (Math.random() < 0.85) {
 			chance = Math.random();
@@ -1062,9 +1049,9 @@ public class DataRelationManager {
 				int qty = (int) (1 + 3 * Math.random());
 				PlayerSupply.getInstance().getMysteriousMateral()
 						.addQuantity(qty);
-				game_manager.tellStory(c_t
+				game_manager.tellStory(ct
 						.getString(R.string.control_gamble_reward)
-						+ c_t.getString(R.string.mysterious) + "*" + qty);
+						+ ct.getString(R.string.mysterious) + "*" + qty);
 			} else {
 
 				// Chance is at least 0.01 here, so this band is 0.09 - 0.01 = 8% of the resource
@@ -1072,9 +1059,9 @@ public class DataRelationManager {
 				if (chance < 0.09) {
 					int qty = (int) (1 + 15 * Math.random());
 					PlayerSupply.getInstance().getBone().addQuantity(qty);
-					game_manager.tellStory(c_t
+					game_manager.tellStory(ct
 							.getString(R.string.control_gamble_reward)
-							+ c_t.getString(R.string.bone) + "*" + qty);
+							+ ct.getString(R.string.bone) + "*" + qty);
 				} else {
 
 					// A 6% band giving 1 to 20 of the JiaKe stock, which is announced with the
@@ -1083,27 +1070,27 @@ public class DataRelationManager {
 						int qty = (int) (1 + 20 * Math.random());
 						PlayerSupply.getInstance().getJiaKe()
 								.addQuantity(qty);
-						game_manager.tellStory(c_t
+						game_manager.tellStory(ct
 								.getString(R.string.control_gamble_reward)
-								+ c_t.getString(R.string.skull) + "*" + qty);
+								+ ct.getString(R.string.skull) + "*" + qty);
 					} else {
 
 						if (chance < 0.2) {
 							int qty = (int) (1 + 10 * Math.random());
 							PlayerSupply.getInstance().getCloth()
 									.addQuantity(qty);
-							game_manager.tellStory(c_t
+							game_manager.tellStory(ct
 									.getString(R.string.control_gamble_reward)
-									+ c_t.getString(R.string.cloth) + "*" + qty);
+									+ ct.getString(R.string.cloth) + "*" + qty);
 						} else {
 
 							if (chance < 0.23) {
 								int qty = (int) (1 + 30 * Math.random());
 								PlayerSupply.getInstance().getIron()
 										.addQuantity(qty);
-								game_manager.tellStory(c_t
+								game_manager.tellStory(ct
 										.getString(R.string.control_gamble_reward)
-										+ c_t.getString(R.string.iron)
+										+ ct.getString(R.string.iron)
 										+ "*"
 										+ qty);
 							} else {
@@ -1112,9 +1099,9 @@ public class DataRelationManager {
 									int qty = (int) (1 + 30 * Math.random());
 									PlayerSupply.getInstance().getCopper()
 											.addQuantity(qty);
-									game_manager.tellStory(c_t
+									game_manager.tellStory(ct
 											.getString(R.string.control_gamble_reward)
-											+ c_t.getString(R.string.copper)
+											+ ct.getString(R.string.copper)
 											+ "*"
 											+ qty);
 								} else {
@@ -1123,9 +1110,9 @@ public class DataRelationManager {
 										int qty = (int) (1 + 30 * Math.random());
 										PlayerSupply.getInstance().getCristal()
 												.addQuantity(qty);
-										game_manager.tellStory(c_t
+										game_manager.tellStory(ct
 												.getString(R.string.control_gamble_reward)
-												+ c_t
+												+ ct
 														.getString(R.string.cristal)
 												+ "*" + qty);
 									} else {
@@ -1136,9 +1123,9 @@ public class DataRelationManager {
 											PlayerSupply.getInstance()
 													.getDiamond()
 													.addQuantity(qty);
-											game_manager.tellStory(c_t
+											game_manager.tellStory(ct
 													.getString(R.string.control_gamble_reward)
-													+ c_t
+													+ ct
 															.getString(R.string.diamond)
 													+ "*" + qty);
 										} else {
@@ -1155,9 +1142,9 @@ public class DataRelationManager {
 												i.setQuantity(qty);
 												PlayerSupply.getInstance()
 														.addItem(i);
-												game_manager.tellStory(c_t
+												game_manager.tellStory(ct
 														.getString(R.string.control_gamble_reward)
-														+ c_t
+														+ ct
 																.getString(R.string.cao_yao)
 														+ "*" + qty);
 											} else {
@@ -1170,9 +1157,9 @@ public class DataRelationManager {
 													i.setQuantity(qty);
 													PlayerSupply.getInstance()
 															.addItem(i);
-													game_manager.tellStory(c_t
+													game_manager.tellStory(ct
 															.getString(R.string.control_gamble_reward)
-															+ c_t
+															+ ct
 																	.getString(R.string.mashroom)
 															+ "*" + qty);
 												} else {
@@ -1186,9 +1173,9 @@ public class DataRelationManager {
 														PlayerSupply
 																.getInstance()
 																.addItem(i);
-														game_manager.tellStory(c_t
+														game_manager.tellStory(ct
 																.getString(R.string.control_gamble_reward)
-																+ c_t
+																+ ct
 																		.getString(R.string.fossil)
 																+ "*" + qty);
 													} else {
@@ -1203,9 +1190,9 @@ public class DataRelationManager {
 																	.getInstance()
 																	.addItem(i);
 															game_manager
-																	.tellStory(c_t
+																	.tellStory(ct
 																			.getString(R.string.control_gamble_reward)
-																			+ c_t
+																			+ ct
 																					.getString(R.string.shell)
 																			+ "*"
 																			+ qty);
@@ -1222,9 +1209,9 @@ public class DataRelationManager {
 																		.addItem(
 																				i);
 																game_manager
-																		.tellStory(c_t
+																		.tellStory(ct
 																				.getString(R.string.control_gamble_reward)
-																				+ c_t
+																				+ ct
 																						.getString(R.string.medicine)
 																				+ "*"
 																				+ qty);
@@ -1241,9 +1228,9 @@ public class DataRelationManager {
 																			.addItem(
 																					i);
 																	game_manager
-																			.tellStory(c_t
+																			.tellStory(ct
 																					.getString(R.string.control_gamble_reward)
-																					+ c_t
+																					+ ct
 																							.getString(R.string.linzhi)
 																					+ "*"
 																					+ qty);
@@ -1262,9 +1249,9 @@ public class DataRelationManager {
 																				.addQuantity(
 																						qty);
 																		game_manager
-																				.tellStory(c_t
+																				.tellStory(ct
 																						.getString(R.string.control_gamble_reward)
-																						+ c_t
+																						+ ct
 																								.getString(R.string.leather)
 																						+ "*"
 																						+ qty);
@@ -1279,9 +1266,9 @@ public class DataRelationManager {
 																					.addQuantity(
 																							qty);
 																			game_manager
-																					.tellStory(c_t
+																					.tellStory(ct
 																							.getString(R.string.control_gamble_reward)
-																							+ c_t
+																							+ ct
 																									.getString(R.string.bacon)
 																							+ "*"
 																							+ qty);
@@ -1294,9 +1281,9 @@ public class DataRelationManager {
 																					.addQuantity(
 																							qty);
 																			game_manager
-																					.tellStory(c_t
+																					.tellStory(ct
 																							.getString(R.string.control_gamble_reward)
-																							+ c_t
+																							+ ct
 																									.getString(R.string.wood)
 																							+ "*"
 																							+ qty);
@@ -1324,76 +1311,76 @@ public class DataRelationManager {
 			// PlayerSupply.
 			chance = Math.random();
 			if (chance < 0.3) {
-				Weapon w = ItemBuilder.createWeapon(926, c_t);
+				Weapon w = ItemBuilder.createWeapon(926, ct);
 				Inventory.getInstance().addWeapon(w);
-				game_manager.tellStory(c_t
+				game_manager.tellStory(ct
 						.getString(R.string.control_gamble_reward)
-						+ c_t.getString(R.string.weapon_shou_zhua));
+						+ ct.getString(R.string.weapon_shou_zhua));
 			} else {
 				if (chance < 0.5) {
 
-					Weapon w = ItemBuilder.createWeapon(901, c_t);
+					Weapon w = ItemBuilder.createWeapon(901, ct);
 					Inventory.getInstance().addWeapon(w);
-					game_manager.tellStory(c_t
+					game_manager.tellStory(ct
 							.getString(R.string.control_gamble_reward)
-							+ c_t.getString(R.string.weapon_bone_gun));
+							+ ct.getString(R.string.weapon_bone_gun));
 				} else {
 
 					if (chance < 0.6) {
-						Weapon w = ItemBuilder.createWeapon(903, c_t);
+						Weapon w = ItemBuilder.createWeapon(903, ct);
 						Inventory.getInstance().addWeapon(w);
-						game_manager.tellStory(c_t
+						game_manager.tellStory(ct
 								.getString(R.string.control_gamble_reward)
-								+ c_t.getString(R.string.weapon_copper_sword));
+								+ ct.getString(R.string.weapon_copper_sword));
 					} else {
 						if (chance < 0.62) {
-							Shield s = ItemBuilder.createShield(700, c_t);
+							Shield s = ItemBuilder.createShield(700, ct);
 							Inventory.getInstance().addShield(s);
-							game_manager.tellStory(c_t
+							game_manager.tellStory(ct
 									.getString(R.string.control_gamble_reward)
-									+ c_t.getString(R.string.shield_round));
+									+ ct.getString(R.string.shield_round));
 						} else {
 							if (chance < 0.66) {
 								Weapon w = ItemBuilder.createWeapon(
-										904, c_t);
+										904, ct);
 								Inventory.getInstance().addWeapon(w);
 								game_manager
-										.tellStory(c_t
+										.tellStory(ct
 												.getString(R.string.control_gamble_reward)
-												+ c_t
+												+ ct
 														.getString(R.string.weapon_iron_sword));
 							} else {
 
 								if (chance < 0.67) {
 									Shield s = ItemBuilder.createShield(701,
-											c_t);
+											ct);
 									Inventory.getInstance().addShield(s);
 									game_manager
-											.tellStory(c_t
+											.tellStory(ct
 													.getString(R.string.control_gamble_reward)
-													+ c_t
+													+ ct
 															.getString(R.string.shield_iron));
 								} else {
 									if (chance < 0.675) {
 										Shield s = ItemBuilder.createShield(
-												702, c_t);
+												702, ct);
 										Inventory.getInstance().addShield(s);
 										game_manager
-												.tellStory(c_t
+												.tellStory(ct
 														.getString(R.string.control_gamble_reward)
-														+ c_t
+														+ ct
 																.getString(R.string.shield_van));
 									} else {
 
 										if (chance < 0.72) {
 											Weapon w = ItemBuilder
-													.createWeapon(938, c_t);
+													.createWeapon(938, ct);
 											Inventory.getInstance().addWeapon(
 													w);
 											game_manager
-													.tellStory(c_t
+													.tellStory(ct
 															.getString(R.string.control_gamble_reward)
-															+ c_t
+															+ ct
 																	.getString(R.string.weapon_huo_qiang));
 										} else {
 											// Several bands from here on are only 0.001 to 0.005
@@ -1402,38 +1389,38 @@ public class DataRelationManager {
 											// becomes unreachable.
 											if (chance < 0.723) {
 												Shield s = ItemBuilder
-														.createShield(703, c_t);
+														.createShield(703, ct);
 												Inventory.getInstance()
 														.addShield(s);
 												game_manager
-														.tellStory(c_t
+														.tellStory(ct
 																.getString(R.string.control_gamble_reward)
-																+ c_t
+																+ ct
 																		.getString(R.string.shield_diamond));
 											} else {
 												if (chance < 0.724) {
 													Shield s = ItemBuilder
 															.createShield(705,
-																	c_t);
+																	ct);
 													Inventory.getInstance()
 															.addShield(s);
 													game_manager
-															.tellStory(c_t
+															.tellStory(ct
 																	.getString(R.string.control_gamble_reward)
-																	+ c_t
+																	+ ct
 																			.getString(R.string.shield_wolf));
 												} else {
 													if (chance < 0.735) {
 														Weapon w = ItemBuilder
 																.createWeapon(
 																		905,
-																		c_t);
+																		ct);
 														Inventory.getInstance()
 																.addWeapon(w);
 														game_manager
-																.tellStory(c_t
+																.tellStory(ct
 																		.getString(R.string.control_gamble_reward)
-																		+ c_t
+																		+ ct
 																				.getString(R.string.weapon_cristal_sword));
 													} else {
 
@@ -1441,15 +1428,15 @@ public class DataRelationManager {
 															Weapon w = ItemBuilder
 																	.createWeapon(
 																			906,
-																			c_t);
+																			ct);
 															Inventory
 																	.getInstance()
 																	.addWeapon(
 																			w);
 															game_manager
-																	.tellStory(c_t
+																	.tellStory(ct
 																			.getString(R.string.control_gamble_reward)
-																			+ c_t
+																			+ ct
 																					.getString(R.string.weapon_diamond_sword));
 														} else {
 
@@ -1462,9 +1449,9 @@ public class DataRelationManager {
 																		.addItem(
 																				stone);
 																game_manager
-																		.tellStory(c_t
+																		.tellStory(ct
 																				.getString(R.string.control_gamble_reward)
-																				+ c_t
+																				+ ct
 																						.getString(R.string.tower_stone));
 															} else {
 																if (chance < 0.785) {
@@ -1476,9 +1463,9 @@ public class DataRelationManager {
 																			.addItem(
 																					battery);
 																	game_manager
-																			.tellStory(c_t
+																			.tellStory(ct
 																					.getString(R.string.control_gamble_reward)
-																					+ c_t
+																					+ ct
 																							.getString(R.string.battery));
 																} else {
 																	if (chance < 0.84) {
@@ -1497,84 +1484,84 @@ public class DataRelationManager {
 																				.addBagLimit(
 																						10);
 																		game_manager
-																				.tellStory(c_t
+																				.tellStory(ct
 																						.getString(R.string.control_gamble_reward)
-																						+ c_t
+																						+ ct
 																								.getString(R.string.gear_back_bag));
 																	} else {
 																		if (chance < 0.85) {
 																			Weapon w = ItemBuilder
 																					.createWeapon(
 																							918,
-																							c_t);
+																							ct);
 																			Inventory
 																					.getInstance()
 																					.addWeapon(
 																							w);
 																			game_manager
-																					.tellStory(c_t
+																					.tellStory(ct
 																							.getString(R.string.control_gamble_reward)
-																							+ c_t
+																							+ ct
 																									.getString(R.string.weapon_exotic_arrow));
 																		} else {
 																			if (chance < 0.86) {
 																				Weapon w = ItemBuilder
 																						.createWeapon(
 																								919,
-																								c_t);
+																								ct);
 																				Inventory
 																						.getInstance()
 																						.addWeapon(
 																								w);
 																				game_manager
-																						.tellStory(c_t
+																						.tellStory(ct
 																								.getString(R.string.control_gamble_reward)
-																								+ c_t
+																								+ ct
 																										.getString(R.string.weapon_exotic_axe));
 																			} else {
 																				if (chance < 0.865) {
 																					Weapon w = ItemBuilder
 																							.createWeapon(
 																									920,
-																									c_t);
+																									ct);
 																					Inventory
 																							.getInstance()
 																							.addWeapon(
 																									w);
 																					game_manager
-																							.tellStory(c_t
+																							.tellStory(ct
 																									.getString(R.string.control_gamble_reward)
-																									+ c_t
+																									+ ct
 																											.getString(R.string.weapon_exotic_knife));
 																				} else {
 																					if (chance < 0.87) {
 																						Weapon w = ItemBuilder
 																								.createWeapon(
 																										917,
-																										c_t);
+																										ct);
 																						Inventory
 																								.getInstance()
 																								.addWeapon(
 																										w);
 																						game_manager
-																								.tellStory(c_t
+																								.tellStory(ct
 																										.getString(R.string.control_gamble_reward)
-																										+ c_t
+																										+ ct
 																												.getString(R.string.weapon_exotic_sword));
 																					} else {
 																						if (chance < 0.872) {
 																							Weapon w = ItemBuilder
 																									.createWeapon(
 																											925,
-																											c_t);
+																											ct);
 																							Inventory
 																									.getInstance()
 																									.addWeapon(
 																											w);
 																							game_manager
-																									.tellStory(c_t
+																									.tellStory(ct
 																											.getString(R.string.control_gamble_reward)
-																											+ c_t
+																											+ ct
 																													.getString(R.string.weapon_hope));
 																						} else {
 																							// For ids 950 to 953 and the shields just after
@@ -1586,13 +1573,13 @@ public class DataRelationManager {
 																								Weapon w = ItemBuilder
 																										.createWeapon(
 																												950,
-																												c_t);
+																												ct);
 																								Inventory
 																										.getInstance()
 																										.addWeapon(
 																												w);
 																								game_manager
-																										.tellStory(c_t
+																										.tellStory(ct
 																												.getString(R.string.control_gamble_reward)
 																												+ w.getName());
 																							} else {
@@ -1600,13 +1587,13 @@ public class DataRelationManager {
 																									Weapon w = ItemBuilder
 																											.createWeapon(
 																													951,
-																													c_t);
+																													ct);
 																									Inventory
 																											.getInstance()
 																											.addWeapon(
 																													w);
 																									game_manager
-																											.tellStory(c_t
+																											.tellStory(ct
 																													.getString(R.string.control_gamble_reward)
 																													+ w.getName());
 																								} else {
@@ -1615,13 +1602,13 @@ public class DataRelationManager {
 																										Weapon w = ItemBuilder
 																												.createWeapon(
 																														953,
-																														c_t);
+																														ct);
 																										Inventory
 																												.getInstance()
 																												.addWeapon(
 																														w);
 																										game_manager
-																												.tellStory(c_t
+																												.tellStory(ct
 																														.getString(R.string.control_gamble_reward)
 																														+ w.getName());
 																									} else {
@@ -1630,13 +1617,13 @@ public class DataRelationManager {
 																											Weapon w = ItemBuilder
 																													.createWeapon(
 																															952,
-																															c_t);
+																															ct);
 																											Inventory
 																													.getInstance()
 																													.addWeapon(
 																															w);
 																											game_manager
-																													.tellStory(c_t
+																													.tellStory(ct
 																															.getString(R.string.control_gamble_reward)
 																															+ w.getName());
 																										} else {
@@ -1645,13 +1632,13 @@ public class DataRelationManager {
 																												Shield s = ItemBuilder
 																														.createShield(
 																																714,
-																																c_t);
+																																ct);
 																												Inventory
 																														.getInstance()
 																														.addShield(
 																																s);
 																												game_manager
-																														.tellStory(c_t
+																														.tellStory(ct
 																																.getString(R.string.control_gamble_reward)
 																																+ s.getName());
 																											} else {
@@ -1660,13 +1647,13 @@ public class DataRelationManager {
 																													Shield s = ItemBuilder
 																															.createShield(
 																																	713,
-																																	c_t);
+																																	ct);
 																													Inventory
 																															.getInstance()
 																															.addShield(
 																																	s);
 																													game_manager
-																															.tellStory(c_t
+																															.tellStory(ct
 																																	.getString(R.string.control_gamble_reward)
 																																	+ s.getName());
 																												} else {
@@ -1675,13 +1662,13 @@ public class DataRelationManager {
 																														Shield s = ItemBuilder
 																																.createShield(
 																																		706,
-																																		c_t);
+																																		ct);
 																														Inventory
 																																.getInstance()
 																																.addShield(
 																																		s);
 																														game_manager
-																																.tellStory(c_t
+																																.tellStory(ct
 																																		.getString(R.string.control_gamble_reward)
 																																		+ s.getName());
 																													} else {
@@ -1690,13 +1677,13 @@ public class DataRelationManager {
 																															Shield s = ItemBuilder
 																																	.createShield(
 																																			709,
-																																			c_t);
+																																			ct);
 																															Inventory
 																																	.getInstance()
 																																	.addShield(
 																																			s);
 																															game_manager
-																																	.tellStory(c_t
+																																	.tellStory(ct
 																																			.getString(R.string.control_gamble_reward)
 																																			+ s.getName());
 																														} else {
@@ -1713,9 +1700,9 @@ public class DataRelationManager {
 																																	.addItem(
 																																			avoid_stone);
 																															game_manager
-																																	.tellStory(c_t
+																																	.tellStory(ct
 																																			.getString(R.string.control_gamble_reward)
-																																			+ c_t
+																																			+ ct
 																																					.getString(R.string.avoid_stone));
 
 																														}
@@ -1756,7 +1743,6 @@ public class DataRelationManager {
 	}
 
 	public void gamble(final Context ct) {
-		final Context c_t = ct;
 		AlertDialog.Builder builder = new AlertDialog.Builder(ct);
 		builder.setCancelable(false);
 		builder.setMessage(ct.getString(R.string.control_gamble));
@@ -1778,13 +1764,13 @@ public class DataRelationManager {
 					PlayerSupply.getInstance().getWood().minusQuantity(400);
 					PlayerSupply.getInstance().getMeat().minusQuantity(600);
 					Effects.getInstance().playSound(Effects.BUY);
-					getGambleResult(c_t);
+					getGambleResult(ct);
 
 				}
 
 				else {
 					game_manager
-							.tellToast(c_t
+							.tellToast(ct
 									.getString(R.string.control_not_enough_resource));
 				}
 			}
@@ -1808,13 +1794,13 @@ public class DataRelationManager {
 							PlayerSupply.getInstance().getItem(120)
 									.minusQuantity(1);
 							Effects.getInstance().playSound(Effects.BUY);
-							getGambleResult(c_t);
+							getGambleResult(ct);
 							dialog.dismiss();
 						}
 
 						else {
 							game_manager
-									.tellToast(c_t
+									.tellToast(ct
 											.getString(R.string.control_not_enough_resource));
 							dialog.dismiss();
 						}
@@ -1832,7 +1818,6 @@ public class DataRelationManager {
 	}
 
 	public void tradeBone(final Context ct) {
-		final Context c_t = ct;
 		AlertDialog.Builder builder = new AlertDialog.Builder(ct);
 		builder.setCancelable(false);
 		builder.setMessage(ct.getString(R.string.control_want_to_trade_bone));
@@ -1845,12 +1830,12 @@ public class DataRelationManager {
 							PlayerSupply.getInstance().getMeat()
 									.minusQuantity(150);
 							PlayerSupply.getInstance().getBone().addQuantity(1);
-							game_manager.tellStory(c_t
+							game_manager.tellStory(ct
 									.getString(R.string.event_trade_bone));
 							Effects.getInstance().playSound(Effects.BUY);
 						} else {
 							game_manager
-									.tellToast(c_t
+									.tellToast(ct
 											.getString(R.string.control_not_enough_meat));
 						}
 					}
@@ -1866,12 +1851,12 @@ public class DataRelationManager {
 							PlayerSupply.getInstance().getMeat()
 									.minusQuantity(1500);
 							PlayerSupply.getInstance().getBone().addQuantity(10);
-							game_manager.tellStory(c_t
+							game_manager.tellStory(ct
 									.getString(R.string.event_trade_bone_10));
 							Effects.getInstance().playSound(Effects.BUY);
 						} else {
 							game_manager
-									.tellToast(c_t
+									.tellToast(ct
 											.getString(R.string.control_not_enough_meat));
 						}
 						dialog.dismiss();
@@ -1888,7 +1873,6 @@ public class DataRelationManager {
 	}
 
 	public void tradeRainShoe(final Context ct) {
-		final Context c_t = ct;
 		AlertDialog.Builder builder = new AlertDialog.Builder(ct);
 		builder.setCancelable(false);
 		builder.setMessage(ct.getString(R.string.control_want_to_trade_rain_shoe));
@@ -1905,12 +1889,12 @@ public class DataRelationManager {
 									.minusQuantity(1);
 							Inventory.getInstance().addItem(
 									ItemBuilder.build(518)); //rain shoe
-							game_manager.tellStory(c_t
+							game_manager.tellStory(ct
 									.getString(R.string.event_trade_rain_shoe));
 							Effects.getInstance().playSound(Effects.BUY);
 						} else {
 							game_manager
-									.tellToast(c_t
+									.tellToast(ct
 											.getString(R.string.control_not_enough_resource));
 						}
 					}
@@ -1925,7 +1909,6 @@ public class DataRelationManager {
 	}
 
 	public void tradeBail(final Context ct) {
-		final Context c_t = ct;
 		AlertDialog.Builder builder = new AlertDialog.Builder(ct);
 		builder.setCancelable(false);
 		builder.setMessage(ct.getString(R.string.control_want_to_trade_bail));
@@ -1950,17 +1933,17 @@ public class DataRelationManager {
 								Item bail = ItemBuilder.build(601);
 								bail.setQuantity(1);
 								Inventory.getInstance().addItem(bail);
-								game_manager.tellStory(c_t
+								game_manager.tellStory(ct
 										.getString(R.string.event_trade_bail));
 								Effects.getInstance().playSound(Effects.BUY);
 							} else {
 								game_manager
-										.tellToast(c_t
+										.tellToast(ct
 												.getString(R.string.control_not_enough_resource));
 							}
 						} catch (Exception ex) {
 							game_manager
-									.tellToast(c_t
+									.tellToast(ct
 											.getString(R.string.control_not_enough_resource));
 							ex.printStackTrace();
 						}
@@ -1976,7 +1959,6 @@ public class DataRelationManager {
 	}
 
 	public void tradeWindHat(final Context ct) {
-		final Context c_t = ct;
 		AlertDialog.Builder builder = new AlertDialog.Builder(ct);
 		builder.setCancelable(false);
 		builder.setMessage(ct
@@ -1999,17 +1981,17 @@ public class DataRelationManager {
 										.minusQuantity(3);
 								Item wind_hat = ItemBuilder.build(602);
 								Inventory.getInstance().addItem(wind_hat);
-								game_manager.tellStory(c_t
+								game_manager.tellStory(ct
 										.getString(R.string.event_trade_wind_hat));
 								Effects.getInstance().playSound(Effects.BUY);
 							} else {
 								game_manager
-										.tellToast(c_t
+										.tellToast(ct
 												.getString(R.string.control_not_enough_resource));
 							}
 						} catch (Exception ex) {
 							game_manager
-									.tellToast(c_t
+									.tellToast(ct
 											.getString(R.string.control_not_enough_resource));
 							ex.printStackTrace();
 						}
@@ -2025,7 +2007,6 @@ public class DataRelationManager {
 	}
 
 	public void tradeShieldRound(final Context ct) {
-		final Context c_t = ct;
 		AlertDialog.Builder builder = new AlertDialog.Builder(ct);
 		builder.setCancelable(false);
 		builder.setMessage(ct
@@ -2048,20 +2029,20 @@ public class DataRelationManager {
 								PlayerSupply.getInstance().getJiaKe()
 										.minusQuantity(30);
 								Shield shield_round = ItemBuilder
-										.createShield(700, c_t);
+										.createShield(700, ct);
 								Inventory.getInstance().addShield(shield_round);
 								game_manager
-										.tellStory(c_t
+										.tellStory(ct
 												.getString(R.string.traded_shield_round));
 								Effects.getInstance().playSound(Effects.BUY);
 							} else {
 								game_manager
-										.tellToast(c_t
+										.tellToast(ct
 												.getString(R.string.control_not_enough_resource));
 							}
 						} catch (Exception ex) {
 							game_manager
-									.tellToast(c_t
+									.tellToast(ct
 											.getString(R.string.control_not_enough_resource));
 							ex.printStackTrace();
 						}
@@ -2077,7 +2058,6 @@ public class DataRelationManager {
 	}
 
 	public void tradeShieldIron(final Context ct) {
-		final Context c_t = ct;
 		AlertDialog.Builder builder = new AlertDialog.Builder(ct);
 		builder.setCancelable(false);
 		builder.setMessage(ct
@@ -2098,20 +2078,20 @@ public class DataRelationManager {
 								PlayerSupply.getInstance().getIron()
 										.minusQuantity(100);
 								Shield shield = ItemBuilder
-										.createShield(701, c_t);
+										.createShield(701, ct);
 								Inventory.getInstance().addShield(shield);
 								game_manager
-										.tellStory(c_t
+										.tellStory(ct
 												.getString(R.string.traded_shield_iron));
 								Effects.getInstance().playSound(Effects.BUY);
 							} else {
 								game_manager
-										.tellToast(c_t
+										.tellToast(ct
 												.getString(R.string.control_not_enough_resource));
 							}
 						} catch (Exception ex) {
 							game_manager
-									.tellToast(c_t
+									.tellToast(ct
 											.getString(R.string.control_not_enough_resource));
 							ex.printStackTrace();
 						}
@@ -2127,7 +2107,6 @@ public class DataRelationManager {
 	}
 
 	public void tradeShieldVan(final Context ct) {
-		final Context c_t = ct;
 		AlertDialog.Builder builder = new AlertDialog.Builder(ct);
 		builder.setCancelable(false);
 		builder.setMessage(ct
@@ -2148,20 +2127,20 @@ public class DataRelationManager {
 								PlayerSupply.getInstance().getCristal()
 										.minusQuantity(300);
 								Shield shield = ItemBuilder
-										.createShield(702, c_t);
+										.createShield(702, ct);
 								Inventory.getInstance().addShield(shield);
 								game_manager
-										.tellStory(c_t
+										.tellStory(ct
 												.getString(R.string.traded_shield_van));
 								Effects.getInstance().playSound(Effects.BUY);
 							} else {
 								game_manager
-										.tellToast(c_t
+										.tellToast(ct
 												.getString(R.string.control_not_enough_resource));
 							}
 						} catch (Exception ex) {
 							game_manager
-									.tellToast(c_t
+									.tellToast(ct
 											.getString(R.string.control_not_enough_resource));
 							ex.printStackTrace();
 						}
@@ -2177,7 +2156,6 @@ public class DataRelationManager {
 	}
 
 	public void tradeShieldDiamond(final Context ct) {
-		final Context c_t = ct;
 		AlertDialog.Builder builder = new AlertDialog.Builder(ct);
 		builder.setCancelable(false);
 		builder.setMessage(ct
@@ -2205,20 +2183,20 @@ public class DataRelationManager {
 								PlayerSupply.getInstance().getMysteriousMateral()
 										.minusQuantity(1);
 								Shield shield = ItemBuilder
-										.createShield(703, c_t);
+										.createShield(703, ct);
 								Inventory.getInstance().addShield(shield);
 								game_manager
-										.tellStory(c_t
+										.tellStory(ct
 												.getString(R.string.traded_shield_diamond));
 								Effects.getInstance().playSound(Effects.BUY);
 							} else {
 								game_manager
-										.tellToast(c_t
+										.tellToast(ct
 												.getString(R.string.control_not_enough_resource));
 							}
 						} catch (Exception ex) {
 							game_manager
-									.tellToast(c_t
+									.tellToast(ct
 											.getString(R.string.control_not_enough_resource));
 							ex.printStackTrace();
 						}
@@ -2234,7 +2212,6 @@ public class DataRelationManager {
 	}
 
 	public void tradeShieldLegend1(final Context ct) {
-		final Context c_t = ct;
 		AlertDialog.Builder builder = new AlertDialog.Builder(ct);
 		builder.setCancelable(false);
 		builder.setMessage(ct
@@ -2262,20 +2239,20 @@ public class DataRelationManager {
 								PlayerSupply.getInstance().getItem(117)
 										.minusQuantity(5);
 								Shield shield = ItemBuilder
-										.createShield(704, c_t);
+										.createShield(704, ct);
 								Inventory.getInstance().addShield(shield);
 								game_manager
-										.tellStory(c_t
+										.tellStory(ct
 												.getString(R.string.traded_shield_legend1));
 								Effects.getInstance().playSound(Effects.BUY);
 							} else {
 								game_manager
-										.tellToast(c_t
+										.tellToast(ct
 												.getString(R.string.control_not_enough_resource));
 							}
 						} catch (Exception ex) {
 							game_manager
-									.tellToast(c_t
+									.tellToast(ct
 											.getString(R.string.control_not_enough_resource));
 							ex.printStackTrace();
 						}
@@ -2290,7 +2267,6 @@ public class DataRelationManager {
 		builder.create().show();
 	}
 	public void tradeWeaponEtc(final Context ct) {
-		final Context c_t = ct;
 		AlertDialog.Builder builder = new AlertDialog.Builder(ct);
 		builder.setCancelable(false);
 		builder.setMessage(ct
@@ -2329,12 +2305,12 @@ public class DataRelationManager {
 										.minusQuantity(30);
 							} else {
 								game_manager
-										.tellToast(c_t
+										.tellToast(ct
 												.getString(R.string.control_not_enough_resource));
 							}
 						} catch (Exception ex) {
 							game_manager
-									.tellToast(c_t
+									.tellToast(ct
 											.getString(R.string.control_not_enough_resource));
 							ex.printStackTrace();
 						}
