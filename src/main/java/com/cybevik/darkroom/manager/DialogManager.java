@@ -57,10 +57,10 @@ public class DialogManager {
     private boolean isDialogShowing = false;
 
     public void read_random_dialog_event() {
-        // cc is drawn once and shared by the two blocks below. Any cc at or under 0.02 also passes
+        // eventRoll is drawn once and shared by the two blocks below. Any eventRoll at or under 0.02 also passes
         // the under-0.05 test, so both blocks can run in one call. The second block then shows
         // nothing if the first already opened a dialog.
-        double cc = Math.random();
+        double eventRoll = Math.random();
 
         // These are the memory-piece events, one per value of memorry_recory__status from 0 to 2.
         // Each accepted event calls rewardMemorryPiece, which raises the status. The next check in
@@ -95,9 +95,9 @@ public class DialogManager {
 
         // Each band of chance below maps to one event. Values between the bands (for example
         // 0.03–0.1, 0.13–0.15, 0.18–0.2, 0.22–0.27, 0.34–0.36, 0.65–0.80, 0.89–0.92 and 0.98 and
-        // above) open nothing. With cc at or under 0.02, band 0 fires about 0.02 × 0.03 = 0.0006
+        // above) open nothing. With eventRoll at or under 0.02, band 0 fires about 0.02 × 0.03 = 0.0006
         // of calls.
-        if (cc <= 0.02) {
+        if (eventRoll <= 0.02) {
 
             double chance = Math.random();
 
@@ -194,7 +194,7 @@ public class DialogManager {
         // This block offers tasks. Every offer needs getCurrentTaskId() < 0, so only one task is
         // ever offered or held at a time. Accepting a task makes every later offer fail until the
         // id drops below 0 again.
-        if (cc < 0.05) {
+        if (eventRoll < 0.05) {
 
             // When an adventure cannot start, every task offer is skipped, including -8. The
             // random events above have already run by this point.
@@ -490,10 +490,10 @@ public class DialogManager {
 
                         // The roll splits 30%, 30% and 40% among three stories with no other
                         // effect.
-                        double cc = Math.random();
-                        if (cc <= 0.3) {
+                        double eventRoll = Math.random();
+                        if (eventRoll <= 0.3) {
                             game_manager.tellStory(ct.getString(R.string.story_3_6_4_1_1));
-                        } else if (cc <= 0.6) {
+                        } else if (eventRoll <= 0.6) {
                             game_manager.tellStory(ct.getString(R.string.story_3_6_4_1_2));
                         } else {
                             game_manager.tellStory(ct.getString(R.string.story_3_6_4_1_3));
@@ -527,7 +527,7 @@ public class DialogManager {
                 builder.setPositiveButton(ct.getString(R.string.action_3_6_5_1), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        double cc = Math.random();
+                        double eventRoll = Math.random();
 
                         // The bands split the roll as follows. Under 0.25 (25%) gives a story
                         // only. From 0.25 to 0.35 (10%) loses a wood room and lowers the
@@ -536,16 +536,16 @@ public class DialogManager {
                         // The remaining 35% offers the crazy-brother dialog, but only with more
                         // than 3 people and the story at stage 0. Otherwise it falls back to the
                         // same fur and meat reward.
-                        if (cc < 0.25) {
+                        if (eventRoll < 0.25) {
                             game_manager.tellStory(ct.getString(R.string.story_3_6_5_1_1));
                             isDialogShowing = false;
-                        } else if (cc < 0.35 && PlayerBuilding.getInstance().getWoodRoom() > 0) {
+                        } else if (eventRoll < 0.35 && PlayerBuilding.getInstance().getWoodRoom() > 0) {
                             game_manager.tellStory(ct.getString(R.string.story_3_6_5_1_2));
                             PlayerBuilding.getInstance().setWoodRoom(PlayerBuilding.getInstance().getWoodRoom() - 1);
                             Population.getInstance().setPopulationUpperLimit(Population.getInstance().getPopulationUpperLimit() - 5);
                             game_manager.tellToast(ct.getString(R.string.wood_room_decrease) + 1);
                             isDialogShowing = false;
-                        } else if (cc < 0.65) {
+                        } else if (eventRoll < 0.65) {
                             game_manager.tellStory(ct.getString(R.string.story_3_6_5_1_3));
                             PlayerSupply.getInstance().getFur().addQuantity(50);
                             PlayerSupply.getInstance().getMeat().addQuantity(50);
@@ -654,12 +654,12 @@ public class DialogManager {
                 builder.setNegativeButton(ct.getString(R.string.action_3_6_6_1), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        double cc = Math.random();
+                        double eventRoll = Math.random();
 
                         // From 0.8 upward (20%) no story is told.
-                        if (cc < 0.3) {
+                        if (eventRoll < 0.3) {
                             game_manager.tellStory(ct.getString(R.string.story_3_6_6_1_2));
-                        } else if (cc < 0.8) {
+                        } else if (eventRoll < 0.8) {
                             game_manager.tellStory(ct.getString(R.string.story_3_6_6_1_1));
                         }
 
