@@ -57,9 +57,9 @@ public class DialogManager {
     private boolean isDialogShowing = false;
 
     public void read_random_dialog_event() {
-        // eventRoll is drawn once and shared by the two blocks below. Any eventRoll at or under 0.02 also passes
-        // the under-0.05 test, so both blocks can run in one call. The second block then shows
-        // nothing if the first already opened a dialog.
+        // eventRoll is drawn once and shared by the two blocks below. Any eventRoll at or under
+        // 0.02 also passes the under-0.05 test, so both blocks can run in one call. The second block
+        // then shows nothing if the first already opened a dialog.
         double eventRoll = Math.random();
 
         // These are the memory-piece events, one per value of memorry_recory__status from 0 to 2.
@@ -95,8 +95,8 @@ public class DialogManager {
 
         // Each band of chance below maps to one event. Values between the bands (for example
         // 0.03–0.1, 0.13–0.15, 0.18–0.2, 0.22–0.27, 0.34–0.36, 0.65–0.80, 0.89–0.92 and 0.98 and
-        // above) open nothing. With eventRoll at or under 0.02, band 0 fires about 0.02 × 0.03 = 0.0006
-        // of calls.
+        // above) open nothing. With eventRoll at or under 0.02, band 0 fires about
+        // 0.02 × 0.03 = 0.0006 of calls.
         if (eventRoll <= 0.02) {
 
             double chance = Math.random();
