@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The village (issue 3): gathering wood, checking traps, workers, the wood room's buildings and
+ * The village: gathering wood, checking traps, workers, the wood room's buildings and
  * the growing population, played from MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
